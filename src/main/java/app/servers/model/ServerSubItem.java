@@ -1,0 +1,35 @@
+package app.servers.model;
+
+import app.vpn.config.ServerInfo;
+
+public class ServerSubItem extends e.c.a.c.a.e.a_2 implements e.c.a.c.a.e.b_2 {
+    /**
+     * Type 1 selects the server_sub_item layout in ServerAdapter.
+     */
+    public static final int ITEM_SUB_SERVER = 1;
+    public String  name;
+    public String iconUrl;
+    public int load;
+    public long pingTime;
+    public int id;
+
+    /**
+     * Copies the server's fields at construction, so later changes to the ServerInfo do not show
+     * in this item.
+     */
+    public ServerSubItem(ServerInfo server) {
+        this.name = server.getName();
+        this.iconUrl = server.getIcon();
+        server.getIp();
+        this.load = server.getLoad();
+        boolean bUdp = server.bUdp;
+        boolean bVip = server.bVip;
+        this.pingTime = server.pingTime;
+        this.id = server.id;
+    }
+
+    @Override
+    public int a() {
+        return ITEM_SUB_SERVER;
+    }
+}

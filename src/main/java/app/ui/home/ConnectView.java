@@ -1,0 +1,17 @@
+package app.ui.home;
+
+import app.mvp.base.BaseView;
+
+/**
+ * showConnectionState gets 0 or 1 from callbacks, and 2 or 3 right after a request.
+ */
+public interface ConnectView extends BaseView {
+
+    void showConnectionState(int signal);
+
+    void showConnectionResult(boolean show);
+
+    void showErrorMessage(String message, String url);
+
+    void showConnecting();
+}

@@ -1,0 +1,23 @@
+package app.ui.home;
+
+/**
+ * Static helpers that take the target view as an explicit argument.
+ */
+public final class ConnectViewActions {
+
+    public static void showStatus(final ConnectView view, final int status) {
+
+    }
+
+    public static void showProgress(final ConnectView view) {
+
+    }
+
+    public static void showMessage(final ConnectView view, final String title, final String message) {
+
+    }
+
+    public static void showToggle(final ConnectView view, final boolean connect) {
+
+    }
+}

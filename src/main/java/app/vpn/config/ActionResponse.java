@@ -1,0 +1,10 @@
+package app.vpn.config;
+
+import com.valtavo.master.iranvpn.utils.proguard.IMembers;
+
+/**
+ * Response body holding a single integer status.
+ */
+public class ActionResponse implements IMembers {
+    public int status;
+}

@@ -1,0 +1,36 @@
+package app.vpn.connect;
+
+import android.text.TextUtils;
+
+import com.valtavo.master.iranvpn.core.LocationSingleton;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+public class CountryLoader implements Runnable {
+    public final LocationSingleton location;
+
+    public CountryLoader(LocationSingleton holder) {
+        this.location = holder;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Locale enLocal = Locale.ENGLISH;
+            Locale[] availableLocales = Locale.getAvailableLocales();
+            // The map is rebuilt from scratch. It maps country code to English name, skips locales
+            // with no country, and a later locale with the same code replaces an earlier one.
+            location.requestHeaders = new HashMap<>();
+            for (Locale lc : availableLocales) {
+                String countryCode = lc.getCountry();
+                String countryName = lc.getDisplayCountry(enLocal);
+                if (!TextUtils.isEmpty(countryCode)) {
+                    location.requestHeaders.put(countryCode, countryName);
+                }
+            }
+        } catch (Throwable ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.vpn.network;
+
+import app.vpn.config.FlowableHelper;
+
+import f.b.g_2;
+import f.b.h_2;
+import f.b.q.e.c.b_2;
+
+import java.io.IOException;
+
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+
+final class GetRequestSubscriber<T> implements h_2<T> {
+    private final String url;
+    private final Class<T> type;
+
+    GetRequestSubscriber(String url, Class<T> type) {
+        this.url = url;
+        this.type = type;
+    }
+
+    @Override
+    public void a(final g_2<T> emitter) throws Exception {
+        try {
+            final String finalUrl = url.trim();
+            String urlReal = finalUrl.startsWith("http") ? finalUrl : "http://api.server.example:8859/" + finalUrl;
+            Request request = new Request.Builder().get().cacheControl(CacheControl.FORCE_NETWORK).url(urlReal).build();
+            AppHelper.httpClient.newCall(request).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    ((b_2.a_2) emitter).a(e);
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    if (type != null) {
+                        String rawResult = response.body().string();
+                        (new String[1])[0] = rawResult;
+                        Object newItem = FlowableHelper.deserialize(rawResult, type);
+                        ((b_2.a_2) emitter).a(newItem);
+                    } else {
+                        String rawResult = response.body().string();
+                        ((b_2.a_2) emitter).a(rawResult);
+                    }
+
+                }
+            });
+        } catch (Throwable e) {
+            ((b_2.a_2) emitter).a(e);
+        }
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.valtavo.master.iranvpn.ui.home;
+
+import app.mvp.base.BaseFragment;
+import app.ui.home.ConnectErrorView;
+
+/**
+ * Declares no members; everything comes from BaseFragment and ConnectErrorView.
+ */
+public class ContactUsFragment extends BaseFragment
+        implements ConnectErrorView {
+}

@@ -1,0 +1,110 @@
+package com.valtavo.master.iranvpn.ui.home;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.valtavo.master.iranvpn.R;
+
+import app.mvp.base.BaseFragment;
+import app.mvp.base.BasePresenter;
+import app.ui.home.ConnectPresenterBase;
+import app.ui.home.ConnectReportView;
+import app.ui.home.ConnectViewActions;
+import app.vpn.network.AppHelper;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+public class TestConnectionFragment extends BaseFragment implements ConnectReportView {
+
+    @BindView(R.id.btn_layout)
+    public FrameLayout btnLayout;
+
+    @BindView(R.id.iv_check_icon)
+    public ImageView ivCheckIcon;
+
+    @BindView(R.id.progressBar)
+    public ProgressBar progressBar;
+
+    @BindView(R.id.tv_check_btn)
+    public TextView tvCheckBtn;
+
+    @BindView(R.id.tv_check_title)
+    public TextView tvCheckTitle;
+
+    @Override
+    public void initViews() {
+    }
+
+    @OnClick({R.id.btn_layout, R.id.tv_check_title})
+    public void onViewClicked(View view) {
+        int id = view.getId();
+        if (id == R.id.btn_layout || id == R.id.tv_check_title) {
+            // 8 is View.GONE and 0 is View.VISIBLE, so the button text hides while the spinner
+            // runs.
+            this.tvCheckBtn.setVisibility(8);
+            this.progressBar.setVisibility(0);
+            final long timeMillis = System.currentTimeMillis();
+            // observeOn moves both callbacks to the main thread so they can touch views.
+            AppHelper.fetchJson("https://www.google.com", null).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+                // The shown time is elapsed minus 50 ms; for example, 320 ms measured shows 270.
+                // Anything under 50 ms shows a value below zero.
+                this.tvCheckTitle.setText(String.format(getString(R.string.connection_test_available), Long.valueOf((System.currentTimeMillis() - timeMillis) - 50L)));
+                this.tvCheckBtn.setVisibility(0);
+                this.progressBar.setVisibility(8);
+            }, error -> {
+                // Exceptions here, such as views already nulled by unbind, are swallowed.
+                try {
+                    this.tvCheckTitle.setText(String.format(getString(R.string.connection_test_error), "fail to connect www.google.com"));
+                    this.tvCheckBtn.setVisibility(0);
+                    this.progressBar.setVisibility(8);
+                } catch (Exception e) {
+                }
+            });
+        }
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return new BasePresenter<>();
+    }
+
+    @Override
+    public void showProgress() {
+        ConnectViewActions.showProgress(this);
+    }
+
+    @Override
+    public void showStatus(int i) {
+        ConnectViewActions.showStatus(this, i);
+    }
+
+    @Override
+    public void showMessage(String first, String second) {
+        ConnectViewActions.showMessage(this, first, second);
+    }
+
+    @Override
+    public void showToggle(boolean enabled) {
+        ConnectViewActions.showToggle(this, enabled);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_test_connection;
+    }
+
+    @Override
+    public ConnectPresenterBase getPresenter() {
+        BasePresenter presenter2 = super.getPresenter2();
+        if (presenter2 instanceof ConnectPresenterBase) {
+            return (ConnectPresenterBase) presenter2;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,54 @@
+package com.valtavo.master.iranvpn.ui.home;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.valtavo.master.iranvpn.R;
+
+/**
+ * Binds the location views. A click on the info layout calls onViewClicked, which opens
+ * LocationActivity.
+ */
+public class WhatsIPFragment_ViewBinding implements Unbinder {
+    public WhatsIPFragment target;
+    public View ipInfoLayoutView;
+
+    public WhatsIPFragment_ViewBinding(final WhatsIPFragment whatsIPFragment, View view) {
+        this.target = whatsIPFragment;
+        whatsIPFragment.tvLocationBtn = Utils.findRequiredViewAsType(view, R.id.tv_location_btn, "field 'tvLocationBtn'", TextView.class);
+        whatsIPFragment.tvLocationTitle = Utils.findRequiredViewAsType(view, R.id.tv_location_title, "field 'tvLocationTitle'", TextView.class);
+        // findRequiredView throws if the layout lacks ipInfoLayout; the message names both the
+        // field and the click method.
+        View viewFindRequiredView = Utils.findRequiredView(view, R.id.ipInfoLayout, "field 'ipInfoLayout' and method 'onViewClicked'");
+        whatsIPFragment.ipInfoLayout = Utils.castView(viewFindRequiredView, R.id.ipInfoLayout, "field 'ipInfoLayout'", RelativeLayout.class);
+        this.ipInfoLayoutView = viewFindRequiredView;
+        // The listener captures the fragment, so unbind clears it. Clicks arriving before the
+        // first one is handled are dropped.
+        viewFindRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view2) {
+                whatsIPFragment.onViewClicked();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        WhatsIPFragment whatsIPFragment = this.target;
+        // A second unbind throws, because the first one cleared target.
+        if (whatsIPFragment == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        whatsIPFragment.tvLocationBtn = null;
+        whatsIPFragment.tvLocationTitle = null;
+        whatsIPFragment.ipInfoLayout = null;
+        this.ipInfoLayoutView.setOnClickListener(null);
+        this.ipInfoLayoutView = null;
+    }
+}

@@ -1,0 +1,7 @@
+package e.k.a.auth.google;
+
+/**
+ * Marker type. GoogleSignInHelper casts it to the login screen's listener.
+ */
+public interface SignInCallback {
+}

@@ -1,0 +1,35 @@
+package e.k.a.ui.common;
+
+import com.valtavo.master.iranvpn.ui.SplashActivity;
+
+import app.vpn.config.AppPrefs;
+
+public class SplashAdListener implements e.d.a.a.a.d.b_2 {
+    public final SplashActivity activity;
+    public SplashAdListener(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void a(e.d.a.a.a.e.b_2 startAd) {
+        // quickLaunch is set only when an ad arrives, but startAd is stored even when it is null.
+        if (startAd != null){
+            activity.quickLaunch = true;
+        }
+        activity.startAd = startAd;
+        final int firstOpen = AppPrefs.getFirstOpen();
+        // The animation is posted, with a 1 ms delay, only when getFirstOpen returns 1.
+        if (firstOpen == 1) {
+            activity.handler.postDelayed(() -> SplashActivity.startDefaultAnimation(activity), 1);
+        }
+    }
+
+    @Override
+    public void a(int code) {
+    }
+}
