@@ -6,18 +6,18 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import app.vpn.model.ClientState;
-import app.vpn.model.SendResponse;
 import app.vpn.model.ServerStatus;
 import app.vpn.model.StatusSnapshot;
 import app.vpn.connect.ServerManager;
 import app.vpn.config.AppPrefs;
 import app.vpn.config.FlowableHelper;
 import app.vpn.config.ServerInfo;
+import app.vpn.config.StatusResponse;
 import app.vpn.network.AppHelper;
 
-import f.b.j_2;
-import f.b.n.b_2;
-import f.b.t.a_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class ServerLogger {
     public Handler handler;
-    public a_2<Integer> pingSubject = a_2.b();
+    public PublishSubject<Integer> pingSubject = PublishSubject.create();
     /**
      * FIFO of attempt start times, one entry per logPing call. The capacity of 100 only sizes the
      * deque up front; it still grows past 100.
@@ -68,10 +68,10 @@ public class ServerLogger {
             }
         };
 
-        pingSubject.a(new j_2() {
-            public b_2 subscription;
+        pingSubject.subscribe(new Observer() {
+            public Disposable subscription;
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 subscription = d;
             }
 
@@ -168,9 +168,9 @@ public class ServerLogger {
     }
 
     public final void emit(int status) {
-        // Emits only when the array read from pingSubject.b is non-empty. Otherwise the status is
-        // dropped and the pending timeout still fires.
-        if (pingSubject.b.get().length != 0)
+        // Emits only while pingSubject has observers. Otherwise the status is dropped and the
+        // pending timeout still fires.
+        if (pingSubject.hasObservers())
             pingSubject.onNext(status);
     }
 
@@ -185,12 +185,12 @@ public class ServerLogger {
         for (int i = logs.size() - 1; i >= 0; i--) {
             ClientState log = logs.get(i);
 
-            AppHelper.postEncoded("s/send", log, SendResponse.class)
-                    .a(new j_2() {
-                        public b_2 subscription;
+            AppHelper.postEncoded("s/send", log, StatusResponse.class)
+                    .subscribe(new Observer() {
+                        public Disposable subscription;
 
                         @Override
-                        public void onSubscribe(b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             subscription = d;
                         }
 
@@ -204,7 +204,7 @@ public class ServerLogger {
 
                         @Override
                         public void onNext(Object o) {
-                            SendResponse response = (SendResponse) o;
+                            StatusResponse response = (StatusResponse) o;
                             // Every response with status 1 removes the last stored entry and saves
                             // the shorter list.
                             if (response != null && response.getStatus() == 1) {

@@ -1,11 +1,11 @@
 package app.servers;
 
-import f.b.p.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Single shared instance. accept casts its argument to Throwable and does nothing more.
  */
-public final class IgnoredErrorConsumer implements e_2 {
+public final class IgnoredErrorConsumer implements Consumer {
     public static final IgnoredErrorConsumer instance;
 
     private IgnoredErrorConsumer() {}

@@ -1,12 +1,12 @@
 package app.servers;
 
-import app.vpn.network.event.ErrorReporter;
-import app.vpn.network.event.EventBus;
+import app.vpn.core.common.network.event.ErrorReporter;
+import app.vpn.core.common.network.event.EventBus;
 
 import com.valtavo.master.iranvpn.ui.servers.ServerListFragment;
 
 /**
- * Forwards events to the fragment's onEvent. Errors go to ErrorReporter with this consumer as the
+ * Forwards events to the fragment's onRefreshEvent. Errors go to ErrorReporter with this consumer as the
  * source.
  */
 public final class ServerListConsumer implements EventBus.ErrorConsumer {
@@ -14,11 +14,11 @@ public final class ServerListConsumer implements EventBus.ErrorConsumer {
 
     @Override
     public void onError(Throwable thr) {
-        ErrorReporter.onError(this, thr);
+        ErrorReporter.report(this, thr);
     }
 
     public final void accept(Object obj) {
-        this.fragment.onEvent(obj);
+        this.fragment.onRefreshEvent(obj);
     }
 
     public ServerListConsumer(ServerListFragment fragment) {

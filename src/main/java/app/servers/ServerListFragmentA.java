@@ -3,15 +3,15 @@ package app.servers;
 import com.valtavo.master.iranvpn.ui.servers.ServerListFragment;
 
 /**
- * ServerListFragment variant with mode 0 and a span count of 2.
+ * ServerListFragment variant for tab 0, listing server type 2 (free).
  */
 public class ServerListFragmentA extends ServerListFragment {
     @Override
-    public int getMode() {
+    public int getTabPosition() {
         return 0;
     }
     @Override
-    public int getSpanCount() {
+    public int getServerType() {
         return 2;
     }
 }

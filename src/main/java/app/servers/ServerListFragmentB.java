@@ -3,15 +3,15 @@ package app.servers;
 import com.valtavo.master.iranvpn.ui.servers.ServerListFragment;
 
 /**
- * ServerListFragment variant with mode 1 and a span count of 1.
+ * ServerListFragment variant for tab 1, listing server type 1 (VIP).
  */
 public class ServerListFragmentB extends ServerListFragment {
     @Override
-    public int getMode() {
+    public int getTabPosition() {
         return 1;
     }
     @Override
-    public int getSpanCount() {
+    public int getServerType() {
         return 1;
     }
 }

@@ -2,18 +2,17 @@ package app.servers;
 
 import app.mvp.base.BaseView;
 import app.servers.model.ServerSubItem;
-import app.vpn.config.FlowableHelper;
 import app.vpn.config.ServerInfo;
 import app.vpn.connect.ServerManager;
 import app.vpn.connect.VpnManager;
 
 import com.valtavo.master.iranvpn.ui.servers.ServerListFragment;
 
-import f.b.f_2;
-import f.b.g_2;
-import f.b.h_2;
-import f.b.m.a.a_2;
-import f.b.s.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,10 +23,10 @@ public class ServerLoadPresenter extends ServerPresenter<ServerView> {
     @Override
     public void refresh(boolean update, final int type) {
         if (update) {
-            f_2.a(
-                    new h_2<List<ServerSubItem>>() {
+            Observable.create(
+                    new ObservableOnSubscribe<List<ServerSubItem>>() {
                         @Override
-                        public void a(g_2<List<ServerSubItem>> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<List<ServerSubItem>> emitter) throws Exception {
                             // Reads the current list without requesting an update.
                             List<ServerInfo> list = ServerManager.instance.getServersByType(type);
                             List<ServerSubItem> items = new ArrayList<>();
@@ -37,12 +36,12 @@ public class ServerLoadPresenter extends ServerPresenter<ServerView> {
                                 item.pingTime = pingTime;
                                 items.add(item);
                             }
-                            ((f.b.q.e.c.b_2.a_2) emitter).a(items);
+                            emitter.onNext(items);
                         }
                     })
-                    .b(b_2.a())
-                    .a(a_2.a())
-                    .a(items -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(items -> {
                         // The view can be detached before the result arrives, so it is checked for
                         // null.
                         BaseView view = this.view;
@@ -64,6 +63,7 @@ public class ServerLoadPresenter extends ServerPresenter<ServerView> {
                     VpnManager.instance.requestUpdate(null);
                 while (VpnManager.instance.updating && !VpnManager.instance.isConnected()) {
                     // wait for servers
+                    Thread.sleep(100);
                 }
 
                 List<ServerInfo> list = ServerManager.instance.getServersByType(type);
@@ -78,11 +78,10 @@ public class ServerLoadPresenter extends ServerPresenter<ServerView> {
                 return items;
             }
         };
-        f.b.q.b.b_2.a(supplier, "supplier is null");
-        FlowableHelper.onAssembly((f_2) new f.b.q.e.c.c_2(supplier))
-        .b(b_2.a())
-        .a(a_2.a())
-        .a(items -> {
+        Observable.fromCallable(supplier)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(items -> {
             // The view is checked for null again, because it can be gone when the delayed result
             // arrives.
             BaseView view = this.view;

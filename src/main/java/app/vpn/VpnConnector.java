@@ -21,15 +21,17 @@ import android.util.Log;
 import com.blinkt.openvpn.VpnProfile;
 import com.blinkt.openvpn.core.Connection;
 import com.blinkt.openvpn.core.ConnectionStatus;
+import com.blinkt.openvpn.core.IOpenVPNServiceInternal;
 import com.blinkt.openvpn.core.LogItem;
 import com.blinkt.openvpn.core.OpenVPNService;
+import com.blinkt.openvpn.core.Preferences;
+import com.blinkt.openvpn.core.VPNLaunchHelper;
 import com.blinkt.openvpn.core.VpnStatus;
 import com.valtavo.master.iranvpn.R;
 
-import b.x.w;
-import app.vpn.profile.f_2;
-import app.vpn.profile.p;
+import app.vpn.profile.ProfileManager;
 import app.vpn.connect.ServerManager;
+import app.vpn.config.AppPrefs;
 import app.vpn.config.ServerInfo;
 import app.vpn.connection.VpnConnection;
 import app.vpn.network.AppHelper;
@@ -42,8 +44,8 @@ import app.ui.home.ConnectView;
 import java.io.IOException;
 import java.util.Collection;
 
-public class VpnConnector implements VpnConnection, VpnStatus.c_2, VpnStatus.a_2, VpnStatus.b_2 {
-    public f_2 vpnService;
+public class VpnConnector implements VpnConnection, VpnStatus.StateListener, VpnStatus.ByteCountListener, VpnStatus.LogListener {
+    public IOpenVPNServiceInternal vpnService;
 
     public boolean serverReplied;
     public boolean useUdp;
@@ -73,22 +75,22 @@ public class VpnConnector implements VpnConnection, VpnStatus.c_2, VpnStatus.a_2
 
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            vpnService = f_2.a_2.a(service);
+            vpnService = IOpenVPNServiceInternal.Stub.asInterface(service);
         }
     };
 
     public VpnConnector() {
         mainHandler = new Handler(Looper.getMainLooper());
-        VpnStatus.a((VpnStatus.c_2) this);
-        VpnStatus.a((VpnStatus.b_2) this);
+        VpnStatus.addStateListener(this);
+        VpnStatus.addLogListener(this);
     }
 
     @Override
-    public void initialize(Context context) {
+    public void attachContext(Context context) {
         this.context = context;
 
-        VpnStatus.b((VpnStatus.a_2) this);
-        VpnStatus.a((VpnStatus.a_2) this);
+        VpnStatus.removeByteCountListener(this);
+        VpnStatus.addByteCountListener(this);
 
         getProfileManager();
         loadProfile();
@@ -100,19 +102,19 @@ public class VpnConnector implements VpnConnection, VpnStatus.c_2, VpnStatus.a_2
     }
 
     public final void refreshListeners() {
-        VpnStatus.b((VpnStatus.a_2) this);
-        VpnStatus.a((VpnStatus.a_2) this);
+        VpnStatus.removeByteCountListener(this);
+        VpnStatus.addByteCountListener(this);
     }
 
     @Override
     public void connect() {
         Log.w("VPN22", "Open VPN");
-        // A missing profile is reported through a(...) itself, so the callback sees the
+        // A missing profile is reported through updateState(...) itself, so the callback sees the
         // not-connected state. serverInfo is cleared so that path skips the port retry.
         VpnProfile profile = loadProfile();
         if (profile == null) {
             serverInfo = null;
-            a("VPN Profile is Not Exist!", "", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
+            updateState("VPN Profile is Not Exist!", "", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
             return;
         }
 
@@ -131,22 +133,24 @@ public class VpnConnector implements VpnConnection, VpnStatus.c_2, VpnStatus.a_2
         }
     }
 
-    public final p getProfileManager() {
-        return p.e(context);
+    public final ProfileManager getProfileManager() {
+        return ProfileManager.getInstance(context);
     }
 
     @Override
     public void disconnect() {
-        // Acts only while connected and when the loaded profile's UUID equals VpnStatus.i.
+        // Acts only while connected and when the loaded profile's UUID equals the last started one.
         // Otherwise this is a no-op.
-        if (VpnStatus.c() && profile != null && profile.getUUIDString().equals(VpnStatus.i)) {
-            VpnStatus.b((VpnStatus.a_2) this);
+        if (VpnStatus.isVPNActive() && profile != null && profile.getUUIDString().equals(VpnStatus.getLastConnectedVPNProfile())) {
+            VpnStatus.removeByteCountListener(this);
             try {
-                VpnStatus.a("DISCONNECTED", "open vpn disconnected!");
-                SharedPreferences prefs = w.b(context);
+                // A stop asked for is no refused port: no port retry may start from it.
+                serverReplied = true;
+                VpnStatus.updateStateString("DISCONNECTED", "open vpn disconnected!");
+                SharedPreferences prefs = Preferences.getDefaultSharedPreferences(context);
                 prefs.edit().putString("lastConnectedProfile", null).apply();
                 if (vpnService != null)
-                    vpnService.a(false);
+                    vpnService.stopVPN(false);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -158,7 +162,7 @@ public class VpnConnector implements VpnConnection, VpnStatus.c_2, VpnStatus.a_2
      * field. An empty collection returns null but keeps any earlier cached profile.
      */
     public final VpnProfile loadProfile() {
-        Collection profiles = getProfileManager().a();
+        Collection profiles = getProfileManager().getProfiles();
 
         if (profiles.isEmpty())
             return null;
@@ -170,7 +174,7 @@ public class VpnConnector implements VpnConnection, VpnStatus.c_2, VpnStatus.a_2
 
     @Override
     public boolean isConnected() {
-        return VpnStatus.c();
+        return VpnStatus.isVPNActive();
     }
 
     /**
@@ -184,7 +188,7 @@ public class VpnConnector implements VpnConnection, VpnStatus.c_2, VpnStatus.a_2
                 tunReady = true;
 
         } catch (InterruptedException | IOException e) {
-            VpnStatus.a("SU command", e);
+            VpnStatus.logException("SU command", e);
         }
     }
 
@@ -196,12 +200,12 @@ public class VpnConnector implements VpnConnection, VpnStatus.c_2, VpnStatus.a_2
             if (resultCode == Activity.RESULT_OK) {
                 // Works on the profile field, not on any argument passed to applyProfile.
                 profile.mLastUsed = System.currentTimeMillis();
-                if (profile != p.d) {
-                    p.a(context, profile, false, false);
+                if (profile != ProfileManager.temporaryProfile) {
+                    ProfileManager.saveProfile(context, profile, false, false);
                 }
-                w.a(profile, context);
+                VPNLaunchHelper.startOpenVpn(profile, context);
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                VpnStatus.a("USER_VPN_PERMISSION_CANCELLED", "", R.string.state_user_vpn_permission_cancelled,
+                VpnStatus.updateStateString("USER_VPN_PERMISSION_CANCELLED", "", R.string.state_user_vpn_permission_cancelled,
                         ConnectionStatus.LEVEL_NOTCONNECTED);
 
                 int sdkVersion = Build.VERSION.SDK_INT;
@@ -210,7 +214,7 @@ public class VpnConnector implements VpnConnection, VpnStatus.c_2, VpnStatus.a_2
     }
 
     @Override
-    public void a(String state, String message, int resId, ConnectionStatus level) {
+    public void updateState(String state, String message, int resId, ConnectionStatus level) {
         boolean updateCallback = false;
 
         if (level == ConnectionStatus.LEVEL_NOTCONNECTED) {
@@ -314,7 +318,10 @@ public class VpnConnector implements VpnConnection, VpnStatus.c_2, VpnStatus.a_2
                 connection.mServerPort = port;
                 connection.mUseUdp = useUdp;
             }
-            getProfileManager().b(context, profile);
+            // The proxy-app choice: only the chosen packages use the VPN; none chosen means all.
+            profile.mAllowedAppsVpn = AppPrefs.getAllowedPackages();
+            profile.mAllowedAppsVpnAreDisallowed = profile.mAllowedAppsVpn.isEmpty();
+            getProfileManager().updateProfile(context, profile);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -322,7 +329,7 @@ public class VpnConnector implements VpnConnection, VpnStatus.c_2, VpnStatus.a_2
         if (this.profile.checkProfile(context) == R.string.no_error_found) {
             Intent intent = VpnService.prepare(context);
 
-            SharedPreferences mPrefs = w.b(context);
+            SharedPreferences mPrefs = Preferences.getDefaultSharedPreferences(context);
             boolean doUseCm9Fix = mPrefs.getBoolean("useCM9Fix", false);
             boolean loadTunModule = mPrefs.getBoolean("loadTunModule", false);
 
@@ -339,11 +346,11 @@ public class VpnConnector implements VpnConnection, VpnStatus.c_2, VpnStatus.a_2
             // A non-null intent means the user must grant VPN consent. context must then be an
             // Activity, and the result comes back through onActivityResult with code 70.
             if (intent != null) {
-                VpnStatus.a("USER_VPN_PERMISSION", "", R.string.state_user_vpn_permission, ConnectionStatus.LEVEL_WAITING_FOR_USER_INPUT);
+                VpnStatus.updateStateString("USER_VPN_PERMISSION", "", R.string.state_user_vpn_permission, ConnectionStatus.LEVEL_WAITING_FOR_USER_INPUT);
                 try {
                     ((Activity) context).startActivityForResult(intent, 70);
                 } catch (ActivityNotFoundException ane) {
-                    VpnStatus.a(R.string.no_vpn_support_image);
+                    VpnStatus.logError(R.string.no_vpn_support_image);
                 }
             } else {
                 onActivityResult(70, Activity.RESULT_OK, null);
@@ -361,13 +368,13 @@ public class VpnConnector implements VpnConnection, VpnStatus.c_2, VpnStatus.a_2
 
         // Already connected at attach: both states become 1 and the UI is told right away, with no
         // state transition.
-        if (VpnStatus.c()) {
+        if (VpnStatus.isVPNActive()) {
             currentState = 1;
             previousState = 1;
 
             callback.onConnectionStateChanged(1);
-            VpnStatus.b((VpnStatus.a_2) this);
-            VpnStatus.a((VpnStatus.a_2) this);
+            VpnStatus.removeByteCountListener(this);
+            VpnStatus.addByteCountListener(this);
         }
 
         serverInfo = ServerManager.instance.getSelectedServer();
@@ -416,7 +423,7 @@ public class VpnConnector implements VpnConnection, VpnStatus.c_2, VpnStatus.a_2
 
 
     @Override
-    public void a(long inBytes, long outBytes, long diffIn, long diffOut) {
+    public void updateByteCount(long inBytes, long outBytes, long diffIn, long diffOut) {
         if (callback == null)
             return;
         // Time is counted in 100 ms ticks; the first tick is recorded only once.
@@ -425,8 +432,8 @@ public class VpnConnector implements VpnConnection, VpnStatus.c_2, VpnStatus.a_2
         long currentTime = System.currentTimeMillis() / 100L;
 
         Resources resources = ((ConnectPresenter) callback).activity.getResources();
-        final String downloadText = String.format(context.getString(R.string.speed_info), OpenVPNService.a(diffIn / 2, true, resources));
-        final String uploadText = String.format(context.getString(R.string.speed_info), OpenVPNService.a(diffOut / 2, true, resources));
+        final String downloadText = String.format(context.getString(R.string.speed_info), OpenVPNService.humanReadableByteCount(diffIn / 2, true, resources));
+        final String uploadText = String.format(context.getString(R.string.speed_info), OpenVPNService.humanReadableByteCount(diffOut / 2, true, resources));
 
         Runnable runnable = new Runnable() {
             @Override
@@ -448,8 +455,8 @@ public class VpnConnector implements VpnConnection, VpnStatus.c_2, VpnStatus.a_2
     }
 
     @Override
-    public void a(LogItem logItem) {
-        String msg = logItem.b(null);
+    public void newLog(LogItem logItem) {
+        String msg = logItem.getString(null);
         String text = msg;
     }
 
@@ -459,7 +466,7 @@ public class VpnConnector implements VpnConnection, VpnStatus.c_2, VpnStatus.a_2
     }
 
     @Override
-    public void a(String s) {
+    public void setConnectedVPN(String s) {
 
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import app.ads.cache.PendingAdRegistry;
+import app.ads.mediation.sdk.core.cache.PendingAdRegistry;
 import app.ads.listener.AdEventListener;
 import app.vpn.model.AdConfig;
 import app.vpn.model.AdSource;
@@ -174,7 +174,7 @@ public class AdSourceManager implements Runnable {
                                 .withAdListener(new NativeAdClosedListener(wrapper))
                                 .withNativeAdOptions(new NativeAdOptions.Builder().build());
                         // Video starts muted unless "app.ads.mute" is set to false.
-                        boolean startMuted = AppHelper.getValue("app.ads.mute", Boolean.valueOf(true)).booleanValue();
+                        boolean startMuted = AppHelper.readAppPreference("app.ads.mute", Boolean.valueOf(true)).booleanValue();
                         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(startMuted).build();
                         NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
                         optionsBuilder.setAdChoicesPlacement(1);

@@ -8,7 +8,7 @@ import app.mvp.base.BasePresenter;
 /**
  * Presenter for activity screens; it holds no state of its own.
  */
-public class ActivityPresenter extends BasePresenter {
+public class ActivityPresenter extends BasePresenter<ActivityView> {
 
     public ActivityPresenter(Activity activity) {
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
-import b.m.a.c_2;
-import e.i.a.a.b_2;
+import androidx.fragment.app.FragmentActivity;
+import com.hannesdorfmann.mosby3.mvp.MvpFragment;
 
 import e.k.a.ui.common.BaseActivity;
 
@@ -17,7 +17,7 @@ import e.k.a.ui.common.BaseActivity;
  * Inflates getLayoutId(), binds views to it, then calls initViews() once the view exists.
  */
 public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V>>
-        extends b_2<V, P>
+        extends MvpFragment<V, P>
         implements BaseView {
 
     /**
@@ -37,7 +37,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
     // Presenter of the hosting activity, if it is one of ours
     public BasePresenter getActivityPresenter() {
 
-        c_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
         // Also yields null when there is no host, since instanceof fails on null.
         if (activity instanceof BaseActivity) {
 

@@ -2,20 +2,20 @@ package app.mvp.base;
 
 import java.util.ArrayList;
 
-import e.i.a.a.c_2;
-import f.b.n.b_2;
+import com.hannesdorfmann.mosby3.mvp.MvpPresenter;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Between a detach and the next attach, view is null and subscriptions is empty.
  */
-public class BasePresenter<V extends BaseView> implements c_2<V> {
+public class BasePresenter<V extends BaseView> implements MvpPresenter<V> {
 
     public V view;
-    public ArrayList<b_2> subscriptions;
+    public ArrayList<Disposable> subscriptions;
 
     // Attaches the view and starts a fresh subscription list
     @Override
-    public void a(V view) {
+    public void attachView(V view) {
 
         this.view = view;
         subscriptions = new ArrayList<>();
@@ -23,7 +23,7 @@ public class BasePresenter<V extends BaseView> implements c_2<V> {
 
     // Detaches the view and drops the subscriptions
     @Override
-    public void a(boolean retainInstance) {
+    public void detachView(boolean retainInstance) {
 
         view = null;
         // Attach must come first; the list is only created there, so an earlier detach throws
@@ -31,7 +31,7 @@ public class BasePresenter<V extends BaseView> implements c_2<V> {
         subscriptions.clear();
     }
 
-    public ArrayList<b_2> getSubscriptions() {
+    public ArrayList<Disposable> getSubscriptions() {
 
         return subscriptions;
     }

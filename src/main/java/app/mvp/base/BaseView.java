@@ -1,9 +1,9 @@
 package app.mvp.base;
 
-import e.i.a.a.d_2;
+import com.hannesdorfmann.mosby3.mvp.MvpView;
 
 /**
  * Common root of every view interface here; declares no methods itself.
  */
-public interface BaseView extends d_2 {
+public interface BaseView extends MvpView {
 }

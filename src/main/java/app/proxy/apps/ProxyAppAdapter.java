@@ -5,14 +5,13 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.valtavo.master.iranvpn.R;
-
-import e.c.a.c.a.b_2;
-import e.c.a.c.a.c_2;
 
 import java.util.List;
 
-public class ProxyAppAdapter extends b_2 {
+public class ProxyAppAdapter extends BaseQuickAdapter {
     public PackageManager packageManager;
 
     public ProxyAppAdapter(int layoutId, List apps) {
@@ -24,12 +23,12 @@ public class ProxyAppAdapter extends b_2 {
      * be set before the list is shown.
      */
     @Override
-    public void a(c_2 h, Object item) {
+    public void convert(BaseViewHolder h, Object item) {
         ProxyAppInfo data = (ProxyAppInfo) item;
-        ImageView app_icon = (ImageView) h.c(R.id.iv_app_icon);
-        CheckBox switch_proxy = (CheckBox) h.c(R.id.switch_proxy);
+        ImageView app_icon = (ImageView) h.getView(R.id.iv_app_icon);
+        CheckBox switch_proxy = (CheckBox) h.getView(R.id.switch_proxy);
 
-        ((TextView)h.c(R.id.tv_app_name)).setText(data.label);
+        ((TextView)h.getView(R.id.tv_app_name)).setText(data.label);
         app_icon.setImageDrawable(data.packageInfo.applicationInfo.loadIcon(packageManager));
         // The checkbox only mirrors data.selected here. Nothing in this method writes a change
         // back.

@@ -9,16 +9,16 @@ import android.widget.TextView;
 import app.servers.model.ServerItem;
 import app.servers.model.ServerSubItem;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.valtavo.master.iranvpn.R;
-
-import e.c.a.c.a.b_2;
-import e.c.a.c.a.c_2;
-import e.m.a.v;
 
 import java.util.List;
 
-public class ServerAdapter extends b_2 {
+public class ServerAdapter extends BaseQuickAdapter {
 
     public SparseIntArray layoutTypes;
 
@@ -26,7 +26,7 @@ public class ServerAdapter extends b_2 {
      * Maps each item type to its row layout: ITEM_SERVER (0) to server_item and ITEM_SUB_SERVER
      * (1) to server_sub_item.
      */
-    public ServerAdapter(List<e.c.a.c.a.e.b_2> data, boolean isMultiItemEntity) {
+    public ServerAdapter(List<MultiItemEntity> data, boolean isMultiItemEntity) {
         super(0, data);
         if (layoutTypes == null) {
             layoutTypes = new SparseIntArray();
@@ -38,21 +38,21 @@ public class ServerAdapter extends b_2 {
         layoutTypes.put(ServerSubItem.ITEM_SUB_SERVER, R.layout.server_sub_item);
     }
     @Override
-    public void a(c_2 h, Object data) {
-        e.c.a.c.a.e.b_2 multiItem = (e.c.a.c.a.e.b_2) data;
+    public void convert(BaseViewHolder h, Object data) {
+        MultiItemEntity multiItem = (MultiItemEntity) data;
         // Only server rows bind their views. Sub-server rows get no data bound here.
-        if (multiItem.a() == ServerItem.ITEM_SERVER) {
+        if (multiItem.getItemType() == ServerItem.ITEM_SERVER) {
             ServerItem item = (ServerItem)multiItem;
 
-            ImageView regionFlag = (ImageView) h.c(R.id.item_regionFlag);
-            TextView country_name = (TextView) h.c(R.id.item_country_name);
-            TextView server_load = (TextView) h.c(R.id.item_server_load);
-            TextView ping_time = (TextView) h.c(R.id.item_ping_time);
-            RadioButton radioButton = (RadioButton) h.c(R.id.item_radio_button);
+            ImageView regionFlag = (ImageView) h.getView(R.id.item_regionFlag);
+            TextView country_name = (TextView) h.getView(R.id.item_country_name);
+            TextView server_load = (TextView) h.getView(R.id.item_server_load);
+            TextView ping_time = (TextView) h.getView(R.id.item_ping_time);
+            RadioButton radioButton = (RadioButton) h.getView(R.id.item_radio_button);
             radioButton.setChecked(item.selected);
-            v request = Picasso.a().a(item.iconUrl);
-            request.a(R.drawable.ic_default_server);
-            request.a(regionFlag,null);
+            RequestCreator request = Picasso.get().load(item.iconUrl);
+            request.placeholder(R.drawable.ic_default_server);
+            request.into(regionFlag,null);
             country_name.setText(item.name);
             int load = item.load;
             server_load.setText(load + "%");
@@ -61,7 +61,7 @@ public class ServerAdapter extends b_2 {
             // 45 shows as "45%" in the good colour.
             int load_color = load <= 30 ? R.color.color_best :
                     load <= 60 ? R.color.color_good : R.color.color_bad;
-            server_load.setTextColor(u.getResources().getColor(load_color));
+            server_load.setTextColor(mContext.getResources().getColor(load_color));
 
             // A pingTime of -1 means no measurement, and the ping text is left empty.
             if (item.pingTime == -1L) {
@@ -76,7 +76,7 @@ public class ServerAdapter extends b_2 {
                     ping_color = R.color.color_best;
                 else if (ping > 400)
                     ping_color = R.color.color_bad;
-                ping_time.setTextColor(u.getResources().getColor(ping_color));
+                ping_time.setTextColor(mContext.getResources().getColor(ping_color));
             }
 
         } else {
@@ -86,19 +86,19 @@ public class ServerAdapter extends b_2 {
     }
 
     @Override
-    public int c(int paramInt) {
+    public int getDefItemViewType(int paramInt) {
         // Items that are not multi-item entities report type -255, which has no layout mapped.
-        Object localObject = x.get(paramInt);
-        if ((localObject instanceof e.c.a.c.a.e.b_2)) {
-            return ((e.c.a.c.a.e.b_2) localObject).a();
+        Object localObject = mData.get(paramInt);
+        if ((localObject instanceof MultiItemEntity)) {
+            return ((MultiItemEntity) localObject).getItemType();
         }
         return -255;
     }
 
     @Override
-    public c_2 d(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // A view type with no mapping yields -404 as the layout id.
         int layoutResId = layoutTypes.get(viewType, -404);
-        return c(parent, layoutResId);
+        return createBaseViewHolder(parent, layoutResId);
     }
 }

@@ -1,6 +1,9 @@
 package app.servers.model;
 
-public class ServerItem extends e.c.a.c.a.e.a_2<ServerSubItem> implements e.c.a.c.a.e.b_2 {
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+public class ServerItem extends AbstractExpandableItem<ServerSubItem> implements MultiItemEntity {
     public static final int ITEM_SERVER = 0;
     public String  name;
     public String iconUrl;
@@ -21,7 +24,12 @@ public class ServerItem extends e.c.a.c.a.e.a_2<ServerSubItem> implements e.c.a.
     }
 
     @Override
-    public int a() {
+    public int getItemType() {
         return ITEM_SERVER;
+    }
+
+    @Override
+    public int getLevel() {
+        return 0;
     }
 }

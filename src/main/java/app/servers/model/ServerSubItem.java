@@ -2,7 +2,10 @@ package app.servers.model;
 
 import app.vpn.config.ServerInfo;
 
-public class ServerSubItem extends e.c.a.c.a.e.a_2 implements e.c.a.c.a.e.b_2 {
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+public class ServerSubItem extends AbstractExpandableItem implements MultiItemEntity {
     /**
      * Type 1 selects the server_sub_item layout in ServerAdapter.
      */
@@ -29,7 +32,12 @@ public class ServerSubItem extends e.c.a.c.a.e.a_2 implements e.c.a.c.a.e.b_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemType() {
         return ITEM_SUB_SERVER;
+    }
+
+    @Override
+    public int getLevel() {
+        return 1;
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import b.b.k.t;
+import androidx.appcompat.app.AppCompatDialog;
 
 import butterknife.ButterKnife;
 
@@ -14,11 +14,11 @@ import com.valtavo.master.iranvpn.R;
  * Full-screen dialog bound to an activity; show, cancel and dismiss are skipped once it is
  * finishing.
  */
-public class ActivityDialog extends t {
+public class ActivityDialog extends AppCompatDialog {
 
     public Activity mActivity;
 
-    public DialogCallback progressDialog;
+    public DialogCallback callback;
 
     public ActivityDialog(Activity activity, int theme) {
         super(activity, theme);

@@ -8,7 +8,7 @@ import com.valtavo.master.iranvpn.ui.AdvancedNativeAdActivity;
 import com.valtavo.master.iranvpn.ui.ConnectReportActivity;
 
 import app.ads.loader.BaseAd;
-import app.ads.core.common.sdk.pending.PendingAdRegistry;
+import app.ads.mediation.sdk.core.cache.PendingAdRegistry;
 import app.vpn.config.AppPrefs;
 import app.vpn.config.ServerInfo;
 import app.vpn.connect.ServerManager;
@@ -32,7 +32,7 @@ public class ConnectPresenter extends ConnectPresenterBase<ConnectView> {
     }
 
     @Override
-    public void a(ConnectView view) {
+    public void attachView(ConnectView view) {
         if (!(view instanceof BaseView)) {
             return;
         }
@@ -42,7 +42,7 @@ public class ConnectPresenter extends ConnectPresenterBase<ConnectView> {
             return;
         }
 
-        super.a(view);
+        super.attachView(view);
 
         // Registers for status callbacks and seeds connected from the manager's current state.
         vpnManager = VpnManager.instance;
@@ -52,8 +52,8 @@ public class ConnectPresenter extends ConnectPresenterBase<ConnectView> {
     }
 
     @Override
-    public void a(boolean retainInstance) {
-        super.a(retainInstance);
+    public void detachView(boolean retainInstance) {
+        super.detachView(retainInstance);
         if (vpnManager != null) {
             // Runs only if an earlier attach stored the manager.
             vpnManager.initialize();
@@ -67,7 +67,7 @@ public class ConnectPresenter extends ConnectPresenterBase<ConnectView> {
 
     public final void openConnectReport(boolean bShow) {
         // Prefers a ready native ad under AD_CONNECT; both routes carry the flag as EXTRA_CONNECT.
-        BaseAd ad = PendingAdRegistry.Holder.instance.find("AD_CONNECT");
+        BaseAd ad = PendingAdRegistry.Holder.INSTANCE.getAd("AD_CONNECT");
         if (ad != null && ad.isReady()) { // If exists ad to show natively
             Bundle bundle = new Bundle();
             bundle.putBoolean("EXTRA_CONNECT", bShow);
@@ -133,7 +133,7 @@ public class ConnectPresenter extends ConnectPresenterBase<ConnectView> {
             // With no server selected, an update is requested without a listener and the view
             // reports failure.
             if (serverInfo == null) {
-                VpnManager.instance.requestUpdate((VpnManager.UpdateListener) null);
+                VpnManager.instance.requestUpdate((VpnManager.MessageListener) null);
                 if (view != null) {
                     view.showConnectionResult(false);
                 }

@@ -20,13 +20,13 @@ public final class SmallNativeAdListener implements AdEventListener {
     }
 
     @Override
-    public final void onLoad(BaseAd baseAd) {
+    public final void onAdLoaded(BaseAd baseAd) {
 
         fragment.onAdLoaded(baseAd);
     }
 
     @Override
-    public void onFailed(int error) {
+    public void onAdFailed(int error) {
 
         AdCallbackHelper.dispatchAdErrorEvent(this, error);
     }

@@ -16,7 +16,11 @@ public class AnalyticsTracker {
     public FirebaseAnalytics firebase;
 
     public void initialize(Context context) {
-        firebase = FirebaseAnalytics.getInstance(context);
+        try {
+            firebase = FirebaseAnalytics.getInstance(context);
+        } catch (Throwable noFirebaseApp) {
+            // Without a Firebase project, firebase stays null and every log call does nothing.
+        }
     }
 
     public static AnalyticsTracker getInstance() {

@@ -7,4 +7,8 @@ import com.valtavo.master.iranvpn.utils.proguard.IMembers;
  */
 public class StatusResponse implements IMembers {
     public int status;
+
+    public int getStatus() {
+        return status;
+    }
 }

@@ -35,6 +35,8 @@ public final class ServerManager {
     public Context context;
     public boolean initialized = false;
     public Map<String, String> countryNames;
+    // true while a ping pass over the servers runs
+    public boolean pinging;
 
     public void init(Context context) {
         try {

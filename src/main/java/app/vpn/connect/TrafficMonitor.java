@@ -21,7 +21,7 @@ public final class TrafficMonitor {
     public long baseTxBytes;
     public HandlerThread handlerThread;
     public Handler handler;
-    public Vector<VpnStatus.a_2> listeners = new Vector<>();
+    public Vector<VpnStatus.ByteCountListener> listeners = new Vector<>();
 
     public Ticker tickTask;
     public long lastRxBytes;
@@ -62,9 +62,9 @@ public final class TrafficMonitor {
             rx -= baseRxBytes;
             tx -= baseTxBytes;
 
-            for (VpnStatus.a_2 lis : listeners) {
+            for (VpnStatus.ByteCountListener lis : listeners) {
                 try {
-                    lis.a(rx, tx, deltaRx, deltaTx);
+                    lis.updateByteCount(rx, tx, deltaRx, deltaTx);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -14,7 +14,6 @@ import android.text.TextUtils;
 
 import com.blinkt.openvpn.VpnProfile;
 import com.blinkt.openvpn.core.ConfigParser;
-import com.blinkt.openvpn.core.NativeUtils;
 import com.valtavo.master.iranvpn.R;
 import com.valtavo.master.iranvpn.core.LocationSingleton;
 import com.valtavo.master.iranvpn.data.VpnType;
@@ -22,7 +21,6 @@ import com.valtavo.master.iranvpn.data.VpnType;
 import app.vpn.profile.ProfileManager;
 import app.vpn.connection.VpnConnection;
 import app.vpn.connection.ConnectionHelper;
-import app.vpn.model.ConfigResponse;
 import app.vpn.model.DeviceInfo;
 import app.vpn.config.AppPrefs;
 import app.vpn.config.CountryCodes;
@@ -32,7 +30,6 @@ import app.vpn.config.ServerInfo;
 import app.vpn.config.AppConfig;
 import app.vpn.analytics.AnalyticsTracker;
 import app.vpn.VpnConnector;
-import app.vpn.ikev2.Ikev2Connector;
 import app.vpn.network.AppHelper;
 import app.vpn.network.Crypto;
 import app.ui.home.ConnectPresenter;
@@ -64,6 +61,10 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.ikev2.android.logic.TrustedCertificateManager;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import okio.Okio;
 
 public final class VpnManager implements VpnConnection, VpnConnection.ConnectListener {
 
@@ -100,7 +101,7 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
         return instance;
     }
 
-    public boolean updating = false;
+    public volatile boolean updating = false;
 
     @Override
     public int getStatus() {
@@ -358,7 +359,7 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
             }
             boolean isChina = false;
             try {
-                int callCode = LocationSingleton.instance.getCountryId();
+                int callCode = LocationSingleton.instance.readCountryCode();
                 boolean found = false;
                 // A positive country id found in the phone-code list sets the flag directly.
                 // Otherwise the flag depends on the device locale's country being listed in the
@@ -490,10 +491,10 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
             int iv = AppHelper.readAppPreference("app.vpn.loadcfg.interval", 480);
             if (lastTime <= 0 || System.currentTimeMillis() >= lastTime + iv * 60 * 1000) {
                 DeviceInfo info = new DeviceInfo();
-                AppHelper.postEncoded("configInfo", info, ConfigResponse.class)
-                        .a(f.b.m.a.a_2.a())
-                        .a(f.b.s.b_2.a())
-                        .a((resp) -> {
+                AppHelper.postEncoded("configInfo", info, app.vpn.model.AppConfig.class)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .observeOn(Schedulers.io())
+                        .subscribe((resp) -> {
                             // Server values are applied only when the response status is 1. The
                             // cap arrives in MiB, so 500 becomes 524,288,000 bytes. A cap or time
                             // limit of 0 or less keeps the stored value. An interval of 10 or less
@@ -538,7 +539,7 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
             X509Certificate caCert = null;
             try {
                 CertificateFactory cf = CertificateFactory.getInstance("X.509");
-                byte[] caData = NativeUtils.a(context.getAssets().open("ca.data"));
+                byte[] caData = Okio.buffer(Okio.source(context.getAssets().open("ca.data"))).readByteArray();
                 if (caData != null) {
                     caCert = (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(caData));
                 }
@@ -565,7 +566,7 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
                 }
             }
             try {
-                byte[] ikevData = NativeUtils.a(context.getAssets().open("ikev2.pro"));
+                byte[] ikevData = Okio.buffer(Okio.source(context.getAssets().open("ikev2.pro"))).readByteArray();
                 String jss = new String(ikevData);
                 org.ikev2.android.data.VpnProfile mVpnProfile = FlowableHelper.fromJson(jss,
                         org.ikev2.android.data.VpnProfile.class);
@@ -581,13 +582,13 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
             try {
                 // The bundled OpenVPN profile is imported only when no profiles are saved yet.
                 if (!ProfileManager.hasSavedProfiles(context)) {
-                    byte[] openVpnConfig = NativeUtils.a(context.getAssets().open("open.vp"));
+                    byte[] openVpnConfig = Okio.buffer(Okio.source(context.getAssets().open("open.vp"))).readByteArray();
                     VpnProfile profile = null;
                     ByteArrayInputStream stream = new ByteArrayInputStream(openVpnConfig);
                     ConfigParser cp = new ConfigParser();
                     try {
-                        cp.a(new InputStreamReader(stream));
-                        profile = cp.a();
+                        cp.parseConfig(new InputStreamReader(stream));
+                        profile = cp.convertProfile();
                     } catch (IOException | ConfigParser.ConfigParseError ex) {
                         ex.printStackTrace();
                     }
@@ -600,10 +601,10 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
             }
 
             // selectConnection relies on this order: index 0 is VpnConnector and index 1 is
-            // Ikev2Connector.
+            // the IKEv2 connector.
             VpnConnection[] vpns = new VpnConnection[2];
             vpns[0] = new VpnConnector();
-            vpns[1] = new Ikev2Connector(context);
+            vpns[1] = new app.vpn.connection2.VpnManager(context);
             this.connections = vpns;
         }
     }
@@ -757,7 +758,7 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
                             ArrayList<ServerInfo> list = manager.getServersByType(3);
                             HashMap map = new HashMap<>();
                             for (ServerInfo server : list) {
-                                Float ping = AppHelper.ping(server.ip, true);
+                                Float ping = AppHelper.pingLatency(server.ip, true);
                                 map.put(server.ip, (long) ping.floatValue());
                             }
                             // Servers missing from the first pass, for example those added while
@@ -768,12 +769,12 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
                                     server.pingTime = time;
                                     continue;
                                 }
-                                server.pingTime = (long) AppHelper.ping(server.ip, true).floatValue();
+                                server.pingTime = (long) AppHelper.pingLatency(server.ip, true);
                             }
                             // The best server is picked automatically only while the "my_vpn"
                             // preference is 0.
                             if (manager.context.getSharedPreferences("myvp", 0).getInt("my_vpn", 0) == 0) {
-                                manager.setSelectedServer(manager.findBestServer(2));
+                                manager.saveSelectedServer(manager.pickBestServer(2));
                             }
                         } catch (Throwable th) {
                         }

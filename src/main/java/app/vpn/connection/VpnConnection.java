@@ -8,9 +8,13 @@ import app.ui.home.ConnectPresenterBase;
 public interface VpnConnection {
 
     /**
-     * Declares no methods, so any object that implements it can be passed to setListener.
+     * Told when a tunnel comes up (startTimer) or goes down (cancelTimer); the flag is the selected
+     * server's VIP status.
      */
     interface ConnectListener {
+        void startTimer(boolean vip);
+
+        void cancelTimer(boolean vip);
     }
 
     void attachContext(Context context);

@@ -27,8 +27,9 @@ import app.serverlog.ServerLogger;
 import app.ui.home.ConnectPresenter;
 import app.ui.home.ConnectPresenterBase;
 import app.ui.home.ConnectView;
+import app.vpn.config.AppPrefs;
 import app.vpn.config.FlowableHelper;
-import app.vpn.config.VpnServer;
+import app.vpn.config.ServerInfo;
 import app.vpn.connect.ServerManager;
 import app.vpn.connect.TrafficMonitor;
 import app.vpn.connection.VpnConnection;
@@ -45,9 +46,9 @@ import org.ikev2.android.logic.VpnStateService.State;
  * IKEv2 connection driver. It binds to VpnStateService, turns its states into 0/1 for the view,
  * and retries on other ports after errors.
  */
-public class VpnManager implements VpnConnection, VpnStateService.VpnStateListener, VpnStatus.a_2 {
+public class VpnManager implements VpnConnection, VpnStateService.VpnStateListener, VpnStatus.ByteCountListener {
     public VpnStateService service;
-    public VpnServer server;
+    public ServerInfo server;
     public VpnProfile profile;
     public boolean permissionPending;
     public Bundle pendingArgs;
@@ -81,7 +82,7 @@ public class VpnManager implements VpnConnection, VpnStateService.VpnStateListen
     @Override
     public void attachContext(Context context) {
         this.context = context;
-        profile = FlowableHelper.defaultProfile;
+        profile = FlowableHelper.ikev2Profile;
 
         if (isConnected())
             registerListener();
@@ -133,7 +134,7 @@ public class VpnManager implements VpnConnection, VpnStateService.VpnStateListen
         Log.w("VPN22", "IKE VPN");
         TrafficMonitor.instance.resetBaseline();
         this.server = ServerManager.instance.getSelectedServer();
-        ServerLogger.instance.logPing(System.currentTimeMillis());
+        ServerLogger.InstanceHolder.INSTANCE.logPing(System.currentTimeMillis());
         registerListener();
         startVpn();
     }
@@ -169,6 +170,8 @@ public class VpnManager implements VpnConnection, VpnStateService.VpnStateListen
             args.putString("password", profile.getPassword());
             args.putBoolean("REQUIRES_PASSWORD", profile.getVpnType().has(VpnType.VpnTypeFeature.USER_PASS));
             args.putString("PROFILE_NAME", profile.getName());
+            // The proxy-app choice: only the chosen packages use the VPN; none chosen means all.
+            profile.setSelectedApps(AppPrefs.getAllowedPackages());
 
             try {
                 profile.setGateway(server.getIp());
@@ -252,7 +255,7 @@ public class VpnManager implements VpnConnection, VpnStateService.VpnStateListen
     @Override
     public void stateChanged() {
         VpnStateService.State state = service.getState();
-        VpnServer selected_server = ServerManager.instance.getSelectedServer();
+        ServerInfo selected_server = ServerManager.instance.getSelectedServer();
 
         boolean fireEvent = false;
         if (state == State.CONNECTED) {
@@ -266,7 +269,7 @@ public class VpnManager implements VpnConnection, VpnStateService.VpnStateListen
             String cur_port = port;
             AppHelper.savePreference("server1_id", cur_server);
             AppHelper.savePreference("ike_port", cur_port);
-            ServerLogger.instance.emit(1);
+            ServerLogger.InstanceHolder.INSTANCE.emit(1);
             if (callback != null && selected_server != null) {
                 boolean isVip = selected_server.isbVip();
                 ((app.vpn.connect.VpnManager) callback).startTimer(isVip);
@@ -375,12 +378,12 @@ public class VpnManager implements VpnConnection, VpnStateService.VpnStateListen
      * Traffic callback. Rates are formatted on the calling thread and shown on the main thread.
      */
     @Override
-    public void a(long traffic_in, long traffic_out, long rate_in, long rate_out) {
+    public void updateByteCount(long traffic_in, long traffic_out, long rate_in, long rate_out) {
         if (view != null) {
             Resources resources = getActivity().getResources();
             String text = context.getString(R.string.speed_info);
-            String rateInText = String.format(text, OpenVPNService.a(rate_in, true, resources));
-            String rateOutText = String.format(text, OpenVPNService.a(rate_out, true, resources));
+            String rateInText = String.format(text, OpenVPNService.humanReadableByteCount(rate_in, true, resources));
+            String rateOutText = String.format(text, OpenVPNService.humanReadableByteCount(rate_out, true, resources));
             Runnable run = new Runnable() {
                 @Override
                 public void run() {
@@ -390,7 +393,7 @@ public class VpnManager implements VpnConnection, VpnStateService.VpnStateListen
                     if (presenter != null) {
                         BaseView baseView = ((ConnectPresenter) presenter).view;
                         if (baseView != null)
-                            ((ConnectView) baseView).showSpeed(rateInText, rateOutText);
+                            ((ConnectView) baseView).showErrorMessage(rateInText, rateOutText);
                     }
                 }
             };

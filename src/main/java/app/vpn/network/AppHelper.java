@@ -22,10 +22,10 @@ import com.valtavo.master.iranvpn.R;
 
 import app.vpn.config.FlowableHelper;
 
-import e.a.b.a.a_2;
-
-import f.b.h_2;
-import f.b.s.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -43,6 +43,7 @@ import java.util.regex.Pattern;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -125,7 +126,7 @@ public class AppHelper {
 
     // Runs the command in a shell with the system library path set
     public static String runCommand(String command) {
-        String cmds = a_2.a("LD_LIBRARY_PATH=/vendor/lib*:/system/lib* ", command);
+        String cmds = "LD_LIBRARY_PATH=/vendor/lib*:/system/lib* " + command;
         return callRunCommand(cmds);
     }
 
@@ -208,7 +209,7 @@ public class AppHelper {
     }
 
 
-    public static void sendWithRetry(final String url, final String params, final RequestData data, final int retries, final ResultCallback resultCallback) {
+    public static void sendWithRetry(final String url, final String params, final HttpRequest data, final int retries, final ResultCallback resultCallback) {
         Thread th = new Thread(new Runnable() {
             public void run() {
                 int count = 0;
@@ -254,8 +255,8 @@ public class AppHelper {
         return installed;
     }
 
-    public static <T> f.b.f_2<T> fetchJson(String url, final Class<T> clazz) {
-        return f.b.f_2.a(new GetRequestSubscriber<T>(url, clazz)).b(b_2.a());
+    public static <T> Observable<T> fetchJson(String url, final Class<T> clazz) {
+        return Observable.create(new GetRequestSubscriber<T>(url, clazz)).subscribeOn(Schedulers.io());
     }
 
     public static boolean isValidEmail(String email) {
@@ -486,10 +487,10 @@ public class AppHelper {
     }
 
 
-    public static <U, T> f.b.f_2<T> postEncoded(final String url, final U body, final Class<T> type) {
-        return f.b.f_2.a(new h_2<T>() {
+    public static <U, T> Observable<T> postEncoded(final String url, final U body, final Class<T> type) {
+        return Observable.create(new ObservableOnSubscribe<T>() {
             @Override
-            public void a(final f.b.g_2<T> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<T> emitter) throws Exception {
                 String postBody = FlowableHelper.serialize(body);
                 byte[] dataByte = null;
                 try {
@@ -500,26 +501,45 @@ public class AppHelper {
 
                 }
                 final String finalUrl = url.trim();
-                String urlReal = finalUrl.startsWith("http") ? finalUrl : a_2.a("http://api.server.example:8859/", finalUrl);
+                String urlReal = finalUrl.startsWith("http") ? finalUrl : "http://api.server.example:8859/" + finalUrl;
                 MediaType mediaType = MediaType.parse("application/octet-stream");
                 RequestBody body = RequestBody.create(mediaType, dataByte);
                 Request request = new Request.Builder().url(urlReal).post(body).build();
                 httpClient.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        ((f.b.q.e.c.b_2.a_2) emitter).a(e);
+                        emitter.onError(e);
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         String rawResult = response.body().string();
                         Object newItem = FlowableHelper.deserialize(rawResult, type);
-                        ((f.b.q.e.c.b_2.a_2) emitter).a(newItem);
+                        emitter.onNext((T) newItem);
                     }
                 });
             }
-        }).b(b_2.a());
+        }).subscribeOn(Schedulers.io());
 
+    }
+
+    /**
+     * Plain request (no wire codec) through httpClient without its ResponseDecodeInterceptor;
+     * gives the body of a successful answer, else null.
+     */
+    public static class ByteRequester {
+        public byte[] request(String url, String method, HttpRequest data) throws IOException {
+            OkHttpClient.Builder plain = httpClient.newBuilder();
+            plain.interceptors().removeIf(i -> i instanceof ResponseDecodeInterceptor);
+            Request.Builder builder = new Request.Builder().url(url)
+                    .method(method, data == null ? null : RequestBody.create(null, data.body));
+            if (data != null) {
+                builder.headers(Headers.of(data.headers));
+            }
+            try (Response response = plain.build().newCall(builder.build()).execute()) {
+                return response.isSuccessful() ? response.body().bytes() : null;
+            }
+        }
     }
 
 

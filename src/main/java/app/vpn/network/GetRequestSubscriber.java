@@ -2,9 +2,8 @@ package app.vpn.network;
 
 import app.vpn.config.FlowableHelper;
 
-import f.b.g_2;
-import f.b.h_2;
-import f.b.q.e.c.b_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.IOException;
 
@@ -14,7 +13,7 @@ import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 
-final class GetRequestSubscriber<T> implements h_2<T> {
+final class GetRequestSubscriber<T> implements ObservableOnSubscribe<T> {
     private final String url;
     private final Class<T> type;
 
@@ -24,7 +23,7 @@ final class GetRequestSubscriber<T> implements h_2<T> {
     }
 
     @Override
-    public void a(final g_2<T> emitter) throws Exception {
+    public void subscribe(final ObservableEmitter<T> emitter) throws Exception {
         try {
             final String finalUrl = url.trim();
             String urlReal = finalUrl.startsWith("http") ? finalUrl : "http://api.server.example:8859/" + finalUrl;
@@ -32,7 +31,7 @@ final class GetRequestSubscriber<T> implements h_2<T> {
             AppHelper.httpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    ((b_2.a_2) emitter).a(e);
+                    emitter.onError(e);
                 }
 
                 @Override
@@ -41,16 +40,16 @@ final class GetRequestSubscriber<T> implements h_2<T> {
                         String rawResult = response.body().string();
                         (new String[1])[0] = rawResult;
                         Object newItem = FlowableHelper.deserialize(rawResult, type);
-                        ((b_2.a_2) emitter).a(newItem);
+                        emitter.onNext((T) newItem);
                     } else {
                         String rawResult = response.body().string();
-                        ((b_2.a_2) emitter).a(rawResult);
+                        emitter.onNext((T) rawResult);
                     }
 
                 }
             });
         } catch (Throwable e) {
-            ((b_2.a_2) emitter).a(e);
+            emitter.onError(e);
         }
 
     }

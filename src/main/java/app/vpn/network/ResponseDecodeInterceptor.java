@@ -32,9 +32,9 @@ public class ResponseDecodeInterceptor implements Interceptor {
             }
             return chain.proceed(builder.get().build());
         }
-        i.c_2 buffer = new i.c_2();
+        okio.Buffer buffer = new okio.Buffer();
         origin.body().writeTo(buffer);
-        byte[] body = FlowableHelper.packBody(url.contains("bookchap") ? null : FlowableHelper.encodeBody(buffer.e()));
+        byte[] body = FlowableHelper.packBody(url.contains("bookchap") ? null : FlowableHelper.encodeBody(buffer.readByteArray()));
         RequestBody requestBody = RequestBody.create(origin.body().contentType(), body);
 
         Request.Builder builder = origin.newBuilder().post(requestBody);

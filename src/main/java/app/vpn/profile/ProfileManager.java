@@ -3,10 +3,9 @@ package app.vpn.profile;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.x.w;
-
 import app.vpn.config.FlowableHelper;
 import com.blinkt.openvpn.VpnProfile;
+import com.blinkt.openvpn.core.Preferences;
 import com.blinkt.openvpn.core.VpnStatus;
 
 import java.io.FileInputStream;
@@ -40,7 +39,7 @@ public class ProfileManager {
     public static VpnProfile getAlwaysOnProfile(Context context) {
         ensureLoaded(context);
 
-        SharedPreferences prefs = w.b(context);
+        SharedPreferences prefs = Preferences.getDefaultSharedPreferences(context);
         String alwaysOnVpn = prefs.getString("alwaysOnVpn", null);
 
         return getProfileByUuid(alwaysOnVpn);
@@ -123,10 +122,10 @@ public class ProfileManager {
 
         try {
             profile.setConnections();
-            FlowableHelper.writeObject(context.openFileOutput(filename, Context.MODE_PRIVATE), profile, true);
+            FlowableHelper.writeToStream(context.openFileOutput(filename, Context.MODE_PRIVATE), profile, true);
 
         } catch (Exception e) {
-            VpnStatus.a("saving VPN profile", e);
+            VpnStatus.logException("saving VPN profile", e);
             throw new RuntimeException(e);
         }
     }
@@ -164,7 +163,7 @@ public class ProfileManager {
             try {
                 FileInputStream fis = context.openFileInput(cfg);
 
-                Object saved_profile = FlowableHelper.readObject(fis, true);
+                Object saved_profile = FlowableHelper.readFromStream(fis, true);
 
                 VpnProfile profile = ((VpnProfile) saved_profile);
                 // Sanity check
@@ -182,7 +181,7 @@ public class ProfileManager {
             } catch (Exception e) {
                 // A missing temporary file is the normal case, so its read failure is not logged.
                 if (!uuid.equals("temporary-vpn-profile"))
-                    VpnStatus.a("Loading VPN List", e);
+                    VpnStatus.logException("Loading VPN List", e);
             }
         }
     }
@@ -240,7 +239,7 @@ public class ProfileManager {
         // Logs only when more than five tries were used.
         if (tries > 5) {
             int mVersion = vp == null ? -1 : vp.mVersion;
-            VpnStatus.b(String.format(Locale.US, "Used x %d tries to get current version (%d/%d) of the profile", tries, mVersion, minVersion));
+            VpnStatus.logError(String.format(Locale.US, "Used x %d tries to get current version (%d/%d) of the profile", tries, mVersion, minVersion));
         }
 
         return vp;

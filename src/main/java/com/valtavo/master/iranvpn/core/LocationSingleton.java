@@ -23,7 +23,7 @@ import app.vpn.connect.CountryLoader;
 import app.vpn.connect.VpnManager;
 import app.vpn.network.AppHelper;
 import app.vpn.network.HttpRequest;
-import app.vpn.network.bus.EventBus;
+import app.vpn.core.common.network.event.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -120,7 +120,7 @@ public final class LocationSingleton {
             // Queried only while disconnected. The result is saved only if still disconnected when
             // it arrives, so a VPN exit country is not stored.
             if (!VpnManager.instance.isConnected()) {
-                FlowableHelper.fetchIpCountry()
+                FlowableHelper.fetchIpInfo()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((ipc) -> {
@@ -205,7 +205,7 @@ public final class LocationSingleton {
             @Override
             public void onSuccess(byte[] content) {
                 String data = new String(content);
-                final LocalData2 info = FlowableHelper.parseJson(data, LocalData2.class);
+                final LocalData2 info = FlowableHelper.fromJson(data, LocalData2.class);
                 // Stored through the main-thread handler rather than on this callback's thread.
                 handler.post(() -> EventBus.instance.store("local_info", info));
 
@@ -217,7 +217,7 @@ public final class LocationSingleton {
                     }
                     // The "localdata2" file is read back by readCountryCode.
                     FileOutputStream output = context.openFileOutput("localdata2", Context.MODE_PRIVATE);
-                    FlowableHelper.writeObject(output, info, false);
+                    FlowableHelper.writeToStream(output, info, false);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -279,7 +279,7 @@ public final class LocationSingleton {
         int countryCode = 0;
         try {
             FileInputStream input = context.openFileInput("localdata2");
-            LocalData2 local = (LocalData2) FlowableHelper.readObject(input, false);
+            LocalData2 local = (LocalData2) FlowableHelper.readFromStream(input, false);
 
             if (null != local) {
                 String code = local.getAreaCode();

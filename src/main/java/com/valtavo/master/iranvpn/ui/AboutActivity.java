@@ -8,7 +8,7 @@ import butterknife.BindView;
 
 import com.valtavo.master.iranvpn.R;
 
-import app.shared.helper.util.StringHelper;
+import app.util.StringHelper;
 import app.vpn.network.AppHelper;
 import e.k.a.ui.common.BaseActivity;
 

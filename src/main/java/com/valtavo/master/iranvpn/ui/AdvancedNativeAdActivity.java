@@ -25,10 +25,10 @@ import com.valtavo.master.iranvpn.R;
 import com.valtavo.master.iranvpn.ui.home.MainActivity;
 
 import app.ads.VideoEndListenerB;
-import app.ads.sdk.core.base.manager.AdConfigManager;
-import app.ads.sdk.core.base.manager.PendingAdRegistry;
+import app.ads.config.AdConfigStore;
+import app.ads.mediation.sdk.core.cache.PendingAdRegistry;
 import app.ads.loader.BaseAd;
-import app.shared.helper.util.StringHelper;
+import app.util.StringHelper;
 import app.vpn.connect.TrafficMonitor;
 import app.vpn.model.AdConfig;
 import e.k.a.ui.common.CountDownSkipTimer;
@@ -139,7 +139,7 @@ public class AdvancedNativeAdActivity extends Activity {
         }
         // Applies the chosen animation to the window.
         getWindow().setAttributes(wl);
-        TrafficMonitor.instance.update();
+        TrafficMonitor.instance.restartTicker();
         Intent intent = getIntent();
         if (intent != null) {
             String placeId;
@@ -148,7 +148,7 @@ public class AdvancedNativeAdActivity extends Activity {
             adId = intent.getStringExtra("ad_id");
             // Finds the ad whose placement equals the "ad_place_id" extra and whose placeId equals
             // the "ad_id" extra. TextUtils.equals treats two nulls as equal.
-            List<BaseAd> regAds = PendingAdRegistry.Holder.instance.ads;
+            List<BaseAd> regAds = PendingAdRegistry.Holder.INSTANCE.ads;
             BaseAd tAd;
             if (regAds != null) {
                 tAd = null;
@@ -180,7 +180,7 @@ public class AdvancedNativeAdActivity extends Activity {
             }
             break;
             case "admob":
-                adConfig = AdConfigManager.Holder.instance.getConfig(currentAd.placement);
+                adConfig = AdConfigStore.Holder.INSTANCE.getConfig(currentAd.placement);
                 // Seconds before the countdown ends; defaults to 5 without a config.
                 int closeTime = 5;
                 if (adConfig != null) {
@@ -345,8 +345,8 @@ public class AdvancedNativeAdActivity extends Activity {
                     break;
                 }
                 ((TextView) (adView.getHeadlineView())).setCompoundDrawables(null, null, adFlagDrawable, null);
-                // Records the ad as shown in the pending registry before it is displayed.
-                PendingAdRegistry.Holder.instance.markShown(currentAd);
+                // Takes the ad out of the pending registry before it is displayed, so it is shown once.
+                PendingAdRegistry.Holder.INSTANCE.remove(currentAd);
                 // Clears the container so it holds exactly one ad view.
                 adContainer.removeAllViews();
                 adContainer.addView(adView);

@@ -146,8 +146,8 @@ public class ConnectReportActivity extends BaseActivity{
             long newRxBytes = AppHelper.getRxBytes();
             long newTxBytes = AppHelper.getTxBytes();
             // These are totals since the baseline, not per-second rates.
-            String out_speed = String.format(getString(R.string.speed_info), OpenVPNService.humanReadableTraffic(newTxBytes - initialTxBytes, false, getResources()));
-            String in_speed = String.format(getString(R.string.speed_info), OpenVPNService.humanReadableTraffic(newRxBytes - initialRxBytes, false, getResources()));
+            String out_speed = String.format(getString(R.string.speed_info), OpenVPNService.humanReadableByteCount(newTxBytes - initialTxBytes, false, getResources()));
+            String in_speed = String.format(getString(R.string.speed_info), OpenVPNService.humanReadableByteCount(newRxBytes - initialRxBytes, false, getResources()));
             tvDataDownload.setText("\u2193" + in_speed);
             tvDataUpload.setText("\u2191" + out_speed);
             long selectTime = AppHelper.readAppPreference("app.vpn.start.time", 0L);

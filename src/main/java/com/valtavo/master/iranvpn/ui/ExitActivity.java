@@ -12,17 +12,17 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import b.x.w;
-
 import butterknife.BindView;
 
 import com.valtavo.master.iranvpn.R;
 
+import ads.view.AdmobNativeViews;
+
 import app.ads.loader.AdSourceManager;
 import app.ads.loader.BaseAd;
-import app.ads.mediation.sdk.core.cache.AdConfigRegistry;
+import app.ads.config.AdConfigStore;
+import app.ads.listener.AdEventListener;
 import app.ads.mediation.sdk.core.cache.PendingAdRegistry;
-import app.ads.mediation.sdk.core.listener.AdLoadCallback;
 import app.skeleton.view.LoadingSkeleton;
 import app.skeleton.view.ShimmerAttachListener;
 import app.skeleton.view.ViewSwapper;
@@ -158,7 +158,7 @@ public class ExitActivity extends BaseActivity implements View.OnClickListener{
 
         adContainer = findViewById(R.id.ad_native_container);
         adView = getLayoutInflater().inflate(R.layout.admob_ad_layout, null);
-        AdConfig config = AdConfigRegistry.Holder.INSTANCE.getConfig("AD_CLOSE");
+        AdConfig config = AdConfigStore.Holder.INSTANCE.getConfig("AD_CLOSE");
         // With no config for this place, nothing loads and the placeholder stays.
         if (config == null) return;
         BaseAd ad = PendingAdRegistry.Holder.INSTANCE.getAd("AD_CLOSE");
@@ -168,7 +168,7 @@ public class ExitActivity extends BaseActivity implements View.OnClickListener{
             showAd(ad);
         } else {
             adLoader = new AdSourceManager(this, config);
-            adLoader.callback = new AdLoadCallback() {
+            adLoader.callback = new AdEventListener() {
                 @Override
                 public void onStart() {
 
@@ -210,7 +210,7 @@ public class ExitActivity extends BaseActivity implements View.OnClickListener{
             case "fb":
                 break;
             case "admob":
-                w.a(ad, adView);
+                AdmobNativeViews.populate(ad, adView);
                 // The admob ad is taken out of the pending registry, so a later exit screen does
                 // not find it again.
                 PendingAdRegistry.Holder.INSTANCE.remove(ad);

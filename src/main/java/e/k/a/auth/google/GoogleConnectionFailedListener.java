@@ -1,17 +1,16 @@
 package e.k.a.auth.google;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Passed to the client builder in GoogleSignInHelper; the helper argument is not kept.
  */
-public class GoogleConnectionFailedListener implements e.h.a.b.d.i.c_2.c_3 {
+public class GoogleConnectionFailedListener implements GoogleApiClient.OnConnectionFailedListener {
     public GoogleConnectionFailedListener(GoogleSignInHelper helper) {
     }
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        result.r();
-        result.s();
     }
 }

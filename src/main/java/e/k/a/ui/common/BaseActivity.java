@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import app.vpn.analytics.AnalyticsTracker;
@@ -20,6 +21,8 @@ import app.vpn.network.AppHelper;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.hannesdorfmann.mosby3.mvp.MvpActivity;
+
 import com.valtavo.master.iranvpn.R;
 
 import java.lang.reflect.Field;
@@ -28,7 +31,7 @@ import java.lang.reflect.Field;
  * Base screen with a fixed onCreate order, toolbar setup, a single tracked dialog, and screen
  * logging in each lifecycle step.
  */
-public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V>> extends e.i.a.a.a_2<V, P> implements BaseView {
+public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V>> extends MvpActivity<V, P> implements BaseView {
     public Dialog dialog;
     public Unbinder unbinder;
     public Toolbar toolbar;
@@ -42,9 +45,9 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
     public void initToolbar() {
         toolbar = findViewById(R.id.toolbar);
 
-        b.b.k.a_2 actionBar = p();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e();
+            actionBar.hide();
         }
         if (this.toolbar != null) {
             int title = getTitleResId();
@@ -52,7 +55,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
             if (title > 0) {
                 this.toolbar.setTitle(title);
             }
-            a(this.toolbar);
+            setSupportActionBar(this.toolbar);
             this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -60,10 +63,10 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
                 }
             });
         }
-        actionBar = p();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
     }
 
@@ -217,7 +220,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
      * Default presenter. Subclasses that need their own presenter override this.
      */
     @Override
-    public P j() {
+    public P createPresenter() {
         return (P) new BasePresenter<>();
     }
 }

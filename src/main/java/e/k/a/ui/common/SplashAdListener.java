@@ -2,9 +2,11 @@ package e.k.a.ui.common;
 
 import com.valtavo.master.iranvpn.ui.SplashActivity;
 
+import app.ads.listener.AdEventListener;
+import app.ads.loader.BaseAd;
 import app.vpn.config.AppPrefs;
 
-public class SplashAdListener implements e.d.a.a.a.d.b_2 {
+public class SplashAdListener implements AdEventListener {
     public final SplashActivity activity;
     public SplashAdListener(SplashActivity activity) {
         this.activity = activity;
@@ -16,7 +18,7 @@ public class SplashAdListener implements e.d.a.a.a.d.b_2 {
     }
 
     @Override
-    public void a(e.d.a.a.a.e.b_2 startAd) {
+    public void onAdLoaded(BaseAd startAd) {
         // quickLaunch is set only when an ad arrives, but startAd is stored even when it is null.
         if (startAd != null){
             activity.quickLaunch = true;
@@ -30,6 +32,6 @@ public class SplashAdListener implements e.d.a.a.a.d.b_2 {
     }
 
     @Override
-    public void a(int code) {
+    public void onAdFailed(int code) {
     }
 }

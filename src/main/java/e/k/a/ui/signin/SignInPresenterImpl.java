@@ -10,20 +10,21 @@ import app.vpn.model.AccountInfo;
 import app.vpn.model.EmailAccountInfo;
 import app.vpn.client.core.user.UserManager;
 import app.vpn.network.AppHelper;
-import app.vpn.client.core.util.event.EventBus;
+import app.vpn.core.common.network.event.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class SignInPresenterImpl extends SignInPresenter<SignInView> {
 
     @Override
-    public void signIn(int providerIndex, String token, String email) {
+    public void signIn(int providerIndex, String account, String passwd) {
         // The view may be detached, so every call on it is null-checked.
         if (null != view) {
             view.setLoading(true);
         }
-        AccountCredentials accountCredentials = new AccountCredentials(providerIndex, token, email);
+        AccountCredentials accountCredentials = new AccountCredentials(providerIndex, account, passwd);
         subscriptions.add(AppHelper.postEncoded("signin", accountCredentials, AccountInfo.class)
-                .a(f.b.m.a.a_2.a())
-                .a(info -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> {
                     // Only status 1 changes the profile. Any other status just goes to the view.
                     if (info.status == 1) {
                         // An empty account or a uid of 0 or less is rejected before anything is

@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.valtavo.master.iranvpn.R;
 import com.valtavo.master.iranvpn.ui.dialog.SingleRoundDialog;
 import com.valtavo.master.iranvpn.ui.proxyapps.AppsManagerActivity;
@@ -23,19 +24,18 @@ import app.mvp.base.BaseFragment;
 import app.mvp.base.BasePresenter;
 import app.ui.dialog.ActivityDialog;
 import app.ui.home.ConnectFragmentConsumer;
-import app.ui.home.ConnectModeView2;
+import app.ui.home.ConnectModePageView;
 import app.ui.home.ConnectPresenterBase;
 import app.ui.home.ConnectViewActions;
 import app.vpn.network.AppHelper;
-import app.vpn.client.core.util.event.EventBus;
-import e.m.a.v;
+import app.vpn.core.common.network.event.EventBus;
 
 /**
  * Home connect panel. It holds the connect button and the server and proxy-app shortcuts, and
  * mirrors the VPN state delivered through the "vpn_state" event.
  */
 public class ConnectFragment extends BaseFragment
-        implements ConnectModeView2, View.OnClickListener {
+        implements ConnectModePageView, View.OnClickListener {
 
     /**
      * True from a connecting (2) report until the next disconnected (0) or disconnecting (3)
@@ -84,7 +84,7 @@ public class ConnectFragment extends BaseFragment
         } else if (state == 3) {
             // Emits 2 only when disconnecting follows connecting with no state 0 in between.
             if (connecting) {
-                ServerLogger.instance.emit(2);
+                ServerLogger.InstanceHolder.INSTANCE.emit(2);
             }
             connecting = false;
             connectButton.showDisconnecting();
@@ -167,9 +167,9 @@ public class ConnectFragment extends BaseFragment
         ServerInfo selectedServer = ServerManager.instance.getSelectedServer();
         if (selectedServer != null) {
             String icon = selectedServer.getIcon();
-            v request = Picasso.a().a(icon);
-            request.a(R.drawable.ic_default_server);
-            request.a(ivCountryFlag,null);
+            RequestCreator request = Picasso.get().load(icon);
+            request.placeholder(R.drawable.ic_default_server);
+            request.into(ivCountryFlag,null);
         }
         EventBus.instance.subscribe("vpn_state",
                 new ConnectFragmentConsumer(this));
@@ -202,7 +202,7 @@ public class ConnectFragment extends BaseFragment
      */
     @Override
     public ConnectPresenterBase getPresenter() {
-        BasePresenter presenter = super.getPresenter2();
+        BasePresenter presenter = super.getActivityPresenter();
         if (presenter instanceof ConnectPresenterBase) {
             return (ConnectPresenterBase) presenter;
         }

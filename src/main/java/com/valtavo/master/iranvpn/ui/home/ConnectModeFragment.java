@@ -13,7 +13,7 @@ import app.ui.home.ConnectModeConsumer;
 import app.ui.home.ConnectPresenterBase;
 import app.ui.home.ConnectStatsView;
 import app.ui.home.ConnectViewActions;
-import app.vpn.client.core.util.event.EventBus;
+import app.vpn.core.common.network.event.EventBus;
 
 /**
  * Connection-mode selector panel; its choices follow the "vpn_state" events.
@@ -41,17 +41,28 @@ public class ConnectModeFragment extends BaseFragment
     @Override
     public void initViews() {
         // The view reports mode changes, but nothing is done with them here.
-        connectModeView.setOnModeSelection(new ConnectModeView.ModeSelectionListener() {
-            @Override
-            public void onModeChange(int mode, int index) {
-            }
-        });
+        connectModeView.setOnModeSelection(new ModeSelectionHandler(this));
 
         EventBus.instance.subscribe("vpn_state",
                 new ConnectModeConsumer(this));
     }
 
 
+
+    /**
+     * The view's mode listener; ConnectModeView reaches this fragment through its field.
+     */
+    public static class ModeSelectionHandler implements ConnectModeView.ModeSelectionListener {
+        public final ConnectModeFragment fragment;
+
+        public ModeSelectionHandler(ConnectModeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onModeChange(int mode, int index) {
+        }
+    }
 
     /**
      * The fragment must already be bound, or connectModeView is null.
@@ -69,7 +80,7 @@ public class ConnectModeFragment extends BaseFragment
 
     @Override
     public ConnectPresenterBase getPresenter() {
-        BasePresenter presenter = super.getPresenter2();
+        BasePresenter presenter = super.getActivityPresenter();
         if (presenter instanceof ConnectPresenterBase) {
             return (ConnectPresenterBase) presenter;
         }

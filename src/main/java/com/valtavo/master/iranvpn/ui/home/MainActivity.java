@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,12 +14,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.BindView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.valtavo.master.iranvpn.R;
 import com.valtavo.master.iranvpn.core.PlaceHolderService;
 import com.valtavo.master.iranvpn.ui.ExitActivity;
@@ -48,8 +50,7 @@ import app.ui.home.MainActivityStatusConsumer;
 import e.k.a.a.j.v.dialogs.RewardedVipAdController;
 import app.vpn.client.core.user.UserManager;
 import app.vpn.network.AppHelper;
-import app.vpn.client.core.util.event.EventBus;
-import e.m.a.v;
+import app.vpn.core.common.network.event.EventBus;
 
 import java.util.concurrent.TimeUnit;
 
@@ -58,7 +59,7 @@ import java.util.concurrent.TimeUnit;
  * reward card, and sends each connection state on to them.
  */
 public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase<ConnectView>>
-        implements ConnectView, NavigationView.b_2 {
+        implements ConnectView, NavigationView.OnNavigationItemSelectedListener {
 
     @BindView(R.id.rate_layout)
     public FrameLayout rateLayout;
@@ -73,7 +74,7 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
     public ConnectFragment connectFragment;
     public NetworkSpeedFragment networkSpeedFragment;
 
-    public b.b.k.b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     public VpnManager vpnController;
 
@@ -102,15 +103,15 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
     public void initViews() {
 
         handler = new Handler();
-        toolbar.setNavigationOnClickListener(view -> drawer.f(8388611));
-        this.drawerToggle=new b.b.k.b_2(this,drawer,R.string.open_draw,R.string.close_draw);
-        drawer.a(this.drawerToggle);
+        toolbar.setNavigationOnClickListener(view -> drawer.openDrawer(GravityCompat.START));
+        this.drawerToggle=new ActionBarDrawerToggle(this,drawer,R.string.open_draw,R.string.close_draw);
+        drawer.addDrawerListener(this.drawerToggle);
 
         vpnController = VpnManager.instance;
         this.navView.setNavigationItemSelectedListener(this);
         // Both fragments are looked up from the layout here; later code still null-checks them.
-        this.connectFragment = (ConnectFragment) this.getSupportFragmentManager().a(R.id.connect_fragment);
-        networkSpeedFragment = (NetworkSpeedFragment) this.getSupportFragmentManager().a(R.id.home_network_speed);
+        this.connectFragment = (ConnectFragment) this.getSupportFragmentManager().findFragmentById(R.id.connect_fragment);
+        networkSpeedFragment = (NetworkSpeedFragment) this.getSupportFragmentManager().findFragmentById(R.id.home_network_speed);
 
         EventBus.instance.subscribe("login",
                 new MainActivityEventConsumer(this));
@@ -281,7 +282,7 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
                         256);
                 break;
             case R.id.location_item:
-                this.drawer.a(8388611);
+                this.drawer.closeDrawer(GravityCompat.START);
                 AppHelper.openActivity(this.getContext(), LocationActivity.class);
                 break;
             default:
@@ -303,27 +304,7 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (this.drawerToggle != null) {
-            b.b.k.b_2 toggle = this.drawerToggle;
-
-            if (toggle.b.e(8388611)) {
-                toggle.a(1.0F);
-            } else {
-                toggle.a(0.0F);
-            }
-
-            if (toggle.e) {
-                b.b.m.a.d_2 arrowDrawable = toggle.c;
-                int res = toggle.b.e(8388611) ? toggle.g : toggle.f;
-                if (!toggle.h && !toggle.a.a()) {
-                    Log.w("ActionBarDrawerToggle",
-                            "DrawerToggle may not show up because NavigationIcon is not visible. You "
-                                    + "may need to call actionbar.setDisplayHomeAsUpEnabled" +
-                                    "(true);");
-                    toggle.h = true;
-                }
-
-                toggle.a.a(arrowDrawable, res);
-            }
+            drawerToggle.syncState();
         }
     }
 
@@ -348,37 +329,37 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
                 this.vipAdCard  = new RewardedVipAdController(this, this.navView);
                 RewardedVipAdController newCard = this.vipAdCard;
                 // Bind the VIP views of the navigation header.
-                View header = newCard.navigationView.b(0);
+                View header = newCard.navigationView.getHeaderView(0);
                 if (header != null) {
-                    newCard.vipAdLayout = (RelativeLayout) header.findViewById(R.id.rl_vip_ad);
-                    newCard.vipTimeText = (TextView) header.findViewById(R.id.tv_vip_time);
-                    newCard.limitCountText = (TextView) header.findViewById(R.id.tv_limitCount);
-                    newCard.winVipButton = (ImageView) newCard.activity.findViewById(R.id.iv_win_vip);
-                    newCard.vipBadge = (ImageView) newCard.activity.findViewById(R.id.iv_vip_Identification);
-                    newCard.winVipButton.setOnClickListener(view -> newCard.onWinVipClick(view));
+                    newCard.contentLayout = (RelativeLayout) header.findViewById(R.id.rl_vip_ad);
+                    newCard.countdownText = (TextView) header.findViewById(R.id.tv_vip_time);
+                    newCard.chancesText = (TextView) header.findViewById(R.id.tv_limitCount);
+                    newCard.hintImage = (ImageView) newCard.activity.findViewById(R.id.iv_win_vip);
+                    newCard.giftImage = (ImageView) newCard.activity.findViewById(R.id.iv_vip_Identification);
+                    newCard.hintImage.setOnClickListener(view -> newCard.onHintClose(view));
                     newCard.setViewsVisible(true);
-                    newCard.vipAdLayout.setOnClickListener(view -> newCard.onVipAdClick(view));
-                    newCard.vipSeconds = AppPrefs.getVipTime();
+                    newCard.contentLayout.setOnClickListener(view -> newCard.onWatchClick(view));
+                    int vipSeconds = AppPrefs.getVipTime();
                     // vipSeconds is in seconds; for example 90 gives 90000 ms.
-                    newCard.updateVipTime((long) (newCard.vipSeconds * 1000));
-                    newCard.watchedVideoCount = AppPrefs.getWatchedVideoCount();
+                    newCard.updateTimeText((long) (vipSeconds * 1000));
+                    newCard.adCount = AppPrefs.getRewardAdCount();
                     // Remaining chances are the daily times minus the videos watched, for example
                     // 5 − 2 = 3.
-                    newCard.limitCountText.setText(newCard.activity.getString(R.string.today_video_chances_d,
-                            Integer.valueOf(AppPrefs.getVideoConfig().times - newCard.watchedVideoCount)));
+                    newCard.chancesText.setText(newCard.activity.getString(R.string.today_video_chances_d,
+                            Integer.valueOf(AppPrefs.getVipConfig().times - newCard.adCount)));
                 }
             }
 
             // Repeated on every resume, including the first, so the count and timer reflect prefs
             // changed while paused.
             RewardedVipAdController card = this.vipAdCard;
-            TextView limitCountText = card.limitCountText;
+            TextView limitCountText = card.chancesText;
             if (limitCountText != null) {
                 limitCountText.setText(AppHelper.appContext.getString(R.string.today_video_chances_d,
-                        Integer.valueOf(AppPrefs.getVideoConfig().times - AppPrefs.getWatchedVideoCount())));
+                        Integer.valueOf(AppPrefs.getVipConfig().times - AppPrefs.getRewardAdCount())));
             }
-            card.vipSeconds = AppPrefs.getVipTime();
-            card.updateVipTime((long) (card.vipSeconds * 1000));
+            int vipSeconds = AppPrefs.getVipTime();
+            card.updateTimeText((long) (vipSeconds * 1000));
             this.vipAdCard.loadRewardedAd(true);
             this.vipAdCard.refreshDailyState();
         } else {
@@ -416,7 +397,7 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
      * Returns true for every item, including ones not listed.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         switch (item.getItemId()){
             case R.id.nav_proxy_app:
                 AppHelper.openActivityForResult(this, AppsManagerActivity.class,
@@ -452,7 +433,7 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
                 break;
 
         }
-        drawer.a(8388611);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
 
     }
@@ -475,7 +456,7 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
             this.connectFragment.handleVpnState(state);
         }
 
-        EventBus.instance.publish("vpn_state", state);
+        EventBus.instance.post("vpn_state", state);
     }
 
     @Override
@@ -531,9 +512,9 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
         // Update country flag.
         if (country != null && this.countryButton != null) {
             String icon = country.getIcon();
-            v request = Picasso.a().a(icon);
-            request.a(R.drawable.ic_default_server);
-            request.a(this.countryButton,null);
+            RequestCreator request = Picasso.get().load(icon);
+            request.placeholder(R.drawable.ic_default_server);
+            request.into(this.countryButton,null);
 
         }
 

@@ -17,7 +17,7 @@ import app.ui.home.ConnectPresenterBase;
 import app.ui.home.ConnectViewActions;
 import app.ui.home.NetworkSpeedConsumer;
 import app.vpn.connect.TrafficMonitor;
-import app.vpn.network.bus.EventBus;
+import app.vpn.core.common.network.event.EventBus;
 
 /**
  * Shows per-interval download and upload speed. While the VPN is in state 0 it is the
@@ -69,17 +69,17 @@ public class NetworkSpeedFragment extends BaseFragment<ConnectAdView, BasePresen
     }
 
     @Override
-    public void showProgress() {
+    public void showConnecting() {
         ConnectViewActions.showProgress(this);
     }
 
     @Override
-    public void showStatus(int i) {
+    public void showConnectionState(int i) {
         ConnectViewActions.showStatus(this, i);
     }
 
     @Override
-    public void showToggle(boolean enabled) {
+    public void showConnectionResult(boolean enabled) {
         ConnectViewActions.showToggle(this, enabled);
     }
 
@@ -102,12 +102,12 @@ public class NetworkSpeedFragment extends BaseFragment<ConnectAdView, BasePresen
             // rather than a running total. The in and out totals are unused.
             final String downloadSpeed = String.format(speedFormat, OpenVPNService.humanReadableByteCount(diffIn, true, resources));
             final String uploadSpeed = String.format(speedFormat, OpenVPNService.humanReadableByteCount(diffOut, true, resources));
-            // Posting through the view runs showMessage on the UI thread, whatever thread
+            // Posting through the view runs showErrorMessage on the UI thread, whatever thread
             // delivered the count.
             this.tvSpeedDownload.post(new Runnable() {
                 @Override
                 public void run() {
-                    NetworkSpeedFragment.this.showMessage(downloadSpeed, uploadSpeed);
+                    NetworkSpeedFragment.this.showErrorMessage(downloadSpeed, uploadSpeed);
                 }
             });
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public class NetworkSpeedFragment extends BaseFragment<ConnectAdView, BasePresen
     }
 
     @Override
-    public void showMessage(String download, String upload) {
+    public void showErrorMessage(String download, String upload) {
         if (isDetached()) {
             return;
         }
@@ -130,7 +130,7 @@ public class NetworkSpeedFragment extends BaseFragment<ConnectAdView, BasePresen
     @Override
     public ConnectPresenterBase getPresenter() {
         // Returns null when the presenter is not a ConnectPresenterBase.
-        BasePresenter presenter2 = super.getPresenter2();
+        BasePresenter presenter2 = super.getActivityPresenter();
         if (presenter2 instanceof ConnectPresenterBase) {
             return (ConnectPresenterBase) presenter2;
         }

@@ -22,8 +22,8 @@ import app.ui.home.SmallNativeAdListener;
 import app.vpn.model.AdConfig;
 import app.ads.loader.AdSourceManager;
 import app.ads.loader.BaseAd;
-import ads.store.AdConfigStore;
-import ads.store.PendingAdRegistry;
+import app.ads.config.AdConfigStore;
+import app.ads.mediation.sdk.core.cache.PendingAdRegistry;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -94,7 +94,7 @@ public class SmallNativeAdFragment extends BaseFragment implements ConnectStateV
     public final void refreshAd() {
         if (this.mConfig != null) {
             AdConfig adConfig = this.mConfig;
-            BaseAd baseAd = PendingAdRegistry.Holder.INSTANCE.get(adConfig.adPlaceID);
+            BaseAd baseAd = PendingAdRegistry.Holder.INSTANCE.getAd(adConfig.adPlaceID);
             if (baseAd != null && baseAd.isReady()) {
                 renderAd(baseAd);
             }
@@ -118,22 +118,22 @@ public class SmallNativeAdFragment extends BaseFragment implements ConnectStateV
     }
 
     @Override
-    public void showProgress() {
+    public void showConnecting() {
         ConnectViewActions.showProgress(this);
     }
 
     @Override
-    public void showStatus(int i) {
+    public void showConnectionState(int i) {
         ConnectViewActions.showStatus(this, i);
     }
 
     @Override
-    public void showMessage(String first, String second) {
+    public void showErrorMessage(String first, String second) {
         ConnectViewActions.showMessage(this, first, second);
     }
 
     @Override
-    public void showToggle(boolean enabled) {
+    public void showConnectionResult(boolean enabled) {
         ConnectViewActions.showToggle(this, enabled);
     }
 

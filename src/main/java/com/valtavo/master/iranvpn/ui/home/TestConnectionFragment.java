@@ -75,22 +75,22 @@ public class TestConnectionFragment extends BaseFragment implements ConnectRepor
     }
 
     @Override
-    public void showProgress() {
+    public void showConnecting() {
         ConnectViewActions.showProgress(this);
     }
 
     @Override
-    public void showStatus(int i) {
+    public void showConnectionState(int i) {
         ConnectViewActions.showStatus(this, i);
     }
 
     @Override
-    public void showMessage(String first, String second) {
+    public void showErrorMessage(String first, String second) {
         ConnectViewActions.showMessage(this, first, second);
     }
 
     @Override
-    public void showToggle(boolean enabled) {
+    public void showConnectionResult(boolean enabled) {
         ConnectViewActions.showToggle(this, enabled);
     }
 
@@ -101,7 +101,7 @@ public class TestConnectionFragment extends BaseFragment implements ConnectRepor
 
     @Override
     public ConnectPresenterBase getPresenter() {
-        BasePresenter presenter2 = super.getPresenter2();
+        BasePresenter presenter2 = super.getActivityPresenter();
         if (presenter2 instanceof ConnectPresenterBase) {
             return (ConnectPresenterBase) presenter2;
         }

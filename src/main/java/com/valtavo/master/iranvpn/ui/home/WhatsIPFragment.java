@@ -22,7 +22,7 @@ import app.vpn.connect.ServerManager;
 import app.vpn.connect.VpnManager;
 import app.vpn.model.IpLocation;
 import app.vpn.network.AppHelper;
-import app.vpn.network.bus.EventBus;
+import app.vpn.core.common.network.event.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -94,22 +94,22 @@ public class WhatsIPFragment extends BaseFragment implements ConnectServerView {
     }
 
     @Override
-    public void showProgress() {
+    public void showConnecting() {
         ConnectViewActions.showProgress(this);
     }
 
     @Override
-    public void showMessage(String first, String second) {
+    public void showErrorMessage(String first, String second) {
         ConnectViewActions.showMessage(this, first, second);
     }
 
     @Override
-    public void showStatus(int i) {
+    public void showConnectionState(int i) {
         ConnectViewActions.showStatus(this, i);
     }
 
     @Override
-    public void showToggle(boolean enabled) {
+    public void showConnectionResult(boolean enabled) {
         ConnectViewActions.showToggle(this, enabled);
     }
 
@@ -120,7 +120,7 @@ public class WhatsIPFragment extends BaseFragment implements ConnectServerView {
 
     public void fetchIpInfo(final ConnectServerView connectServerView) {
         (new String[1])[0] = "get ipinfo";
-        FlowableHelper.getIpInfo().observeOn(AndroidSchedulers.mainThread()).subscribe(ipLocation -> {
+        FlowableHelper.fetchIpInfo().observeOn(AndroidSchedulers.mainThread()).subscribe(ipLocation -> {
             // This is a substring match on the lowercased value, so any country string containing
             // "cn" turns permission off, not only an exact code.
             if (ipLocation.country.toLowerCase().contains("cn")) {

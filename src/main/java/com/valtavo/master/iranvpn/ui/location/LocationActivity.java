@@ -15,8 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-
-import b.m.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -25,15 +24,15 @@ import com.squareup.picasso.Picasso;
 import com.valtavo.master.iranvpn.R;
 import e.k.a.ui.common.BaseActivity;
 import app.vpn.config.FlowableHelper;
-import com.valtavo.master.iranvpn.model.IpInfo;
+import app.vpn.model.IpLocation;
 import app.vpn.connect.ServerManager;
 import com.valtavo.master.iranvpn.ui.home.SmallNativeAdFragment;
-import com.valtavo.master.iranvpn.util.AppUtils;
-import com.valtavo.master.iranvpn.util.event.EventDispatcher;
+import app.vpn.network.AppHelper;
+import app.vpn.core.common.network.event.EventBus;
 
-import e.m.a.v;
+import com.squareup.picasso.RequestCreator;
 
-import f.b.m.a.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Locale;
 
@@ -68,7 +67,7 @@ public class LocationActivity extends BaseActivity {
     public CardView cardview;
 
 
-    public IpInfo ipInfo;
+    public IpLocation ipInfo;
 
     @Override
     public int getLayoutId() {
@@ -84,7 +83,7 @@ public class LocationActivity extends BaseActivity {
     @Override
     public void initViews() {
 
-        if (AppUtils.isAppInstalled("com.google.android.apps.maps")) {
+        if (AppHelper.isPackageInstalled("com.google.android.apps.maps")) {
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
             webView.loadUrl("https://www.google.com/maps/@?api=1&map_action=map");
@@ -99,11 +98,11 @@ public class LocationActivity extends BaseActivity {
         // The ad fragment gets its placement through the "AD_PLACE_ID" bundle key.
         Bundle bundle = new Bundle();
         bundle.putString("AD_PLACE_ID", "AD_MESSAGE");
-        o fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.anim.fab_slide_in_from_right_acc_dec,
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.fab_slide_in_from_right_acc_dec,
                 R.anim.fab_slide_out_to_left_acc_dec);
-        fragmentTransaction.a(R.id.adContainer, SmallNativeAdFragment.newInstance(bundle));
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.adContainer, SmallNativeAdFragment.newInstance(bundle));
+        fragmentTransaction.commit();
     }
 
     /**
@@ -114,8 +113,8 @@ public class LocationActivity extends BaseActivity {
     public void loadIpInfo() {
         showLoading();
         FlowableHelper.fetchIpInfo()
-                .a(a_2.a())
-                .a(info -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> {
                     // Stored before the checks, so an empty result still replaces the previous one
                     // that onViewClicked reads.
                     ipInfo = info;
@@ -131,16 +130,16 @@ public class LocationActivity extends BaseActivity {
                             // no flag. The "ip_info" event is posted only when both succeed.
                             country = ServerManager.instance.getCountryName(info.country);
                             imageUrl = info.getCountryFlag();
-                            EventDispatcher.instance.post("ip_info", info);
+                            EventBus.instance.post("ip_info", info);
                         } catch (Exception e) {
                             // Keep the default country name and flag
                         }
 
                         tvIP.setText(info.ip);
-                        v requestCreator = Picasso.a().a(imageUrl);
+                        RequestCreator requestCreator = Picasso.get().load(imageUrl);
                         // contry_def is the placeholder shown until the flag image loads.
-                        requestCreator.a(R.drawable.contry_def);
-                        requestCreator.a(ivCountryFlag, null);
+                        requestCreator.placeholder(R.drawable.contry_def);
+                        requestCreator.into(ivCountryFlag, null);
                         tvCity.setText(info.city);
                         tvCountry.setText(country);
                         // loc must hold "lat,lng", e.g. "35.69,51.42" gives tvLat "35.69" and
@@ -182,7 +181,7 @@ public class LocationActivity extends BaseActivity {
         // Refresh reloads the map only when Google Maps is installed, but always fetches the IP
         // info again.
         if (id == R.id.refresh) {
-            if (AppUtils.isAppInstalled("com.google.android.apps.maps")) {
+            if (AppHelper.isPackageInstalled("com.google.android.apps.maps")) {
                 webView.loadUrl("https://www.google.com/maps/@?api=1&map_action=map");
             }
             loadIpInfo();

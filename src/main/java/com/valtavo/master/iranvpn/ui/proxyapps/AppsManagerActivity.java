@@ -7,25 +7,26 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.u.c.g_2;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.valtavo.master.iranvpn.R;
 import e.k.a.ui.common.BaseActivity;
-import com.valtavo.master.iranvpn.base.apps.AppItem;
-import com.valtavo.master.iranvpn.base.apps.AppsAdapter;
-import com.valtavo.master.iranvpn.base.apps.InstalledAppsLoader;
+import app.proxy.apps.AppsLoader;
+import app.proxy.apps.ProxyAppAdapter;
+import app.proxy.apps.ProxyAppInfo;
 import app.vpn.config.AppPrefs;
-import app.vpn.config.FlowableHelper;
-import com.valtavo.master.iranvpn.util.AppUtils;
+import app.vpn.network.AppHelper;
 
-import f.b.k_2;
-import f.b.m.a.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -43,8 +44,8 @@ public class AppsManagerActivity extends BaseActivity implements View.OnClickLis
     @BindView(R.id.recycler_view)
     public RecyclerView recyclerView;
 
-    public AppsAdapter adapter;
-    public List<AppItem> appList;
+    public ProxyAppAdapter adapter;
+    public List<ProxyAppInfo> appList;
     public boolean allChecked;
 
     @Override
@@ -74,33 +75,30 @@ public class AppsManagerActivity extends BaseActivity implements View.OnClickLis
             }
         });
         appList = new ArrayList<>();
-        adapter = new AppsAdapter(R.layout.proxy_app_item, appList);
+        adapter = new ProxyAppAdapter(R.layout.proxy_app_item, appList);
         adapter.packageManager = getPackageManager();
-        recyclerView.setItemAnimator(new g_2());
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new ProxyAppItemClickListener());
+        recyclerView.addOnItemTouchListener(new ProxyAppItemClickListener());
         checkAllApp.setOnClickListener(this);
 
         // Defaults to true when never saved, so every app is proxied until the user narrows it.
-        allChecked = AppUtils.getBoolean("app.allowed.apps.flag", true);
+        allChecked = AppHelper.readAppPreference("app.allowed.apps.flag", true);
         checkAllApp.setChecked(allChecked);
 
         showLoading();
         // Load the installed apps on the IO scheduler and deliver them on the main thread
-        InstalledAppsLoader appsLoader = new InstalledAppsLoader(this);
-        f.b.q.b.b_2.a(appsLoader, "supplier is null");
-        f.b.f_2<List<AppItem>> source = FlowableHelper.onAssembly((f.b.f_2) new f.b.q.e.c.c_2(appsLoader));
-        k_2 ioScheduler = f.b.s.b_2.b;
-        f.b.p.f_2 ioHandler = FlowableHelper.onIoHandler;
-        source.b(ioHandler != null ? (k_2) FlowableHelper.apply(ioHandler, ioScheduler) : ioScheduler)
-                .a(a_2.a())
-                .a(apps -> {
+        AppsLoader appsLoader = new AppsLoader(this);
+        Observable<List<ProxyAppInfo>> source = Observable.fromCallable(appsLoader);
+        source.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(apps -> {
                     // The list is refilled in place because the adapter was built around this same
                     // instance; reassigning appList would leave the adapter showing the old list.
                     appList.clear();
                     appList.addAll(apps);
-                    adapter.a.a();
+                    adapter.notifyDataSetChanged();
                     dismissProgress();
                 }, throwable -> dismissProgress());
     }
@@ -111,11 +109,11 @@ public class AppsManagerActivity extends BaseActivity implements View.OnClickLis
      */
     public final void saveSelection() {
         // Read before the write below; after it the comparison would always be equal.
-        boolean changed = AppUtils.getBoolean("app.allowed.apps.flag", true) != allChecked;
+        boolean changed = AppHelper.readAppPreference("app.allowed.apps.flag", true) != allChecked;
         if (changed) setResult(Activity.RESULT_OK);
-        AppUtils.putBoolean("app.allowed.apps.flag", allChecked);
+        AppHelper.savePreference("app.allowed.apps.flag", allChecked);
         if (allChecked) {
-            Context context = AppUtils.appContext;
+            Context context = AppHelper.appContext;
             try {
                 SharedPreferences.Editor editor = context.getSharedPreferences("applist", 0).edit();
                 editor.remove("app.allowed.pkgs");
@@ -129,7 +127,7 @@ public class AppsManagerActivity extends BaseActivity implements View.OnClickLis
             // catches removals, e.g. stored {a, b} and selected {a}.
             Set<String> proxyApps = AppPrefs.getAllowedPackages();
             Set<String> allowedPackages = new HashSet<>();
-            for (AppItem app : appList) {
+            for (ProxyAppInfo app : appList) {
                 if (app.selected) {
                     allowedPackages.add(app.packageInfo.packageName);
                     if (!proxyApps.contains(app.packageInfo.packageName)) {
@@ -145,7 +143,7 @@ public class AppsManagerActivity extends BaseActivity implements View.OnClickLis
             if (allowedPackages.isEmpty()) {
                 allowedPackages.add(getPackageName());
             }
-            AppUtils.putStringSet(AppUtils.appContext, "applist",
+            AppHelper.writePreference(AppHelper.appContext, "applist",
                     "app.allowed.pkgs", allowedPackages);
         }
     }
@@ -160,11 +158,11 @@ public class AppsManagerActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         // The header checkbox applies its state to every row and to allChecked.
         boolean checked = checkAllApp.isChecked();
-        for (AppItem appItem : appList) {
+        for (ProxyAppInfo appItem : appList) {
             appItem.selected = checked;
         }
         allChecked = checked;
-        adapter.a.a();
+        adapter.notifyDataSetChanged();
     }
 
     public static void saveAndExit(AppsManagerActivity activity) {
@@ -175,9 +173,9 @@ public class AppsManagerActivity extends BaseActivity implements View.OnClickLis
     /**
      * A row tap toggles its checkbox and the matching item.
      */
-    public class ProxyAppItemClickListener extends e.c.a.c.a.f.a_2 {
+    public class ProxyAppItemClickListener extends OnItemClickListener {
         @Override
-        public void a(e.c.a.c.a.b_2 adapter1, View view, int position) {
+        public void onSimpleItemClick(BaseQuickAdapter adapter1, View view, int position) {
             CheckBox checkBox = view.findViewById(R.id.switch_proxy);
             boolean checked = !checkBox.isChecked();
             checkBox.setChecked(checked);
@@ -186,7 +184,7 @@ public class AppsManagerActivity extends BaseActivity implements View.OnClickLis
             if (checked) {
                 // "All" stays checked only when every app is selected
                 boolean allChecked_ = true;
-                for (AppItem app : appList) {
+                for (ProxyAppInfo app : appList) {
                     allChecked_ = allChecked_ && app.selected;
                     if (!allChecked_) break;
                 }
@@ -195,7 +193,7 @@ public class AppsManagerActivity extends BaseActivity implements View.OnClickLis
                 allChecked = false;
             }
             checkAllApp.setChecked(allChecked);
-            adapter1.a.a();
+            adapter1.notifyDataSetChanged();
         }
     }
 }

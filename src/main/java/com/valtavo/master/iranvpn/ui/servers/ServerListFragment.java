@@ -7,14 +7,17 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.u.c.g_2;
-
 import butterknife.BindView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.hannesdorfmann.mosby3.mvp.MvpPresenter;
 import com.valtavo.master.iranvpn.R;
 import com.valtavo.master.iranvpn.ui.dialog.SingleRoundDialog;
 
@@ -31,10 +34,9 @@ import app.servers.adapter.ServerAdapter;
 import app.servers.model.ServerItem;
 import app.servers.model.ServerSubItem;
 import app.vpn.network.AppHelper;
-import app.vpn.master.core.util.bus.MessageBus;
+import app.vpn.core.common.network.event.EventBus;
 
-import e.c.a.c.a.e.b_2;
-import e.i.a.a.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -44,7 +46,7 @@ import java.util.Map;
 public class ServerListFragment extends BaseFragment
         implements ServerView {
 
-    public List<b_2> items;
+    public List<MultiItemEntity> items;
     public ServerAdapter adapter;
 
     @BindView(R.id.lv_server_list)
@@ -58,7 +60,7 @@ public class ServerListFragment extends BaseFragment
     @BindView(R.id.swipeRefreshLayout)
     public SwipeRefreshLayout swipeRefreshLayout;
 
-    public f.b.n.b_2 refreshSubscription;
+    public Disposable refreshSubscription;
 
     // Overridden by subclasses
     public int getTabPosition() {
@@ -71,7 +73,7 @@ public class ServerListFragment extends BaseFragment
     }
 
     @Override
-    public c_2 createPresenter() {
+    public MvpPresenter createPresenter() {
         return new ServerLoadPresenter();
     }
 
@@ -80,7 +82,7 @@ public class ServerListFragment extends BaseFragment
         super.onDestroy();
 
         // Drops the "server_refresh" subscription made in initViews.
-        MessageBus.instance.unsubscribe(refreshSubscription);
+        EventBus.instance.unsubscribe(refreshSubscription);
     }
 
     @Override
@@ -90,30 +92,30 @@ public class ServerListFragment extends BaseFragment
         items = new ArrayList<>();
 
         // vertical, not reversed
-        LinearLayoutManager manager = new LinearLayoutManager(1, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         lvServerList.setLayoutManager(manager);
-        lvServerList.setItemAnimator(new g_2());
+        lvServerList.setItemAnimator(new DefaultItemAnimator());
         // Only server type 1 sets the adapter's flag.
         boolean singleColumn = getServerType() == 1;
         adapter = new ServerAdapter(items, singleColumn);
 
         lvServerList.setAdapter(adapter);
-        lvServerList.a(new ServerItemClickListener());
+        lvServerList.addOnItemTouchListener(new ServerItemClickListener());
 
         FrameLayout viewGroup = new FrameLayout(getContext());
         View headerView = LayoutInflater.from(getContext())
                 .inflate(R.layout.server_item_header_view, viewGroup);
-        adapter.a(headerView);
+        adapter.addHeaderView(headerView);
 
         FrameLayout viewGroup2 = new FrameLayout(getContext());
         View popularLine = LayoutInflater.from(getContext())
                 .inflate(R.layout.item_line, viewGroup2);
-        adapter.a(popularLine);
+        adapter.addHeaderView(popularLine);
 
         // The tip shows only on tab 0, and only until btn_get_it has stored
         // "server.list.tip.got.it" as true.
         if (getTabPosition() == 0) {
-            boolean hidesServerMsg = AppHelper.getPreference("server.list.tip.got.it", Boolean.valueOf(false)).booleanValue();
+            boolean hidesServerMsg = AppHelper.readAppPreference("server.list.tip.got.it", Boolean.valueOf(false)).booleanValue();
             serverMsgView.setVisibility(hidesServerMsg ? View.GONE : View.VISIBLE);
         } else {
             serverMsgView.setVisibility(View.GONE);
@@ -142,7 +144,7 @@ public class ServerListFragment extends BaseFragment
 
         // The tab activity posts its current page index under this key; onRefreshEvent reloads
         // only when that index matches this tab.
-        refreshSubscription = MessageBus.instance.subscribe("server_refresh",
+        refreshSubscription = EventBus.instance.subscribe("server_refresh",
                 new ServerListConsumer(this));
     }
 
@@ -163,15 +165,12 @@ public class ServerListFragment extends BaseFragment
                 }
                 serverItemMap.put(info.name, item);
             }
-            if (item.subItems == null) {
-                item.subItems = new ArrayList<>();
-            }
-            item.subItems.add(info);
+            item.addSubItem(info);
         }
         // Refills in place, because the adapter holds this list.
         items.clear();
         items.addAll(serverItemMap.values());
-        adapter.a.a();
+        adapter.notifyDataSetChanged();
 
         // While an update is still running, the spinner stays on.
         if (!VpnManager.instance.updating) {
@@ -195,10 +194,10 @@ public class ServerListFragment extends BaseFragment
         }
     }
 
-    public class ServerItemClickListener extends e.c.a.c.a.f.a_2 {
+    public class ServerItemClickListener extends OnItemClickListener {
 
         @Override
-        public void a(e.c.a.c.a.b_2 adapter, View view, int pos) {
+        public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int pos) {
             // Returns the clicked server's id to the calling activity and closes it. Nothing
             // happens if the fragment is detached.
             ServerItem data = (ServerItem) items.get(pos);

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.valtavo.master.iranvpn.R;
 import com.valtavo.master.iranvpn.ui.dialog.SingleRoundDialog;
@@ -18,9 +19,9 @@ import app.vpn.config.AppPrefs;
 import app.vpn.connect.VpnManager;
 import e.k.a.ui.common.BaseActivity;
 import app.ui.dialog.ActivityDialog;
-import app.vpn.master.core.ui.servers.FreeServerListFragment;
-import app.vpn.master.core.ui.servers.VipServerListFragment;
-import app.vpn.master.core.util.bus.MessageBus;
+import app.servers.ServerListFragmentA;
+import app.servers.ServerListFragmentB;
+import app.vpn.core.common.network.event.EventBus;
 
 public class ServerListTabActivity extends BaseActivity {
 
@@ -45,18 +46,18 @@ public class ServerListTabActivity extends BaseActivity {
         // order must match each fragment's getTabPosition, because refresh posts
         // viewPager.getCurrentItem().
         if (AppPrefs.isVipActive()) {
-            FragmentPagerItems.a_2 creator = FragmentPagerItems.with(this);
-            creator.a(R.string.server_list_title_free, FreeServerListFragment.class);
-            creator.a(R.string.server_list_title_vip, VipServerListFragment.class);
-            e.j.a.d.a.b_2 adapter = new e.j.a.d.a.b_2(
-                    getSupportFragmentManager(), creator.a);
+            FragmentPagerItems.Creator creator = FragmentPagerItems.with(this);
+            creator.add(R.string.server_list_title_free, ServerListFragmentA.class);
+            creator.add(R.string.server_list_title_vip, ServerListFragmentB.class);
+            FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(
+                    getSupportFragmentManager(), creator.create());
             viewPager.setAdapter(adapter);
             viewPagerTab.setViewPager(viewPager);
         } else {
-            FragmentPagerItems.a_2 creator = FragmentPagerItems.with(this);
-            creator.a(R.string.server_list_title_free, FreeServerListFragment.class);
-            e.j.a.d.a.b_2 adapter = new e.j.a.d.a.b_2(
-                    getSupportFragmentManager(), creator.a);
+            FragmentPagerItems.Creator creator = FragmentPagerItems.with(this);
+            creator.add(R.string.server_list_title_free, ServerListFragmentA.class);
+            FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(
+                    getSupportFragmentManager(), creator.create());
             viewPager.setAdapter(adapter);
             // With a single page, the tab strip is hidden and never attached to the pager.
             viewPagerTab.setVisibility(View.GONE);
@@ -98,7 +99,7 @@ public class ServerListTabActivity extends BaseActivity {
                 srd.show();
             } else {
                 if (!VpnManager.instance.updating) {
-                    MessageBus.instance.post("server_refresh", Integer.valueOf(viewPager.getCurrentItem()));
+                    EventBus.instance.post("server_refresh", Integer.valueOf(viewPager.getCurrentItem()));
                 }
             }
         }

@@ -61,9 +61,8 @@ public class LoginActivity extends BaseActivity<SignInView, SignInPresenter<Sign
 
     @Override
     public void initViews() {
-        SignInCallback callback = new SignInCallback() {
-        };
-        // The sign-in manager is started here with an empty callback. Provider results reach it
+        SignInCallback callback = new SignInListener(this);
+        // The sign-in manager is started here with this screen's listener. Provider results reach it
         // through onActivityResult below.
         SignInManager.instance.start(this, callback, null);
     }
@@ -129,5 +128,17 @@ public class LoginActivity extends BaseActivity<SignInView, SignInPresenter<Sign
     @Override
     public SignInPresenter<SignInView> createPresenter() {
         return new SignInPresenterImpl();
+    }
+
+    /**
+     * The callback handed to the sign-in manager. GoogleSignInHelper reaches this screen's
+     * presenter through activity.
+     */
+    public static class SignInListener implements SignInCallback {
+        public final LoginActivity activity;
+
+        public SignInListener(LoginActivity activity) {
+            this.activity = activity;
+        }
     }
 }

@@ -21,6 +21,7 @@ import e.k.a.ui.signin.SignInPresenter;
 import e.k.a.ui.signin.SignInPresenterImpl;
 import e.k.a.ui.signin.SignInView;
 import app.vpn.network.AppHelper;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Sign-up screen. It reuses the sign-in presenter and view contract but maps result codes to its
@@ -121,9 +122,9 @@ public final class SignUpActivity extends BaseActivity<SignInView,SignInPresente
             // Send the sign-up request and hand the result or the error back to the presenter
             EmailCredentials credentials = new EmailCredentials(emailText, passwordText);
             // The subscription is added to the presenter's disposables alongside its other
-            // requests. The result is cast to EmailAccountInfo, the type passed to postRequest.
-            presenterImpl.getDisposables().add(AppHelper.postRequest("signup", credentials, EmailAccountInfo.class).a(f.b.m.a.a_2.a())
-                    .a(result -> presenterImpl.onSignUpResult((EmailAccountInfo) result), error -> presenterImpl.onRequestError(error)));
+            // requests. The result is cast to EmailAccountInfo, the type passed to postEncoded.
+            presenterImpl.getSubscriptions().add(AppHelper.postEncoded("signup", credentials, EmailAccountInfo.class).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> presenterImpl.onSignUpResult((EmailAccountInfo) result), error -> presenterImpl.onSignInError(error)));
         } else
             Toast.makeText(this, R.string.email_error, Toast.LENGTH_LONG).show();
     }

@@ -26,7 +26,9 @@ import app.ui.home.ConnectModeConfirmListener;
  */
 public class ConnectModeView extends FrameLayout implements View.OnClickListener {
 
-    public interface ModeSelectionListener {}
+    public interface ModeSelectionListener {
+        void onModeChange(int mode, int index);
+    }
 
     public ModeSelectionListener modeListener;
 
@@ -107,14 +109,15 @@ public class ConnectModeView extends FrameLayout implements View.OnClickListener
             // ClassCastException.
             ModeSelectionHandler handler = (ModeSelectionHandler) modeListener;
             // While connected, ask before switching the mode
-            if (handler.this$0.getPresenter().isConnected()) {
-                SingleRoundDialog dialog = SingleRoundDialog.create(handler.this$0.getActivity(),
+            if (handler.fragment.getPresenter().isConnected()) {
+                SingleRoundDialog dialog = SingleRoundDialog.showDialog(handler.fragment.getActivity(),
                         R.string.disconnect_dialog_title);
                 // The clicked view travels with the confirm listener so the switch can happen once
                 // the user agrees.
-                dialog.listener = new ConnectModeConfirmListener(handler, dialog, v);
+                dialog.callback = new ConnectModeConfirmListener(handler.fragment, dialog, v);
+                dialog.show();
             } else {
-                ConnectModeFragment.selectMode(handler.this$0, v);
+                ConnectModeFragment.selectView(handler.fragment, v);
             }
         }
     }

@@ -1,0 +1,34 @@
+package app.util;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Small string and view helpers shared by the app.
+ */
+public final class StringHelper {
+
+    public static String concat(String first, String second) {
+        return first + second;
+    }
+
+    public static Bundle bundleOf(String key, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        return bundle;
+    }
+
+    public static StringBuilder newBuilder(String start) {
+        return new StringBuilder(start);
+    }
+
+    /**
+     * Gives the view the drawable as background and the activity's status bar the matching colour.
+     */
+    public static void applyBackground(View v, int drawableRes, String colorHex, Activity a) {
+        v.setBackgroundResource(drawableRes);
+        a.getWindow().setStatusBarColor(Color.parseColor(colorHex));
+    }
+}

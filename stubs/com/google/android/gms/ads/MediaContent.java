@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob, play-services-ads 19.x), whose every load needs Google's ad servers: a plain local ad, no network.
+package com.google.android.gms.ads;
+
+/** The media of a native ad; the stand-in's ads have no image or video. */
+public interface MediaContent {
+}
