@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -24,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,8 +37,8 @@ import okhttp3.OkHttpClient;
 
 /**
  * Answers every endpoint the app calls. The limits, ad and VIP config come from data/config.json, the
- * server list from data/servers.json (its hosts are loopback addresses whose ports this server also
- * listens on and echoes), the location from data/location.json. Accounts, logs, referrers and read
+ * server list from data/servers.json (its hosts are loopback addresses, moved to a loopback net of this
+ * server's own, whose ports it also listens on and echoes), the location from data/location.json. Accounts, logs, referrers and read
  * messages are kept in memory for the life of the server.
  */
 public class StandInServer {
@@ -46,6 +46,8 @@ public class StandInServer {
     private final File dataDir;
     private HttpServer http;
     private final List<ServerSocket> vpnPorts = new ArrayList<>();
+    /** Each stand-in puts the listed loopback servers in a loopback net of its own, so several can run at once. */
+    private final String loopbackNet = "127." + (1 + new Random().nextInt(254)) + "." + (1 + new Random().nextInt(254)) + ".";
 
     /** email -> password, for email accounts; Google accounts are kept by email with no password. */
     public final Map<String, String> accounts = new ConcurrentHashMap<>();
@@ -133,14 +135,14 @@ public class StandInServer {
                 encoded(exchange, "{\"status\":1}");
                 break;
             case "/config.php":
-                plain(exchange, FlowableHelper.encrypt("CHANGEME", read("servers.json")));
+                plain(exchange, FlowableHelper.encrypt("CHANGEME", servers()));
                 break;
             case "/example-user/example-repo/master/servers_info":
                 JsonObject saver = new JsonObject();
                 saver.addProperty("statusUrl", "http://status.example:8858/collect");
                 saver.addProperty("localUrl", "http://location.example:9091/util/ip2loc");
                 JsonObject urls = new JsonObject();
-                urls.addProperty("statusUrl", FlowableHelper.encrypt("CHANGEME", read("servers.json")));
+                urls.addProperty("statusUrl", FlowableHelper.encrypt("CHANGEME", servers()));
                 urls.addProperty("localUrl", Base64.getEncoder().encodeToString(saver.toString().getBytes(StandardCharsets.UTF_8)));
                 plain(exchange, urls.toString());
                 break;
@@ -212,7 +214,7 @@ public class StandInServer {
 
     /** Listens on every port of every server of the list, echoing what arrives. */
     private void listenVpnPorts() throws IOException {
-        JsonObject list = JsonParser.parseString(read("servers.json")).getAsJsonObject();
+        JsonObject list = JsonParser.parseString(servers()).getAsJsonObject();
         Pattern portPattern = Pattern.compile("\\w+:(\\d+)");
         for (String key : new String[]{"servers", "vip_servers"}) {
             JsonArray servers = list.getAsJsonArray(key);
@@ -221,12 +223,7 @@ public class StandInServer {
                 InetAddress host = InetAddress.getByName(server.get("host").getAsString());
                 Matcher matcher = portPattern.matcher(server.get("oports").getAsString() + "," + server.get("tports").getAsString());
                 while (matcher.find()) {
-                    ServerSocket socket;
-                    try {
-                        socket = new ServerSocket(Integer.parseInt(matcher.group(1)), 50, host);
-                    } catch (BindException e) {
-                        continue; // another stand-in in this process serves it already
-                    }
+                    ServerSocket socket = new ServerSocket(Integer.parseInt(matcher.group(1)), 50, host);
                     vpnPorts.add(socket);
                     Thread acceptor = new Thread(() -> accept(socket), "vpn-port-" + socket.getLocalPort());
                     acceptor.setDaemon(true);
@@ -269,6 +266,10 @@ public class StandInServer {
 
     private JsonObject request(byte[] body) {
         return JsonParser.parseString(FlowableHelper.decodeRequest(body)).getAsJsonObject();
+    }
+
+    private String servers() throws IOException {
+        return read("servers.json").replace("\"127.0.0.", "\"" + loopbackNet);
     }
 
     private String read(String name) throws IOException {
