@@ -139,8 +139,8 @@ public class StandInServer {
                 break;
             case "/example-user/example-repo/master/servers_info":
                 JsonObject saver = new JsonObject();
-                saver.addProperty("statusUrl", "http://status.example:8858/collect");
-                saver.addProperty("localUrl", "http://location.example:9091/util/ip2loc");
+                saver.addProperty("statusUrl", "http://collector.mirror.example:8858/collect");
+                saver.addProperty("localUrl", "http://geo.mirror.example:9091/util/ip2loc");
                 JsonObject urls = new JsonObject();
                 urls.addProperty("statusUrl", FlowableHelper.encrypt("CHANGEME", servers()));
                 urls.addProperty("localUrl", Base64.getEncoder().encodeToString(saver.toString().getBytes(StandardCharsets.UTF_8)));

@@ -43,8 +43,8 @@ public class ConfigWriter implements AppHelper.ResultCallback {
 
             // localdata is overwritten on every call, but localdata2 is written only when none can
             // be read back.
-            LocalData2 localData2 = (LocalData2) FlowableHelper.readFromStream(location.context.openFileInput("localdata2"),
-                    false);
+            LocalData2 localData2 = !location.context.getFileStreamPath("localdata2").exists() ? null
+                    : (LocalData2) FlowableHelper.readFromStream(location.context.openFileInput("localdata2"), false);
             if (localData2 == null) {
                 localData2 = localData.toLocalData2();
                 FlowableHelper.writeToStream(location.context.openFileOutput("localdata2", 0), localData2,
