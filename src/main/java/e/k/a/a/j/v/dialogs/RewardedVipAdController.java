@@ -410,6 +410,7 @@ public class RewardedVipAdController {
                 AppHelper.appContext, "VipCount", "todayCount", nowDay);
             AppHelper.writePreference(
                 AppHelper.appContext, "vip.config", "reward_ad_count", 0);
+            adCount = 0;
             // A new day resets both the stored ad count and the remaining VIP time to 0.
             AppPrefs.saveVipTime(0);
         } catch (Exception ignored) {
