@@ -1,16 +1,10 @@
 package app.skeleton.view;
 
-import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-
-import io.supercharge.shimmerlayout.ShimmerLayout;
 
 /**
- * A loading placeholder for one view: show() puts a layout (wrapped in a ShimmerLayout when
- * shimmer is on) in the source view's slot, hide() puts the source view back.
+ * The settings of a loading placeholder for one view and the swapper of its slot; ExitActivity
+ * builds the placeholder and swaps it in and out.
  */
 public class LoadingSkeleton {
 
@@ -31,46 +25,6 @@ public class LoadingSkeleton {
         angle = builder.angle;
         color = builder.color;
         replacer = new ViewSwapper(builder.sourceView);
-    }
-
-    public void show() {
-        View loadingView = createLoadingView();
-        if (loadingView != null) {
-            replacer.replace(loadingView);
-        }
-    }
-
-    public void hide() {
-        if (replacer.getCurrentView() instanceof ShimmerLayout) {
-            ((ShimmerLayout) replacer.getCurrentView()).stopShimmerAnimation();
-        }
-        replacer.restore();
-    }
-
-    private View createLoadingView() {
-        ViewParent parent = sourceView.getParent();
-        if (parent == null) {
-            Log.e("LoadingSkeleton", "the source view have not attach to any view");
-            return null;
-        }
-        ViewGroup group = (ViewGroup) parent;
-        LayoutInflater inflater = LayoutInflater.from(sourceView.getContext());
-        if (!shimmer) {
-            return inflater.inflate(layoutRes, group, false);
-        }
-        ShimmerLayout shimmerLayout = (ShimmerLayout) inflater.inflate(R.layout.layout_shimmer, group, false);
-        shimmerLayout.setShimmerColor(color);
-        shimmerLayout.setShimmerAngle(angle);
-        shimmerLayout.setShimmerAnimationDuration(duration);
-        View contentView = inflater.inflate(layoutRes, shimmerLayout, false);
-        ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
-        if (layoutParams != null) {
-            shimmerLayout.setLayoutParams(layoutParams);
-        }
-        shimmerLayout.addView(contentView);
-        shimmerLayout.addOnAttachStateChangeListener(new ShimmerAttachListener(this, shimmerLayout));
-        shimmerLayout.startShimmerAnimation();
-        return shimmerLayout;
     }
 
     public static class Builder {

@@ -7,11 +7,9 @@ import io.supercharge.shimmerlayout.ShimmerLayout;
 /** Runs the skeleton's shimmer only while its layout is attached to a window. */
 public class ShimmerAttachListener implements View.OnAttachStateChangeListener {
 
-    public final LoadingSkeleton skeleton;
     public final ShimmerLayout shimmerLayout;
 
     public ShimmerAttachListener(LoadingSkeleton skeleton, ShimmerLayout shimmerLayout) {
-        this.skeleton = skeleton;
         this.shimmerLayout = shimmerLayout;
     }
 
