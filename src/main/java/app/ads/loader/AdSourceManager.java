@@ -73,6 +73,7 @@ public class AdSourceManager implements Runnable {
         // 1000 * 60 * 5 = 300,000 ms.
         handler.postDelayed(this, date);
 
+        sourceIndex = 0;
         loadSource(0);
     }
 
@@ -145,9 +146,9 @@ public class AdSourceManager implements Runnable {
                     formatType = -1;
                     break;
             }
-            // Type 0, type -1, or a source whose adStatus is false starts no load and fires no
-            // listener. No further source is tried then, and the flag stays set until the timeout
-            // runs.
+            // Type 0 or type -1 cannot be loaded, so the next source is tried. A source whose
+            // adStatus is false starts no load and fires no listener; no further source is tried
+            // then, and the flag stays set until the timeout runs.
             switch (formatType) {
                 case 1:
                     if (source.adStatus) {
@@ -188,6 +189,9 @@ public class AdSourceManager implements Runnable {
                             wrapper.listener.onStart();
                         }
                     }
+                    break;
+                default:
+                    loadSource(sourceIndex);
                     break;
             }
         } else {

@@ -21,7 +21,7 @@ public final class AdLoader {
 
     public void loadAd(AdRequest request) {
         loading = true;
-        MainThread.post(() -> {
+        MainThread.postLoad(() -> {
             // Loading ends before the listeners hear of the ad, as after the SDK's last ad.
             loading = false;
             UnifiedNativeAd ad = new UnifiedNativeAd(adUnitId, adListener);

@@ -21,7 +21,7 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        MainThread.post(() -> {
+        MainThread.postLoad(() -> {
             loaded = true;
             if (adListener != null) {
                 adListener.onAdLoaded();

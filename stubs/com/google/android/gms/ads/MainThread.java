@@ -12,4 +12,9 @@ final class MainThread {
     static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }
+
+    /** A load's result comes a moment later, as from the network, not within the caller's own turn. */
+    static void postLoad(Runnable r) {
+        new Handler(Looper.getMainLooper()).postDelayed(r, 300);
+    }
 }
