@@ -326,6 +326,7 @@ public class VpnManager implements VpnConnection, VpnStateService.VpnStateListen
             Received permissions or another activity result
          */
         if (request == 0) {
+            permissionPending = false;
             // The "no permission" toast is shown when the user declined or when no arguments are
             // queued. A granted result with no bound service connects nothing and shows no
             // message.
