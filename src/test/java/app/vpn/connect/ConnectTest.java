@@ -15,9 +15,19 @@ import com.valtavo.master.iranvpn.ui.dialog.SingleRoundDialog;
 import com.valtavo.master.iranvpn.ui.home.ConnectModeFragment;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.Locale;
 
 import app.vpn.VpnConnector;
+import app.vpn.config.ServerInfo;
+import com.valtavo.master.iranvpn.TestApp;
+import com.valtavo.master.iranvpn.core.PlaceHolderService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import app.vpn.config.AppPrefs;
 import app.vpn.connection.VpnConnection;
 import okhttp3.OkHttpClient;
@@ -47,7 +57,10 @@ import org.robolectric.shadows.ShadowVpnService;
 import app.vpn.core.common.network.event.EventBus;
 import app.vpn.network.AppHelper;
 
-/** Connecting from the home screen's button, through the engine stand-ins to the server stand-in's ports. */
+/**
+ * Connecting from the home screen's button, through the engine stand-ins to the server stand-in's ports,
+ * and the rules on that path (limits, VIP, server and app switches, the connection log, the placeholder).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
 
@@ -61,9 +74,11 @@ public class ConnectTest {
         AppHelper.savePreference("vpn.mode", mode);
         // a phone that has not yet given this app VPN consent
         ShadowVpnService.setPrepareResult(new Intent());
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Runs.until(() -> VpnManager.instance.requestUpdate(null), WAIT));
         assertTrue(Runs.until(() -> !VpnManager.instance.updating, Duration.ofSeconds(60)));
+        // the start's configInfo poll: limits and VIP config
+        assertTrue(Runs.until(() -> AppHelper.readAppPreference("app.vpn.loadcfg.time", 0L) > 0, WAIT));
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
         EventBus.instance.subscribe("vpn_state", new EventBus.ErrorConsumer() {
             public void accept(Object o) {
                 states.add(o);
@@ -77,11 +92,38 @@ public class ConnectTest {
 
     /** Answers the VPN consent screen as a phone would: granted, and not asked again. */
     private static void grantConsent(Activity activity, int request) {
+        answer(activity, request, null);
+        ShadowVpnService.setPrepareResult(null);
+    }
+
+    /** The screen the activity started for this request returns OK with the data. */
+    private static void answer(Activity activity, int request, Intent data) {
         ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
         assertTrue(Runs.until(() -> (asked[0] = shadowOf(activity).getNextStartedActivityForResult()) != null
                 && asked[0].requestCode == request, WAIT));
-        ShadowVpnService.setPrepareResult(null);
-        shadowOf(activity).receiveResult(asked[0].intent, Activity.RESULT_OK, null);
+        if (request != 256 && request != 257) {
+            ShadowVpnService.setPrepareResult(null);
+        }
+        shadowOf(activity).receiveResult(asked[0].intent, Activity.RESULT_OK, data);
+    }
+
+    /** Picks a server on the server list screen. */
+    private void choose(ConnectFragment connect, ServerInfo server) {
+        Runs.run(Duration.ofMillis(100));  // ButterKnife takes one click per frame
+        connect.serverRegionLayout.performClick();
+        answer(home, 256, new Intent().putExtra("COUNTRY_FLAG_EXTRA", server.id));
+    }
+
+    /** Runs the app's scheduled task once, as when its period has passed. */
+    private static void elapse(ScheduledThreadPoolExecutor executor, ScheduledFuture<?> task) {
+        executor.remove((Runnable) task);
+        ((Runnable) task).run();
+        executor.remove((Runnable) task);
+        Runs.run(Duration.ofMillis(200));
+    }
+
+    private static VpnConnector openVpn() {
+        return (VpnConnector) VpnManager.instance.connections[0];
     }
 
     /** Clicks connect, answers the consent when asked, and waits until connected. */
@@ -94,6 +136,12 @@ public class ConnectTest {
         assertTrue(Runs.until(() -> VpnManager.instance.isConnected() && connect.connectButton.ivConnect.isSelected(), WAIT));
     }
 
+    /** Clicks the button while connected and waits until the UI has heard the drop. */
+    private void disconnect(ConnectFragment connect) {
+        connect.connectButton.connectBtn.performClick();
+        assertTrue(Runs.until(() -> !VpnManager.instance.isConnected() && states.contains(0), WAIT));
+    }
+
     private void connectAndDisconnect(ConnectFragment connect, int request) {
         states.clear();
         connect.connectButton.connectBtn.performClick();
@@ -104,8 +152,7 @@ public class ConnectTest {
             return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(ConnectReportActivity.class.getName());
         }, WAIT));
         assertTrue(Runs.until(() -> home.networkSpeedFragment.tvSpeedDownload.getText().toString().startsWith("\u2193"), WAIT));
-        connect.connectButton.connectBtn.performClick();
-        assertTrue(Runs.until(() -> !VpnManager.instance.isConnected() && states.contains(0), WAIT));
+        disconnect(connect);
         // the presenter re-attaching while connected repeats the connected state; the order is what counts
         assertEquals(List.of(2, 1, 3, 0), states.stream().distinct().collect(Collectors.toList()));
         assertTrue(connect.connectButton.ivConnect.getVisibility() == android.view.View.VISIBLE && !connect.connectButton.ivConnect.isSelected());
@@ -159,8 +206,7 @@ public class ConnectTest {
         connect(connect, -1);
         assertEquals(engines[0], VpnManager.instance.current);
         assertFalse(((VpnConnector) engines[0]).useUdp);
-        connect.connectButton.connectBtn.performClick();
-        assertTrue(Runs.until(() -> !VpnManager.instance.isConnected(), WAIT));
+        disconnect(connect);
 
         modes.connectModeView.connectMode1.performClick();
         assertEquals(engines[0], VpnManager.instance.selectConnection(home));
@@ -190,8 +236,7 @@ public class ConnectTest {
             // IKEv2, consent asked first: 11500 refuses, the retry after that consent takes 14500
             connect(connect, 0);
             assertEquals("14500", AppHelper.readAppPreference("ike_port", ""));
-            connect.connectButton.connectBtn.performClick();
-            assertTrue(Runs.until(() -> !VpnManager.instance.isConnected(), WAIT));
+            disconnect(connect);
 
             // OpenVPN TCP: 443 and 11194 both refuse, the UI hears the drop
             AppHelper.savePreference("vpn.mode", 2);
@@ -213,5 +258,116 @@ public class ConnectTest {
             AppHelper.httpClient = before;
             own.stop();
         }
+    }
+
+    @Test
+    public void dataCapAndSessionTimeEndTheTunnel() {
+        ConnectFragment connect = home(2);
+        long cap = AppHelper.readAppPreference("app.vpn.limit.cap", 0L);
+        assertEquals(500L << 20, cap);
+        // today's traffic already at the cap: status 20, then after 20 s the drop and its toast
+        AppHelper.savePreference("app.first.used.time", System.currentTimeMillis());
+        AppHelper.savePreference("app.today.rx.data", AppHelper.getRxBytes() - cap);
+        connect.connectButton.connectBtn.performClick();
+        Runs.run(Duration.ofSeconds(21));
+        assertFalse(VpnManager.instance.isConnected());
+        assertEquals(List.of(2, 0), states);
+        assertEquals(home.getString(R.string.app_vpn_netowrk_error), ShadowToast.getTextOfLatestToast());
+
+        // under the cap it connects, and the check after the cap is reached ends the tunnel
+        AppHelper.savePreference("app.today.rx.data", AppHelper.getRxBytes());
+        connect(connect, 70);
+        AppHelper.savePreference("app.today.rx.data", AppHelper.getRxBytes() - cap);
+        elapse(VpnManager.instance.checkExecutor, VpnManager.instance.checkFuture);
+        assertTrue(Runs.until(() -> !VpnManager.instance.isConnected() && states.contains(0), WAIT));
+
+        // the session limit (60 min from the config): the check within it keeps, past it ends the tunnel
+        AppHelper.savePreference("app.today.rx.data", AppHelper.getRxBytes());
+        connect(connect, -1);
+        elapse(VpnManager.instance.checkExecutor, VpnManager.instance.checkFuture);
+        assertTrue(VpnManager.instance.isConnected());
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(61));
+        elapse(VpnManager.instance.checkExecutor, VpnManager.instance.checkFuture);
+        assertTrue(Runs.until(() -> !VpnManager.instance.isConnected() && states.contains(0), WAIT));
+    }
+
+    @Test
+    public void vipServerNeedsVipTimeWhichCountsDownWhileConnected() {
+        ConnectFragment connect = home(2);
+        assertTrue(AppPrefs.isVipActive());
+        ServerInfo vip = ServerManager.instance.getServersByType(1).get(0);
+        AppPrefs.saveVipTime(0);
+        choose(connect, vip);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(ServerManager.instance.getSelectedServer().bVip);
+
+        AppPrefs.saveVipTime(150);
+        choose(connect, vip);
+        grantConsent(home, 70);
+        assertTrue(Runs.until(() -> VpnManager.instance.isConnected() && connect.connectButton.ivConnect.isSelected(), WAIT));
+        assertEquals(vip.ip, openVpn().profile.mConnections[0].mServerName);
+        elapse(VpnManager.instance.timerExecutor, VpnManager.instance.timerFuture);
+        assertEquals(90, AppPrefs.getVipTime());
+        elapse(VpnManager.instance.timerExecutor, VpnManager.instance.timerFuture);
+        assertTrue(VpnManager.instance.isConnected());
+        elapse(VpnManager.instance.timerExecutor, VpnManager.instance.timerFuture);
+        assertEquals(0, AppPrefs.getVipTime());
+        assertTrue(Runs.until(() -> !VpnManager.instance.isConnected() && states.contains(0), WAIT));
+    }
+
+    @Test
+    public void anotherServerOrProxyAppChoiceWhileConnectedReconnects() {
+        ConnectFragment connect = home(2);
+        connect(connect, 70);
+        ServerInfo other = ServerManager.instance.getServersByType(2).stream()
+                .filter(s -> !s.equals(ServerManager.instance.getSelectedServer())).findFirst().get();
+        // a switch reconnects without showing the drop
+        states.clear();
+        choose(connect, other);
+        assertTrue(Runs.until(() -> states.contains(1)
+                && other.ip.equals(openVpn().profile.mConnections[0].mServerName), WAIT));
+        assertEquals(other, ServerManager.instance.getSelectedServer());
+
+        // the proxy-app screen stores its choice; its OK result reconnects with it
+        states.clear();
+        AppHelper.writePreference(AppHelper.appContext, "applist", "app.allowed.pkgs", new HashSet<>(Set.of("org.example.browser")));
+        connect.proxyAppLayout.performClick();
+        answer(home, 257, null);
+        assertTrue(Runs.until(() -> states.contains(1)
+                && openVpn().profile.mAllowedAppsVpn.equals(Set.of("org.example.browser")), WAIT));
+        assertFalse(openVpn().profile.mAllowedAppsVpnAreDisallowed);
+    }
+
+    @Test
+    public void eachAttemptIsLoggedSentAndDroppedOnceAccepted() {
+        ConnectFragment connect = home(2);
+        int sent = TestApp.server.connectionLogs.size();
+        TestApp.server.failing.add("/s/send");
+        try {
+            connect(connect, 70);
+            assertTrue(Runs.until(() -> AppPrefs.getServerLogs().size() == 1, WAIT));
+            Runs.run(Duration.ofSeconds(2));
+            assertEquals(1, AppPrefs.getServerLogs().size());
+        } finally {
+            TestApp.server.failing.remove("/s/send");
+        }
+        disconnect(connect);
+        connect(connect, -1);
+        assertTrue(Runs.until(() -> AppPrefs.getServerLogs().isEmpty(), WAIT));
+        assertEquals(sent + 2, TestApp.server.connectionLogs.size());
+        assertTrue(TestApp.server.connectionLogs.get(sent).contains("\"status\":1"));
+    }
+
+    @Test
+    public void placeholderServiceRunsOnlyWhileDisconnected() {
+        ConnectFragment connect = home(2);
+        Intent[] started = new Intent[1];
+        assertTrue(Runs.until(() -> (started[0] = shadowOf(home.getApplication()).getNextStartedService()) != null
+                && started[0].getComponent().getClassName().equals(PlaceHolderService.class.getName()), WAIT));
+        PlaceHolderService service = Robolectric.buildService(PlaceHolderService.class, started[0]).create().startCommand(0, 1).get();
+        Runs.run(Duration.ofSeconds(16));
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        connect(connect, 70);
+        assertTrue(Runs.until(() -> shadowOf(service).isStoppedBySelf(), WAIT));
     }
 }
