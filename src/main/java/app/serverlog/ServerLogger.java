@@ -207,7 +207,8 @@ public class ServerLogger {
                             StatusResponse response = (StatusResponse) o;
                             // Every response with status 1 removes the last stored entry and saves
                             // the shorter list.
-                            if (response != null && response.getStatus() == 1) {
+                            // Replies arrive on the client's threads at once; one at a time, so no removal is lost.
+                            if (response != null && response.getStatus() == 1) synchronized (ServerLogger.class) {
                                 List<ClientState> states = AppPrefs.getServerLogs();
                                 if (states != null && !states.isEmpty()) {
                                     states.remove(states.size() - 1);

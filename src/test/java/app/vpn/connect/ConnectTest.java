@@ -101,9 +101,6 @@ public class ConnectTest {
         ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
         assertTrue(Runs.until(() -> (asked[0] = shadowOf(activity).getNextStartedActivityForResult()) != null
                 && asked[0].requestCode == request, WAIT));
-        if (request != 256 && request != 257) {
-            ShadowVpnService.setPrepareResult(null);
-        }
         shadowOf(activity).receiveResult(asked[0].intent, Activity.RESULT_OK, data);
     }
 
@@ -143,10 +140,7 @@ public class ConnectTest {
     }
 
     private void connectAndDisconnect(ConnectFragment connect, int request) {
-        states.clear();
-        connect.connectButton.connectBtn.performClick();
-        grantConsent(home, request);
-        assertTrue(Runs.until(() -> VpnManager.instance.isConnected() && connect.connectButton.ivConnect.isSelected(), WAIT));
+        connect(connect, request);
         assertTrue(Runs.until(() -> {
             Intent next = shadowOf(home).getNextStartedActivity();
             return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(ConnectReportActivity.class.getName());
@@ -155,7 +149,7 @@ public class ConnectTest {
         disconnect(connect);
         // the presenter re-attaching while connected repeats the connected state; the order is what counts
         assertEquals(List.of(2, 1, 3, 0), states.stream().distinct().collect(Collectors.toList()));
-        assertTrue(connect.connectButton.ivConnect.getVisibility() == android.view.View.VISIBLE && !connect.connectButton.ivConnect.isSelected());
+        assertTrue(connect.connectButton.ivConnect.getVisibility() == View.VISIBLE && !connect.connectButton.ivConnect.isSelected());
     }
 
     @After
