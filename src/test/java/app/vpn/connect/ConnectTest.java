@@ -1,0 +1,367 @@
+package app.vpn.connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.valtavo.master.iranvpn.ui.dialog.SingleRoundDialog;
+import com.valtavo.master.iranvpn.ui.home.ConnectModeFragment;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.Locale;
+
+import app.vpn.VpnConnector;
+import app.vpn.config.ServerInfo;
+import com.valtavo.master.iranvpn.TestApp;
+import com.valtavo.master.iranvpn.core.PlaceHolderService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import app.vpn.config.AppPrefs;
+import app.vpn.connection.VpnConnection;
+import okhttp3.OkHttpClient;
+import org.robolectric.shadows.ShadowDialog;
+import server.StandInServer;
+
+import com.squareup.picasso.PicassoProvider;
+import com.valtavo.master.iranvpn.R;
+import com.valtavo.master.iranvpn.Runs;
+import com.valtavo.master.iranvpn.ui.ConnectReportActivity;
+import com.valtavo.master.iranvpn.ui.home.ConnectFragment;
+import com.valtavo.master.iranvpn.ui.home.MainActivity;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowVpnService;
+
+import app.vpn.core.common.network.event.EventBus;
+import app.vpn.network.AppHelper;
+
+/**
+ * Connecting from the home screen's button, through the engine stand-ins to the server stand-in's ports,
+ * and the rules on that path (limits, VIP, server and app switches, the connection log, the placeholder).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectTest {
+
+    private static final Duration WAIT = Duration.ofSeconds(30);
+    private MainActivity home;
+    private final List<Object> states = new CopyOnWriteArrayList<>();
+
+    /** The home screen in the given mode, with the server list loaded the app's way. */
+    private ConnectFragment home(int mode) {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        AppHelper.savePreference("vpn.mode", mode);
+        // a phone that has not yet given this app VPN consent
+        ShadowVpnService.setPrepareResult(new Intent());
+        assertTrue(Runs.until(() -> VpnManager.instance.requestUpdate(null), WAIT));
+        assertTrue(Runs.until(() -> !VpnManager.instance.updating, Duration.ofSeconds(60)));
+        // the start's configInfo poll: limits and VIP config
+        assertTrue(Runs.until(() -> AppHelper.readAppPreference("app.vpn.loadcfg.time", 0L) > 0, WAIT));
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventBus.instance.subscribe("vpn_state", new EventBus.ErrorConsumer() {
+            public void accept(Object o) {
+                states.add(o);
+            }
+
+            public void onError(Throwable t) {
+            }
+        });
+        return (ConnectFragment) home.getSupportFragmentManager().findFragmentById(R.id.connect_fragment);
+    }
+
+    /** Answers the VPN consent screen as a phone would: granted, and not asked again. */
+    private static void grantConsent(Activity activity, int request) {
+        answer(activity, request, null);
+        ShadowVpnService.setPrepareResult(null);
+    }
+
+    /** The screen the activity started for this request returns OK with the data. */
+    private static void answer(Activity activity, int request, Intent data) {
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        assertTrue(Runs.until(() -> (asked[0] = shadowOf(activity).getNextStartedActivityForResult()) != null
+                && asked[0].requestCode == request, WAIT));
+        shadowOf(activity).receiveResult(asked[0].intent, Activity.RESULT_OK, data);
+    }
+
+    /** Picks a server on the server list screen. */
+    private void choose(ConnectFragment connect, ServerInfo server) {
+        Runs.run(Duration.ofMillis(100));  // ButterKnife takes one click per frame
+        connect.serverRegionLayout.performClick();
+        answer(home, 256, new Intent().putExtra("COUNTRY_FLAG_EXTRA", server.id));
+    }
+
+    /** Runs the app's scheduled task once, as when its period has passed. */
+    private static void elapse(ScheduledThreadPoolExecutor executor, ScheduledFuture<?> task) {
+        executor.remove((Runnable) task);
+        ((Runnable) task).run();
+        executor.remove((Runnable) task);
+        Runs.run(Duration.ofMillis(200));
+    }
+
+    private static VpnConnector openVpn() {
+        return (VpnConnector) VpnManager.instance.connections[0];
+    }
+
+    /** Clicks connect, answers the consent when asked, and waits until connected. */
+    private void connect(ConnectFragment connect, int request) {
+        states.clear();
+        connect.connectButton.connectBtn.performClick();
+        if (request >= 0) {
+            grantConsent(home, request);
+        }
+        assertTrue(Runs.until(() -> VpnManager.instance.isConnected() && connect.connectButton.ivConnect.isSelected(), WAIT));
+    }
+
+    /** Clicks the button while connected and waits until the UI has heard the drop. */
+    private void disconnect(ConnectFragment connect) {
+        connect.connectButton.connectBtn.performClick();
+        assertTrue(Runs.until(() -> !VpnManager.instance.isConnected() && states.contains(0), WAIT));
+    }
+
+    private void connectAndDisconnect(ConnectFragment connect, int request) {
+        connect(connect, request);
+        assertTrue(Runs.until(() -> {
+            Intent next = shadowOf(home).getNextStartedActivity();
+            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(ConnectReportActivity.class.getName());
+        }, WAIT));
+        assertTrue(Runs.until(() -> home.networkSpeedFragment.tvSpeedDownload.getText().toString().startsWith("\u2193"), WAIT));
+        disconnect(connect);
+        // the presenter re-attaching while connected repeats the connected state; the order is what counts
+        assertEquals(List.of(2, 1, 3, 0), states.stream().distinct().collect(Collectors.toList()));
+        assertTrue(connect.connectButton.ivConnect.getVisibility() == View.VISIBLE && !connect.connectButton.ivConnect.isSelected());
+    }
+
+    @After
+    public void tearDown() {
+        if (VpnManager.instance.isConnected()) {
+            VpnManager.instance.disconnect();
+            Runs.until(() -> !VpnManager.instance.isConnected(), WAIT);
+        }
+    }
+
+    @Test
+    public void openVpnUdpAndTcpConnectAndDisconnect() {
+        ConnectFragment connect = home(1);
+        connectAndDisconnect(connect, 70);
+        AppHelper.savePreference("vpn.mode", 2);
+        ShadowVpnService.setPrepareResult(new Intent());
+        connectAndDisconnect(connect, 70);
+    }
+
+    @Test
+    public void ikev2ConnectAndDisconnect() {
+        connectAndDisconnect(home(3), 0);
+        assertTrue(VpnManager.instance.current instanceof app.vpn.connection2.VpnManager);
+    }
+
+    @Test
+    public void modeSelectorChoosesTheEngineAndAsksBeforeSwitchingWhileConnected() {
+        ConnectFragment connect = home(0);
+        ConnectModeFragment modes = new ConnectModeFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, modes).commitNow();
+        VpnConnection[] engines = VpnManager.instance.connections;
+
+        modes.connectModeView.connectMode3.performClick();
+        connect(connect, 0);
+        assertEquals(engines[1], VpnManager.instance.current);
+
+        // while connected: the confirm dialog, and only its confirm stops the tunnel and keeps the choice
+        modes.connectModeView.connectMode2.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SingleRoundDialog && dialog.isShowing());
+        dialog.findViewById(R.id.btn_dialog_cancel).performClick();
+        assertEquals(3, AppPrefs.getVpnMode(0));
+        modes.connectModeView.connectMode2.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        assertTrue(Runs.until(() -> !VpnManager.instance.isConnected() && !connect.connectButton.ivConnect.isSelected(), WAIT));
+        assertEquals(2, AppPrefs.getVpnMode(0));
+
+        connect(connect, -1);
+        assertEquals(engines[0], VpnManager.instance.current);
+        assertFalse(((VpnConnector) engines[0]).useUdp);
+        disconnect(connect);
+
+        modes.connectModeView.connectMode1.performClick();
+        assertEquals(engines[0], VpnManager.instance.selectConnection(home));
+        assertTrue(((VpnConnector) engines[0]).useUdp);
+        // auto: a country listed in the config (IR) takes IKEv2 whatever the network
+        modes.connectModeView.connectMode0.performClick();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("fa", "IR"));
+        try {
+            assertEquals(engines[1], VpnManager.instance.selectConnection(home));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void refusedPortsMoveToTheNextAndTheDropReachesTheUi() throws Exception {
+        // a stand-in of its own, since closed ports stay closed
+        StandInServer own = new StandInServer(new File("stubs/server/data"));
+        own.start(0);
+        OkHttpClient before = AppHelper.httpClient;
+        AppHelper.httpClient = own.redirect(before);
+        try {
+            own.closePort(11194);
+            own.closePort(11500);
+            ConnectFragment connect = home(3);
+            // IKEv2, consent asked first: 11500 refuses, the retry after that consent takes 14500
+            connect(connect, 0);
+            assertEquals("14500", AppHelper.readAppPreference("ike_port", ""));
+            disconnect(connect);
+
+            // OpenVPN TCP: 443 and 11194 both refuse, the UI hears the drop
+            AppHelper.savePreference("vpn.mode", 2);
+            states.clear();
+            connect.connectButton.connectBtn.performClick();
+            assertTrue(Runs.until(() -> states.contains(0), WAIT));
+            assertFalse(VpnManager.instance.isConnected());
+            assertEquals(View.VISIBLE, connect.connectButton.ivConnect.getVisibility());
+            assertEquals(List.of("443_invalid", "11194_invalid"), List.of(ServerManager.instance.getSelectedServer().tcpPorts));
+
+            AppHelper.savePreference("vpn.mode", 3);
+            // and none left
+            own.closePort(14500);
+            states.clear();
+            connect.connectButton.connectBtn.performClick();
+            assertTrue(Runs.until(() -> states.contains(0), WAIT));
+            assertFalse(VpnManager.instance.isConnected());
+        } finally {
+            AppHelper.httpClient = before;
+            own.stop();
+        }
+    }
+
+    @Test
+    public void dataCapAndSessionTimeEndTheTunnel() {
+        ConnectFragment connect = home(2);
+        long cap = AppHelper.readAppPreference("app.vpn.limit.cap", 0L);
+        assertEquals(500L << 20, cap);
+        // today's traffic already at the cap: status 20, then after 20 s the drop and its toast
+        AppHelper.savePreference("app.first.used.time", System.currentTimeMillis());
+        AppHelper.savePreference("app.today.rx.data", AppHelper.getRxBytes() - cap);
+        connect.connectButton.connectBtn.performClick();
+        Runs.run(Duration.ofSeconds(21));
+        assertFalse(VpnManager.instance.isConnected());
+        assertEquals(List.of(2, 0), states);
+        assertEquals(home.getString(R.string.app_vpn_netowrk_error), ShadowToast.getTextOfLatestToast());
+
+        // under the cap it connects, and the check after the cap is reached ends the tunnel
+        AppHelper.savePreference("app.today.rx.data", AppHelper.getRxBytes());
+        connect(connect, 70);
+        AppHelper.savePreference("app.today.rx.data", AppHelper.getRxBytes() - cap);
+        elapse(VpnManager.instance.checkExecutor, VpnManager.instance.checkFuture);
+        assertTrue(Runs.until(() -> !VpnManager.instance.isConnected() && states.contains(0), WAIT));
+
+        // the session limit (60 min from the config): the check within it keeps, past it ends the tunnel
+        AppHelper.savePreference("app.today.rx.data", AppHelper.getRxBytes());
+        connect(connect, -1);
+        elapse(VpnManager.instance.checkExecutor, VpnManager.instance.checkFuture);
+        assertTrue(VpnManager.instance.isConnected());
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(61));
+        elapse(VpnManager.instance.checkExecutor, VpnManager.instance.checkFuture);
+        assertTrue(Runs.until(() -> !VpnManager.instance.isConnected() && states.contains(0), WAIT));
+    }
+
+    @Test
+    public void vipServerNeedsVipTimeWhichCountsDownWhileConnected() {
+        ConnectFragment connect = home(2);
+        assertTrue(AppPrefs.isVipActive());
+        ServerInfo vip = ServerManager.instance.getServersByType(1).get(0);
+        AppPrefs.saveVipTime(0);
+        choose(connect, vip);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(ServerManager.instance.getSelectedServer().bVip);
+
+        AppPrefs.saveVipTime(150);
+        choose(connect, vip);
+        grantConsent(home, 70);
+        assertTrue(Runs.until(() -> VpnManager.instance.isConnected() && connect.connectButton.ivConnect.isSelected(), WAIT));
+        assertEquals(vip.ip, openVpn().profile.mConnections[0].mServerName);
+        elapse(VpnManager.instance.timerExecutor, VpnManager.instance.timerFuture);
+        assertEquals(90, AppPrefs.getVipTime());
+        elapse(VpnManager.instance.timerExecutor, VpnManager.instance.timerFuture);
+        assertTrue(VpnManager.instance.isConnected());
+        elapse(VpnManager.instance.timerExecutor, VpnManager.instance.timerFuture);
+        assertEquals(0, AppPrefs.getVipTime());
+        assertTrue(Runs.until(() -> !VpnManager.instance.isConnected() && states.contains(0), WAIT));
+    }
+
+    @Test
+    public void anotherServerOrProxyAppChoiceWhileConnectedReconnects() {
+        ConnectFragment connect = home(2);
+        connect(connect, 70);
+        ServerInfo other = ServerManager.instance.getServersByType(2).stream()
+                .filter(s -> !s.equals(ServerManager.instance.getSelectedServer())).findFirst().get();
+        // a switch reconnects without showing the drop
+        states.clear();
+        choose(connect, other);
+        assertTrue(Runs.until(() -> states.contains(1)
+                && other.ip.equals(openVpn().profile.mConnections[0].mServerName), WAIT));
+        assertEquals(other, ServerManager.instance.getSelectedServer());
+
+        // the proxy-app screen stores its choice; its OK result reconnects with it
+        states.clear();
+        AppHelper.writePreference(AppHelper.appContext, "applist", "app.allowed.pkgs", new HashSet<>(Set.of("org.example.browser")));
+        connect.proxyAppLayout.performClick();
+        answer(home, 257, null);
+        assertTrue(Runs.until(() -> states.contains(1)
+                && openVpn().profile.mAllowedAppsVpn.equals(Set.of("org.example.browser")), WAIT));
+        assertFalse(openVpn().profile.mAllowedAppsVpnAreDisallowed);
+    }
+
+    @Test
+    public void eachAttemptIsLoggedSentAndDroppedOnceAccepted() {
+        ConnectFragment connect = home(2);
+        int sent = TestApp.server.connectionLogs.size();
+        TestApp.server.failing.add("/s/send");
+        try {
+            connect(connect, 70);
+            assertTrue(Runs.until(() -> AppPrefs.getServerLogs().size() == 1, WAIT));
+            Runs.run(Duration.ofSeconds(2));
+            assertEquals(1, AppPrefs.getServerLogs().size());
+        } finally {
+            TestApp.server.failing.remove("/s/send");
+        }
+        disconnect(connect);
+        connect(connect, -1);
+        assertTrue(Runs.until(() -> AppPrefs.getServerLogs().isEmpty(), WAIT));
+        assertEquals(sent + 2, TestApp.server.connectionLogs.size());
+        assertTrue(TestApp.server.connectionLogs.get(sent).contains("\"status\":1"));
+    }
+
+    @Test
+    public void placeholderServiceRunsOnlyWhileDisconnected() {
+        ConnectFragment connect = home(2);
+        Intent[] started = new Intent[1];
+        assertTrue(Runs.until(() -> (started[0] = shadowOf(home.getApplication()).getNextStartedService()) != null
+                && started[0].getComponent().getClassName().equals(PlaceHolderService.class.getName()), WAIT));
+        PlaceHolderService service = Robolectric.buildService(PlaceHolderService.class, started[0]).create().startCommand(0, 1).get();
+        Runs.run(Duration.ofSeconds(16));
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        connect(connect, 70);
+        assertTrue(Runs.until(() -> shadowOf(service).isStoppedBySelf(), WAIT));
+    }
+}
