@@ -1,9 +1,10 @@
 package app.util;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+
+import com.valtavo.master.iranvpn.ui.AdvancedNativeAdActivity;
 
 /**
  * Small string and view helpers shared by the app.
@@ -25,10 +26,10 @@ public final class StringHelper {
     }
 
     /**
-     * Gives the view the drawable as background and the activity's status bar the matching colour.
+     * Gives the view the drawable as background and the ad screen's status bar the matching colour.
      */
-    public static void applyBackground(View v, int drawableRes, String colorHex, Activity a) {
+    public static void applyBackground(View v, int drawableRes, String colorHex, AdvancedNativeAdActivity a) {
         v.setBackgroundResource(drawableRes);
-        a.getWindow().setStatusBarColor(Color.parseColor(colorHex));
+        a.setStatusBarColor(Color.parseColor(colorHex));
     }
 }

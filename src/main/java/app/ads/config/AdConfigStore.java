@@ -2,8 +2,7 @@ package app.ads.config;
 
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
-
+import app.vpn.config.FlowableHelper;
 import app.vpn.model.AdConfig;
 import app.vpn.network.AppHelper;
 
@@ -54,7 +53,7 @@ public final class AdConfigStore {
             return;
         }
         try {
-            AdConfig[] stored = new Gson().fromJson((String) json, AdConfig[].class);
+            AdConfig[] stored = FlowableHelper.fromJson((String) json, AdConfig[].class);
             if (stored != null) {
                 save(Arrays.asList(stored));
             }
