@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -31,6 +32,7 @@ import com.squareup.picasso.PicassoProvider;
 import com.valtavo.master.iranvpn.R;
 import com.valtavo.master.iranvpn.Runs;
 import com.valtavo.master.iranvpn.TestApp;
+import com.valtavo.master.iranvpn.ui.dialog.SingleRoundDialog;
 import com.valtavo.master.iranvpn.ui.home.MainActivity;
 import com.valtavo.master.iranvpn.ui.home.WhatsIPFragment;
 import com.valtavo.master.iranvpn.ui.location.LocationActivity;
@@ -64,6 +66,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The side screens as a user reaches them from the home screen, the server stand-in answering. */
@@ -147,6 +151,9 @@ public class ScreensTest {
     public void serverListFromTheServerRowGroupsServersAndThePickedOneIsConnected() {
         loadServers();
         MainActivity home = home();
+        ShadowVpnService.setPrepareResult(null);  // VPN consent given before
+        home.connectFragment.connectButton.connectBtn.performClick();
+        assertTrue(Runs.until(VpnManager.instance::isConnected, WAIT));
         ServerListTabActivity tab = openServerList(home, () -> home.connectFragment.serverRegionLayout.performClick());
         assertEquals(2, tab.viewPager.getAdapter().getCount());
         assertEquals("VIP", tab.viewPager.getAdapter().getPageTitle(1).toString());
@@ -174,13 +181,17 @@ public class ScreensTest {
         assertEquals(View.GONE, free.serverMsgView.getVisibility());
         assertTrue(AppHelper.readAppPreference("server.list.tip.got.it", false));
 
-        // Not connected, the refresh item and the pull reload the list shown.
+        // Connected, the refresh item and the pull offer to disconnect: cancel keeps the tunnel, confirm ends it.
         shadowOf(tab).clickMenuItem(R.id.refresh);
-        assertTrue(Runs.until(free.swipeRefreshLayout::isRefreshing, WAIT));
-        assertTrue(Runs.until(() -> !free.swipeRefreshLayout.isRefreshing() && free.lvServerList.getChildCount() == 3, WAIT));
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(free.swipeRefreshLayout, "mListener")).onRefresh();
-        assertTrue(VpnManager.instance.updating);
-        assertTrue(Runs.until(() -> !free.swipeRefreshLayout.isRefreshing() && free.lvServerList.getChildCount() == 3, WAIT));
+        answerDisconnect(R.id.btn_dialog_cancel);
+        assertTrue(VpnManager.instance.isConnected());
+        pull(free);
+        answerDisconnect(R.id.btn_dialog_confirm);
+        assertTrue(Runs.until(() -> !VpnManager.instance.isConnected(), WAIT));
+
+        // Then, not connected, the refresh item and the pull reload the list shown.
+        reloads(free, () -> shadowOf(tab).clickMenuItem(R.id.refresh));
+        reloads(free, () -> pull(free));
 
         tap(free.lvServerList, row(free.lvServerList, R.id.item_country_name, "Netherlands"));
         assertTrue(tab.isFinishing());
@@ -198,6 +209,26 @@ public class ScreensTest {
         info.applicationInfo.icon = android.R.drawable.sym_def_app_icon;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static void pull(ServerListFragment list) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list.swipeRefreshLayout, "mListener")).onRefresh();
+    }
+
+    private static void reloads(ServerListFragment list, Runnable how) {
+        long before = VpnManager.instance.lastUpdateTime;
+        how.run();
+        assertTrue(Runs.until(() -> VpnManager.instance.lastUpdateTime > before && !list.swipeRefreshLayout.isRefreshing()
+                && list.lvServerList.getChildCount() == 3, WAIT));
+    }
+
+    private static void answerDisconnect(int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SingleRoundDialog && dialog.isShowing());
+        assertEquals(dialog.getContext().getString(R.string.disconnect_dialog_else_title),
+                ((TextView) dialog.findViewById(R.id.tv_dialog_msg)).getText().toString());
+        dialog.findViewById(button).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     private static AppsManagerActivity openApps(MainActivity home, Runnable how) {
