@@ -27,15 +27,19 @@ public final class Runs {
         }
     }
 
-    /** Runs until the condition holds, for at most the given time; false when it never did. */
+    /**
+     * Runs until the condition holds, for at most the given time of the machine's clock (a loaded machine
+     * runs the app's own threads slower; the looper's clock goes on meanwhile); false when it never did.
+     */
     public static boolean until(BooleanSupplier condition, Duration atMost) {
-        for (long ms = 0; ms < atMost.toMillis(); ms += 50) {
-            if (condition.getAsBoolean()) {
-                return true;
+        long end = System.nanoTime() + atMost.toNanos();
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                return false;
             }
             run(Duration.ofMillis(50));
         }
-        return condition.getAsBoolean();
+        return true;
     }
 
     /** The next screen the activity started, waiting up to 30 s for it. */

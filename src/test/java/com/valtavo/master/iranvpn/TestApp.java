@@ -3,6 +3,7 @@ package com.valtavo.master.iranvpn;
 import java.io.File;
 import java.io.IOException;
 
+import app.vpn.connect.TrafficMonitor;
 import app.vpn.connect.VpnManager;
 import app.vpn.network.AppHelper;
 import server.StandInServer;
@@ -28,6 +29,9 @@ public class TestApp extends App {
         AppHelper.initClient(this);
         AppHelper.httpClient = server.redirect(AppHelper.httpClient);
         VpnManager.processName = getPackageName();
+        // Robolectric empties the background loopers between tests, where a phone's process keeps the
+        // traffic monitor's ticker going from its first start.
+        TrafficMonitor.instance.restartTicker();
         super.onCreate();
     }
 }

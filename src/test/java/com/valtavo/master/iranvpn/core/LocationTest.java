@@ -56,6 +56,8 @@ public class LocationTest {
 
     @Test
     public void blockedCountryTurnsConnectIntoAvoidDialog() {
+        // The start's own lookup first, so that its answer cannot land after the one below.
+        assertTrue(Runs.until(() -> "ir".equals(AppHelper.readAppPreference("app.local.country", "")), Duration.ofSeconds(30)));
         // The start's lookup once more, the stand-in now reporting a blocked country: the geo
         // endpoint's country_long "China" blocks (the IP country "china" has no "cn").
         TestApp.server.country = "China";
