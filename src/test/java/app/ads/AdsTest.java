@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -34,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,6 +52,7 @@ import app.ads.loader.InterstitialAdHolder;
 import app.ads.mediation.sdk.core.cache.PendingAdRegistry;
 import app.ui.home.ConnectPresenter;
 import app.vpn.config.AppPrefs;
+import app.vpn.connect.VpnManager;
 import app.vpn.model.AdConfig;
 import app.vpn.model.AdSource;
 import app.vpn.network.AppHelper;
@@ -133,10 +137,18 @@ public class AdsTest {
 
     @Test
     public void connectAdCountsDownInTheConfigColourAndClosesOnlyThenIntoTheReport() {
+        // the user's first connect (a server list loaded): the ad loads while the phone asks for VPN
+        // consent, and opens once connected
+        ShadowVpnService.setPrepareResult(new Intent());
+        assertTrue(Runs.until(() -> VpnManager.instance.requestUpdate(null), Duration.ofSeconds(30)));
+        assertTrue(Runs.until(() -> !VpnManager.instance.updating, Duration.ofSeconds(60)));
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        new AdSourceManager(home, AdConfigStore.Holder.INSTANCE.getConfig("AD_CONNECT")).startLoading();
+        ((ConnectPresenter) home.getPresenter()).toggleConnection();
         assertTrue(Runs.until(() -> registry.getAd("AD_CONNECT") != null, Duration.ofSeconds(10)));
-        ((ConnectPresenter) home.getPresenter()).openConnectReport(true);
+        ShadowActivity.IntentForResult consent = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).getNextStartedActivity(); // that consent screen
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(home).receiveResult(consent.intent, Activity.RESULT_OK, null);
         Intent started = Runs.nextStarted(home);
         assertEquals(AdvancedNativeAdActivity.class.getName(), started.getComponent().getClassName());
 
@@ -156,6 +168,8 @@ public class AdsTest {
         Intent report = shadowOf(ad).getNextStartedActivity();
         assertEquals(ConnectReportActivity.class.getName(), report.getComponent().getClassName());
         assertTrue(report.getBooleanExtra("EXTRA_CONNECT", false));
+        VpnManager.instance.disconnect();
+        assertTrue(Runs.until(() -> !VpnManager.instance.isConnected(), Duration.ofSeconds(30)));
     }
 
     @Test

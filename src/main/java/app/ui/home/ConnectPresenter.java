@@ -7,12 +7,15 @@ import android.os.Bundle;
 import com.valtavo.master.iranvpn.ui.AdvancedNativeAdActivity;
 import com.valtavo.master.iranvpn.ui.ConnectReportActivity;
 
+import app.ads.config.AdConfigStore;
+import app.ads.loader.AdSourceManager;
 import app.ads.loader.BaseAd;
 import app.ads.mediation.sdk.core.cache.PendingAdRegistry;
 import app.vpn.config.AppPrefs;
 import app.vpn.config.ServerInfo;
 import app.vpn.connect.ServerManager;
 import app.vpn.connect.VpnManager;
+import app.vpn.model.AdConfig;
 import app.mvp.base.BaseView;
 
 /**
@@ -150,6 +153,12 @@ public class ConnectPresenter extends ConnectPresenterBase<ConnectView> {
                 }
             }
 
+            // The full-screen ad that openConnectReport shows once connected loads while the tunnel
+            // comes up.
+            AdConfig adConfig = AdConfigStore.Holder.INSTANCE.getConfig(AdConfig.AD_PLACE_ID_CONNECT);
+            if (adConfig != null && adConfig.adStatus) {
+                new AdSourceManager(activity, adConfig).startLoading();
+            }
             vpnManager.connect();
             // 2 follows a connect request and 3 a disconnect; the callback later reports 1 or 0.
             connectionState = 2;

@@ -37,6 +37,7 @@ import server.StandInServer;
 import com.squareup.picasso.PicassoProvider;
 import com.valtavo.master.iranvpn.R;
 import com.valtavo.master.iranvpn.Runs;
+import com.valtavo.master.iranvpn.ui.AdvancedNativeAdActivity;
 import com.valtavo.master.iranvpn.ui.ConnectReportActivity;
 import com.valtavo.master.iranvpn.ui.home.ConnectFragment;
 import com.valtavo.master.iranvpn.ui.home.MainActivity;
@@ -141,9 +142,11 @@ public class ConnectTest {
 
     private void connectAndDisconnect(ConnectFragment connect, int request) {
         connect(connect, request);
+        // the report, behind the connect ad when that ad loaded in time
         assertTrue(Runs.until(() -> {
             Intent next = shadowOf(home).getNextStartedActivity();
-            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(ConnectReportActivity.class.getName());
+            return next != null && next.getComponent() != null && List.of(ConnectReportActivity.class.getName(),
+                    AdvancedNativeAdActivity.class.getName()).contains(next.getComponent().getClassName());
         }, WAIT));
         assertTrue(Runs.until(() -> home.networkSpeedFragment.tvSpeedDownload.getText().toString().startsWith("\u2193"), WAIT));
         disconnect(connect);
