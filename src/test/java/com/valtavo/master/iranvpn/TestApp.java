@@ -1,16 +1,21 @@
 package com.valtavo.master.iranvpn;
 
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
+
 import java.io.File;
 import java.io.IOException;
 
 import app.vpn.connect.TrafficMonitor;
 import app.vpn.connect.VpnManager;
 import app.vpn.network.AppHelper;
+import okhttp3.OkHttpClient;
 import server.StandInServer;
 
 /**
- * The app as a phone starts it, pointed at the server stand-in: the app's own HTTP client gets a
- * redirect to 127.0.0.1 before the Application runs, and the process carries the package's name.
+ * The app as a phone starts it, pointed at the server stand-in: the app's own HTTP client (and
+ * Picasso's) gets a redirect to 127.0.0.1 before the Application runs, and the process carries the
+ * package's name.
  */
 public class TestApp extends App {
 
@@ -22,6 +27,9 @@ public class TestApp extends App {
             if (server == null) {
                 server = new StandInServer(new File("stubs/server/data"));
                 server.start(0);
+                // Picasso's own client (server flags, message images) is pointed at the stand-in too.
+                Picasso.setSingletonInstance(new Picasso.Builder(this)
+                        .downloader(new OkHttp3Downloader(server.redirect(new OkHttpClient()))).build());
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
