@@ -163,7 +163,13 @@ public class StandInServer {
                 plain(exchange, ipInfo.toString());
                 break;
             default:
-                plain(exchange, "<html><body>ok</body></html>");
+                // the servers' flag icons, from the data folder; any other page is a plain one
+                File icon = new File(dataDir, path);
+                if (path.startsWith("/icons/") && icon.isFile()) {
+                    reply(exchange, 200, Files.readAllBytes(icon.toPath()));
+                } else {
+                    plain(exchange, "<html><body>ok</body></html>");
+                }
         }
     }
 

@@ -3,6 +3,7 @@ package com.valtavo.master.iranvpn.ui;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -14,16 +15,18 @@ import app.ads.loader.AdSourceManager;
 import app.ads.loader.BaseAd;
 import app.ads.loader.NativeAdWrapper;
 import app.ads.mediation.sdk.core.cache.PendingAdRegistry;
+import app.vpn.connect.VpnManager;
 import app.vpn.model.AdConfig;
 import app.vpn.network.AppHelper;
 import e.k.a.ui.common.SplashAdListener;
 
 /**
- * Launcher. Shows the splash while the "AD_START" ad loads, then opens the home screen, through
+ * Launcher. Updates the server list when it is missing or stale, showing its status, and shows the
+ * splash while the "AD_START" ad loads; once both have ended it opens the home screen, through
  * the ad screen when a native start ad is ready. Without a config for that placement it moves on
  * after a short delay.
  */
-public class SplashActivity extends AppCompatActivity {
+public class SplashActivity extends AppCompatActivity implements VpnManager.MessageListener {
 
     // How long the splash waits for the start ad before moving on without it.
     private static final long MAX_AD_WAIT_MS = 5000;
@@ -65,6 +68,9 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         handler = new Handler();
+        if (VpnManager.instance.needsUpdate()) {
+            VpnManager.instance.requestUpdate(this);
+        }
 
         AdConfig config = AdConfigStore.Holder.INSTANCE.getConfig(AdConfig.AD_PLACE_ID_START);
         if (config == null || !config.adStatus || config.adSources == null) {
@@ -85,12 +91,22 @@ public class SplashActivity extends AppCompatActivity {
         handler.postDelayed(waitForAd, POLL_MS);
     }
 
+    @Override
+    public void showStatus(int msgId) {
+        ((TextView) findViewById(R.id.splash_status)).setText(msgId);
+    }
+
     /**
-     * Leaves the splash once. A ready native start ad opens the ad screen, which opens the home
-     * screen when closed; otherwise the home screen opens, and a ready interstitial shows over it.
+     * Leaves the splash once, after a running server update has ended. A ready native start ad
+     * opens the ad screen, which opens the home screen when closed; otherwise the home screen
+     * opens, and a ready interstitial shows over it.
      */
     public static void startDefaultAnimation(SplashActivity activity) {
         if (activity.launched || activity.isFinishing()) {
+            return;
+        }
+        if (VpnManager.instance.updating) {
+            activity.handler.postDelayed(() -> startDefaultAnimation(activity), POLL_MS);
             return;
         }
         activity.launched = true;

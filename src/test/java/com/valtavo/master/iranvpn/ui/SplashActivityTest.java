@@ -1,38 +1,108 @@
 package com.valtavo.master.iranvpn.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.squareup.picasso.PicassoProvider;
 import com.valtavo.master.iranvpn.R;
 import com.valtavo.master.iranvpn.Runs;
+import com.valtavo.master.iranvpn.TestApp;
+import com.valtavo.master.iranvpn.ui.home.ConnectFragment;
 import com.valtavo.master.iranvpn.ui.home.MainActivity;
+import com.valtavo.master.iranvpn.ui.servers.ServerListFragment;
+import com.valtavo.master.iranvpn.ui.servers.ServerListTabActivity;
 
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.vpn.config.AppPrefs;
+import app.vpn.config.ServerInfo;
+import app.vpn.connect.ServerManager;
+import app.vpn.connect.VpnManager;
+
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    @Test
-    public void launcherLeadsToHomeScreenWithItsFragments() {
+    /** A fresh install: no server list loaded yet. */
+    @Before
+    public void freshInstall() {
+        assertTrue(Runs.until(() -> !VpnManager.instance.updating, Duration.ofSeconds(60)));
+        VpnManager.instance.lastUpdateTime = -1;
         Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @After
+    public void serveAgain() {
+        TestApp.server.failing.clear();
+    }
+
+    private static String status(SplashActivity splash) {
+        return ((TextView) splash.findViewById(R.id.splash_status)).getText().toString();
+    }
+
+    @Test
+    public void launcherUpdatesServersThenLeadsToHomeScreenWithItsFragments() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(splash.getString(R.string.updating), status(splash));
         Intent next = Runs.nextStarted(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        assertFalse(VpnManager.instance.updating);
+        assertEquals(splash.getString(R.string.update_ok), status(splash));
+        ServerInfo chosen = ServerManager.instance.getSelectedServer();
+        assertFalse(chosen.bVip);
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         FragmentManager fragments = home.getSupportFragmentManager();
-        assertTrue(fragments.findFragmentById(R.id.connect_fragment).isAdded());
+        ConnectFragment connect = (ConnectFragment) fragments.findFragmentById(R.id.connect_fragment);
+        assertTrue(connect.isAdded());
         assertTrue(fragments.findFragmentById(R.id.home_network_speed).isAdded());
         assertTrue(fragments.findFragmentById(R.id.home_whats_ip).isAdded());
         assertTrue(fragments.findFragmentByTag("AD_HOME").isAdded());
+        // the chosen server's flag, loaded into the server row
+        assertTrue(Runs.until(() -> connect.ivCountryFlag.getDrawable().getClass().getSimpleName()
+                .equals("PicassoDrawable"), Duration.ofSeconds(10)));
+
+        // the server list's Free and VIP tabs are filled on first open
+        assertTrue(Runs.until(AppPrefs::isVipActive, Duration.ofSeconds(30)));
+        connect.serverRegionLayout.performClick();
+        ServerListTabActivity tab = Robolectric.buildActivity(ServerListTabActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(2, tab.viewPager.getAdapter().getCount());
+        assertTrue(Runs.until(() -> filledPages(tab) == 2, Duration.ofSeconds(10)));
+    }
+
+    private static int filledPages(ServerListTabActivity tab) {
+        int filled = 0;
+        for (Fragment page : tab.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ServerListFragment && !((ServerListFragment) page).items.isEmpty()) {
+                filled++;
+            }
+        }
+        return filled;
+    }
+
+    @Test
+    public void aFailedUpdateIsShownAndTheHomeScreenStillOpens() {
+        TestApp.server.failing.add("/config.php");
+        TestApp.server.failing.add("/example-user/example-repo/master/servers_info");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), Runs.nextStarted(splash).getComponent().getClassName());
+        Runs.run(Duration.ofMillis(200));
+        assertEquals(splash.getString(R.string.update_fail), status(splash));
     }
 }

@@ -176,6 +176,7 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
                 //如果设置了服务器VIP权限,则判断用户账号的VIP权限
                 if (AppPrefs.getVipTime() <= 0) {//非VIP用户
                     if (AppPrefs.isVipActive()) {
+                        buildVipAdCard();
                         vipAdCard.showBeforeAdDialog();
                         return;
                     }
@@ -323,32 +324,7 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
         this.updateCountryFlag(serverInfo);
 
         if (AppPrefs.isVipActive()) {
-            // The card is built once, on the first resume while VIP is active. If the header view
-            // is missing, its views stay unset.
-            if (this.vipAdCard == null) {
-                this.vipAdCard  = new RewardedVipAdController(this, this.navView);
-                RewardedVipAdController newCard = this.vipAdCard;
-                // Bind the VIP views of the navigation header.
-                View header = newCard.navigationView.getHeaderView(0);
-                if (header != null) {
-                    newCard.contentLayout = (RelativeLayout) header.findViewById(R.id.rl_vip_ad);
-                    newCard.countdownText = (TextView) header.findViewById(R.id.tv_vip_time);
-                    newCard.chancesText = (TextView) header.findViewById(R.id.tv_limitCount);
-                    newCard.hintImage = (ImageView) newCard.activity.findViewById(R.id.iv_win_vip);
-                    newCard.giftImage = (ImageView) newCard.activity.findViewById(R.id.iv_vip_Identification);
-                    newCard.hintImage.setOnClickListener(view -> newCard.onHintClose(view));
-                    newCard.setViewsVisible(true);
-                    newCard.contentLayout.setOnClickListener(view -> newCard.onWatchClick(view));
-                    int vipSeconds = AppPrefs.getVipTime();
-                    // vipSeconds is in seconds; for example 90 gives 90000 ms.
-                    newCard.updateTimeText((long) (vipSeconds * 1000));
-                    newCard.adCount = AppPrefs.getRewardAdCount();
-                    // Remaining chances are the daily times minus the videos watched, for example
-                    // 5 − 2 = 3.
-                    newCard.chancesText.setText(newCard.activity.getString(R.string.today_video_chances_d,
-                            Integer.valueOf(AppPrefs.getVipConfig().times - newCard.adCount)));
-                }
-            }
+            buildVipAdCard();
 
             // Repeated on every resume, including the first, so the count and timer reflect prefs
             // changed while paused.
@@ -368,6 +344,37 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
             if (this.vipAdCard != null) {
                 this.vipAdCard.reset();
                 this.vipAdCard = null;
+            }
+        }
+    }
+
+    /**
+     * The card is built once, on the first resume while VIP is active, or on a VIP server pick
+     * that comes before that resume. If the header view is missing, its views stay unset.
+     */
+    public void buildVipAdCard() {
+        if (this.vipAdCard == null) {
+            this.vipAdCard  = new RewardedVipAdController(this, this.navView);
+            RewardedVipAdController newCard = this.vipAdCard;
+            // Bind the VIP views of the navigation header.
+            View header = newCard.navigationView.getHeaderView(0);
+            if (header != null) {
+                newCard.contentLayout = (RelativeLayout) header.findViewById(R.id.rl_vip_ad);
+                newCard.countdownText = (TextView) header.findViewById(R.id.tv_vip_time);
+                newCard.chancesText = (TextView) header.findViewById(R.id.tv_limitCount);
+                newCard.hintImage = (ImageView) newCard.activity.findViewById(R.id.iv_win_vip);
+                newCard.giftImage = (ImageView) newCard.activity.findViewById(R.id.iv_vip_Identification);
+                newCard.hintImage.setOnClickListener(view -> newCard.onHintClose(view));
+                newCard.setViewsVisible(true);
+                newCard.contentLayout.setOnClickListener(view -> newCard.onWatchClick(view));
+                int vipSeconds = AppPrefs.getVipTime();
+                // vipSeconds is in seconds; for example 90 gives 90000 ms.
+                newCard.updateTimeText((long) (vipSeconds * 1000));
+                newCard.adCount = AppPrefs.getRewardAdCount();
+                // Remaining chances are the daily times minus the videos watched, for example
+                // 5 − 2 = 3.
+                newCard.chancesText.setText(newCard.activity.getString(R.string.today_video_chances_d,
+                        Integer.valueOf(AppPrefs.getVipConfig().times - newCard.adCount)));
             }
         }
     }

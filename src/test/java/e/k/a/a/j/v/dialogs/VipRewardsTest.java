@@ -2,10 +2,13 @@ package e.k.a.a.j.v.dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,6 +18,7 @@ import com.squareup.picasso.PicassoProvider;
 import com.valtavo.master.iranvpn.R;
 import com.valtavo.master.iranvpn.Runs;
 import com.valtavo.master.iranvpn.ui.home.MainActivity;
+import com.valtavo.master.iranvpn.ui.servers.ServerListTabActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +34,8 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.vpn.config.AppPrefs;
+import app.vpn.config.ServerInfo;
+import app.vpn.connect.ServerManager;
 import app.vpn.connect.VpnManager;
 import app.vpn.network.AppHelper;
 
@@ -115,6 +121,25 @@ public class VipRewardsTest {
         assertEquals(0, AppPrefs.getVipTime());
         card.contentLayout.performClick();
         assertEquals(1, shown(R.id.cb_before_flag));
+    }
+
+    @Test
+    public void aVipServerPickedBeforeTheCardIsBuiltOffersTheAdDialog() {
+        // VIP becomes active while the home screen is paused, and the pick arrives before it resumes
+        String vip = (String) AppHelper.readPreference(AppHelper.appContext, "vip_cfg", "app.vip.cfg", "");
+        AppHelper.writePreference(AppHelper.appContext, "vip_cfg", "app.vip.cfg", "");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(home.get().vipAdCard);
+        Runs.run(Duration.ofMillis(100));  // ButterKnife takes one click per frame
+        home.get().connectFragment.serverRegionLayout.performClick();
+        home.pause();
+        AppHelper.writePreference(AppHelper.appContext, "vip_cfg", "app.vip.cfg", vip);
+        ServerInfo server = ServerManager.instance.getServersByType(1).get(0);
+        shadowOf(home.get()).receiveResult(new Intent(home.get(), ServerListTabActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("COUNTRY_FLAG_EXTRA", server.id));
+        assertEquals(1, shown(R.id.cb_before_flag));
+        home.resume();
+        assertEquals(View.VISIBLE, home.get().vipAdCard.contentLayout.getVisibility());
     }
 
     private static int today() {
