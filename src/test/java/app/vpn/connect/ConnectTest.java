@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -66,6 +67,7 @@ import app.vpn.network.AppHelper;
 public class ConnectTest {
 
     private static final Duration WAIT = Duration.ofSeconds(30);
+    private ActivityController<MainActivity> homeScreen;
     private MainActivity home;
     private final List<Object> states = new CopyOnWriteArrayList<>();
 
@@ -79,7 +81,8 @@ public class ConnectTest {
         assertTrue(Runs.until(() -> !VpnManager.instance.updating, Duration.ofSeconds(60)));
         // the start's configInfo poll: limits and VIP config
         assertTrue(Runs.until(() -> AppHelper.readAppPreference("app.vpn.loadcfg.time", 0L) > 0, WAIT));
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        homeScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        home = homeScreen.get();
         EventBus.instance.subscribe("vpn_state", new EventBus.ErrorConsumer() {
             public void accept(Object o) {
                 states.add(o);
@@ -179,10 +182,18 @@ public class ConnectTest {
     }
 
     @Test
+    public void homeScreenRecreatedAsOnARotationStillConnects() {
+        home(3);
+        homeScreen.recreate();
+        home = homeScreen.get();
+        connect((ConnectFragment) home.getSupportFragmentManager().findFragmentById(R.id.connect_fragment), 0);
+    }
+
+    @Test
     public void modeSelectorChoosesTheEngineAndAsksBeforeSwitchingWhileConnected() {
         ConnectFragment connect = home(0);
-        ConnectModeFragment modes = new ConnectModeFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, modes).commitNow();
+        ConnectModeFragment modes = (ConnectModeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_connect_mode);
+        assertTrue(modes.connectModeView.isShown());
         VpnConnection[] engines = VpnManager.instance.connections;
 
         modes.connectModeView.connectMode3.performClick();

@@ -1,5 +1,6 @@
 package com.valtavo.master.iranvpn;
 
+import com.hannesdorfmann.mosby3.PresenterManager;
 import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 
@@ -10,6 +11,7 @@ import app.vpn.connect.TrafficMonitor;
 import app.vpn.connect.VpnManager;
 import app.vpn.network.AppHelper;
 import okhttp3.OkHttpClient;
+import org.robolectric.util.ReflectionHelpers;
 import server.StandInServer;
 
 /**
@@ -40,6 +42,8 @@ public class TestApp extends App {
         // Robolectric empties the background loopers between tests, where a phone's process keeps the
         // traffic monitor's ticker going from its first start.
         TrafficMonitor.instance.restartTicker();
+        // A new process starts with Mosby's presenter registry empty, where Robolectric keeps the last test's.
+        ReflectionHelpers.callStaticMethod(PresenterManager.class, "reset");
         super.onCreate();
     }
 }

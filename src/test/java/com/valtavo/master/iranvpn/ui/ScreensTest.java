@@ -64,6 +64,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -291,6 +292,15 @@ public class ScreensTest {
             }
         }
         throw new AssertionError("no navigation button");
+    }
+
+    @Test
+    public void locationScreenRecreatedKeepsWorkingAndDestroyedInTheBackgroundThrowsNothing() {
+        ActivityController<LocationActivity> location = Robolectric.buildActivity(LocationActivity.class).setup();
+        location.recreate();
+        assertTrue(Runs.until(() -> "203.0.113.7".contentEquals(location.get().tvIP.getText()), WAIT));
+        // the system reclaims the screen while it is in the background, without finishing it
+        location.pause().stop().destroy();
     }
 
     @Test

@@ -41,7 +41,6 @@ public class SmallNativeAdFragment extends BaseFragment implements ConnectStateV
     public AdSourceManager mLoader;
     public String mPlaceId;
     public View nativeAd;
-    public BasePresenter presenter;
     /**
      * One thread is enough, because its only task posts work to the UI thread.
      */
@@ -108,13 +107,13 @@ public class SmallNativeAdFragment extends BaseFragment implements ConnectStateV
 
     @Override
     public BasePresenter getPresenter() {
-        return this.presenter;
+        return (BasePresenter) this.presenter;
     }
 
     @Override
     public BasePresenter createPresenter() {
         this.presenter = new BasePresenter<>();
-        return this.presenter;
+        return (BasePresenter) this.presenter;
     }
 
     @Override

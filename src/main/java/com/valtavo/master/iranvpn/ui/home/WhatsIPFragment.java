@@ -37,7 +37,6 @@ public class WhatsIPFragment extends BaseFragment implements ConnectServerView {
 
     @BindView(R.id.ipInfoLayout)
     public RelativeLayout ipInfoLayout;
-    public BasePresenter presenter;
 
     @BindView(R.id.tv_location_btn)
     public TextView tvLocationBtn;
@@ -84,13 +83,13 @@ public class WhatsIPFragment extends BaseFragment implements ConnectServerView {
 
     @Override
     public BasePresenter getPresenter() {
-        return this.presenter;
+        return (BasePresenter) this.presenter;
     }
 
     @Override
     public BasePresenter createPresenter() {
         this.presenter = new BasePresenter<>();
-        return this.presenter;
+        return (BasePresenter) this.presenter;
     }
 
     @Override
