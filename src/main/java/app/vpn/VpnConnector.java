@@ -205,6 +205,8 @@ public class VpnConnector implements VpnConnection, VpnStatus.StateListener, Vpn
                 }
                 VPNLaunchHelper.startOpenVpn(profile, context);
             } else if (resultCode == Activity.RESULT_CANCELED) {
+                // A declined consent is no refused port: no port retry may start from it.
+                serverReplied = true;
                 VpnStatus.updateStateString("USER_VPN_PERMISSION_CANCELLED", "", R.string.state_user_vpn_permission_cancelled,
                         ConnectionStatus.LEVEL_NOTCONNECTED);
 

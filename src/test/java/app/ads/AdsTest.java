@@ -2,6 +2,7 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -162,7 +163,11 @@ public class AdsTest {
         ad.closeText.performClick();
         assertFalse(ad.isFinishing());
 
-        assertTrue(Runs.until(() -> "Skip".contentEquals(ad.closeText.getText()), Duration.ofSeconds(6)));
+        // while skipping is refused the label never counts 0 s
+        assertTrue(Runs.until(() -> {
+            assertNotEquals("Skip in 0 s", ad.closeText.getText().toString());
+            return "Skip".contentEquals(ad.closeText.getText());
+        }, Duration.ofSeconds(6)));
         ad.closeText.performClick();
         assertTrue(ad.isFinishing());
         Intent report = shadowOf(ad).getNextStartedActivity();

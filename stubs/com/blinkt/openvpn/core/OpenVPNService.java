@@ -48,14 +48,15 @@ public class OpenVPNService extends Service {
         new Thread(current, "OpenVPN stand-in " + server).start();
     }
 
-    /** Closes the running connection and reports not connected; false when none ran. */
+    /**
+     * Asks the running connection to stop; as the engine's process does, it ends on its own thread and reports not
+     * connected from there. False when none ran.
+     */
     static synchronized boolean stopTunnel() {
         Tunnel tunnel = current;
-        current = null;
         if (tunnel == null)
             return false;
-        tunnel.close();
-        VpnStatus.updateStateString("DISCONNECTED", "stopped", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
+        tunnel.stopped = true;
         return true;
     }
 
@@ -77,6 +78,8 @@ public class OpenVPNService extends Service {
         private final String port;
         private final Socket socket = new Socket();
         private volatile boolean closed;
+        /** A stop asked for: the connection ends at its next report and as disconnected, not refused or lost. */
+        private volatile boolean stopped;
 
         Tunnel(String host, String port) {
             this.host = host;
@@ -94,11 +97,14 @@ public class OpenVPNService extends Service {
         /** Reports only while this is still the running connection; an ended one stops being it. */
         private void report(String state, String msg, ConnectionStatus level, boolean ended) {
             synchronized (OpenVPNService.class) {
-                if (current != this)
+                if (current != this || (stopped && !ended))
                     return;
                 if (ended)
                     current = null;
-                VpnStatus.updateStateString(state, msg, 0, level);
+                if (stopped)
+                    VpnStatus.updateStateString("DISCONNECTED", "stopped", 0, level);
+                else
+                    VpnStatus.updateStateString(state, msg, 0, level);
             }
         }
 
@@ -118,7 +124,7 @@ public class OpenVPNService extends Service {
             try {
                 InputStream input = socket.getInputStream();
                 OutputStream output = socket.getOutputStream();
-                while (!closed) {
+                while (!closed && !stopped) {
                     output.write(KEEPALIVE);
                     out += KEEPALIVE.length;
                     // reads what comes back for one second, then reports
@@ -135,13 +141,15 @@ public class OpenVPNService extends Service {
                         }
                     }
                     synchronized (OpenVPNService.class) {
-                        if (current != this)
+                        if (current != this || stopped)
                             break;
                         VpnStatus.updateByteCount(in, out, in - lastIn, out - lastOut);
                     }
                     lastIn = in;
                     lastOut = out;
                 }
+                close();
+                report("CONNECTION_LOST", where + ": closed", ConnectionStatus.LEVEL_NOTCONNECTED, true);
             } catch (IOException e) {
                 close();
                 report("CONNECTION_LOST", where + ": " + e, ConnectionStatus.LEVEL_NOTCONNECTED, true);

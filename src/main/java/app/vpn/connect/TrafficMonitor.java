@@ -30,6 +30,8 @@ public final class TrafficMonitor {
     public TrafficMonitor() {
         baseRxBytes = TrafficStats.getTotalRxBytes();
         baseTxBytes = TrafficStats.getTotalTxBytes();
+        lastRxBytes = baseRxBytes;
+        lastTxBytes = baseTxBytes;
         handlerThread = new HandlerThread("net traffics");
         handlerThread.start();
         restartTicker();
@@ -50,8 +52,8 @@ public final class TrafficMonitor {
             long rx = TrafficStats.getTotalRxBytes();
             long tx = TrafficStats.getTotalTxBytes();
 
-            // These are deltas since the previous tick. lastRxBytes starts at 0, so the first tick
-            // reports the whole device total as its delta.
+            // These are deltas since the previous tick; the first tick counts from the monitor's
+            // start.
             long deltaRx = rx - lastRxBytes;
             long deltaTx = tx - lastTxBytes;
 

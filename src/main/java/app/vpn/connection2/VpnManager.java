@@ -218,7 +218,8 @@ public class VpnManager implements VpnConnection, VpnStateService.VpnStateListen
                      */
                     try {
                         // Set before launching so a second startVpn only queues its args. It is
-                        // cleared again if no activity can handle the request.
+                        // cleared when the result arrives in onActivityResult, or at once if no
+                        // activity can handle the request.
                         permissionPending = true;
                         getActivity().startActivityForResult(prepareIntent, 0);
                     } catch (android.content.ActivityNotFoundException ex) {

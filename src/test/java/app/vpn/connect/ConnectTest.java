@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.TrafficStats;
 import android.view.View;
 
 import com.valtavo.master.iranvpn.ui.dialog.SingleRoundDialog;
@@ -17,6 +18,7 @@ import com.valtavo.master.iranvpn.ui.home.ConnectModeFragment;
 import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.Locale;
@@ -28,6 +30,7 @@ import com.valtavo.master.iranvpn.core.PlaceHolderService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowTrafficStats;
 import app.vpn.config.AppPrefs;
 import app.vpn.connection.VpnConnection;
 import okhttp3.OkHttpClient;
@@ -53,6 +56,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -96,23 +102,23 @@ public class ConnectTest {
 
     /** Answers the VPN consent screen as a phone would: granted, and not asked again. */
     private static void grantConsent(Activity activity, int request) {
-        answer(activity, request, null);
+        answer(activity, request, Activity.RESULT_OK, null);
         ShadowVpnService.setPrepareResult(null);
     }
 
-    /** The screen the activity started for this request returns OK with the data. */
-    private static void answer(Activity activity, int request, Intent data) {
+    /** The screen the activity started for this request returns the result with the data. */
+    private static void answer(Activity activity, int request, int result, Intent data) {
         ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
         assertTrue(Runs.until(() -> (asked[0] = shadowOf(activity).getNextStartedActivityForResult()) != null
                 && asked[0].requestCode == request, WAIT));
-        shadowOf(activity).receiveResult(asked[0].intent, Activity.RESULT_OK, data);
+        shadowOf(activity).receiveResult(asked[0].intent, result, data);
     }
 
     /** Picks a server on the server list screen. */
     private void choose(ConnectFragment connect, ServerInfo server) {
         Runs.run(Duration.ofMillis(100));  // ButterKnife takes one click per frame
         connect.serverRegionLayout.performClick();
-        answer(home, 256, new Intent().putExtra("COUNTRY_FLAG_EXTRA", server.id));
+        answer(home, 256, Activity.RESULT_OK, new Intent().putExtra("COUNTRY_FLAG_EXTRA", server.id));
     }
 
     /** Runs the app's scheduled task once, as when its period has passed. */
@@ -153,6 +159,13 @@ public class ConnectTest {
         }, WAIT));
         assertTrue(Runs.until(() -> home.networkSpeedFragment.tvSpeedDownload.getText().toString().startsWith("\u2193"), WAIT));
         disconnect(connect);
+        // the disconnect report
+        assertTrue(Runs.until(() -> {
+            Intent next = shadowOf(home).getNextStartedActivity();
+            return next != null && next.getComponent() != null && List.of(ConnectReportActivity.class.getName(),
+                    AdvancedNativeAdActivity.class.getName()).contains(next.getComponent().getClassName())
+                    && !next.getBooleanExtra("EXTRA_CONNECT", true);
+        }, WAIT));
         // the presenter re-attaching while connected repeats the connected state; the order is what counts
         assertEquals(List.of(2, 1, 3, 0), states.stream().distinct().collect(Collectors.toList()));
         assertTrue(connect.connectButton.ivConnect.getVisibility() == View.VISIBLE && !connect.connectButton.ivConnect.isSelected());
@@ -166,9 +179,43 @@ public class ConnectTest {
         }
     }
 
+    /** The phone's traffic counters, whose reads on the traffic monitor's thread wait while they are held. */
+    @Implements(TrafficStats.class)
+    public static class HeldCounters extends ShadowTrafficStats {
+        static volatile CountDownLatch held = new CountDownLatch(0);
+
+        @Implementation
+        protected static long getTotalRxBytes() {
+            if (Thread.currentThread().getName().equals("net traffics")) {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return ShadowTrafficStats.getTotalRxBytes();
+        }
+    }
+
     @Test
+    @Config(shadows = HeldCounters.class)
     public void openVpnUdpAndTcpConnectAndDisconnect() {
+        // the speed panel's first tick counts from the monitor's start, not from the phone's boot
+        ShadowTrafficStats.setTotalRxBytes(2_000_000_000);
+        HeldCounters.held = new CountDownLatch(1);
+        TrafficMonitor.instance = new TrafficMonitor();
         ConnectFragment connect = home(1);
+        ShadowTrafficStats.setTotalRxBytes(2_000_001_000);
+        HeldCounters.held.countDown();
+        assertTrue(Runs.until(() -> "\u21938.0 kbit/s".contentEquals(home.networkSpeedFragment.tvSpeedDownload.getText()), WAIT));
+
+        // a declined consent is no refused port: the consent is not asked again and no port is marked
+        connect.connectButton.connectBtn.performClick();
+        answer(home, 70, Activity.RESULT_CANCELED, null);
+        Runs.run(Duration.ofMillis(500));
+        assertEquals(null, shadowOf(home).getNextStartedActivityForResult());
+        assertTrue(ServerManager.instance.getSelectedServer().getAllInvalidPorts().isEmpty());
+
         connectAndDisconnect(connect, 70);
         AppHelper.savePreference("vpn.mode", 2);
         ShadowVpnService.setPrepareResult(new Intent());
@@ -340,7 +387,7 @@ public class ConnectTest {
         states.clear();
         AppHelper.writePreference(AppHelper.appContext, "applist", "app.allowed.pkgs", new HashSet<>(Set.of("org.example.browser")));
         connect.proxyAppLayout.performClick();
-        answer(home, 257, null);
+        answer(home, 257, Activity.RESULT_OK, null);
         assertTrue(Runs.until(() -> states.contains(1)
                 && openVpn().profile.mAllowedAppsVpn.equals(Set.of("org.example.browser")), WAIT));
         assertFalse(openVpn().profile.mAllowedAppsVpnAreDisallowed);

@@ -23,9 +23,8 @@ public class CountDownSkipTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        // Integer division truncates, so 2999 ms shows "2" and the label runs up to a second
-        // behind.
-        int seconds = (int) (millisUntilFinished / 1000);
+        // Rounded up, so 2999 ms shows "3" and the label never shows 0 while skipping is refused.
+        int seconds = (int) ((millisUntilFinished + 999) / 1000);
         String timeLeft = String.valueOf(seconds);
         activity.closeText.setText(activity.getString(R.string.skip_ads_after, timeLeft));
     }

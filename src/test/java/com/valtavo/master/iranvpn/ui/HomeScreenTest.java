@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -76,14 +77,28 @@ public class HomeScreenTest {
         String title = home.getString(R.string.local_location, ServerManager.instance.getCountryName("IR"));
         assertTrue(Runs.until(() -> title.contentEquals(whatsIp.tvLocationTitle.getText()), WAIT));
 
+        // a reply that takes 300 ms shows at least that, read as soon as it arrives
         TestConnectionFragment test = (TestConnectionFragment) fragments.findFragmentById(R.id.home_test_connection);
+        OkHttpClient client = AppHelper.httpClient;
+        AppHelper.httpClient = client.newBuilder().addInterceptor(chain -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        }).build();
         test.btnLayout.performClick();
         assertEquals(View.VISIBLE, test.progressBar.getVisibility());
-        assertTrue(Runs.until(() -> test.tvCheckTitle.getText().toString().startsWith("Connection works ("), WAIT));
+        long end = System.nanoTime() + WAIT.toNanos();
+        while (!test.tvCheckTitle.getText().toString().startsWith("Connection works (") && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long shown = Long.parseLong(test.tvCheckTitle.getText().toString().replaceAll("\\D", ""));
+        assertTrue(shown + " ms", shown >= 300 && shown < WAIT.toMillis());
         assertEquals(View.GONE, test.progressBar.getVisibility());
         assertEquals(View.VISIBLE, test.tvCheckBtn.getVisibility());
 
-        OkHttpClient client = AppHelper.httpClient;
         AppHelper.httpClient = client.newBuilder().addInterceptor(chain -> {
             throw new IOException("network unreachable");
         }).build();

@@ -283,6 +283,16 @@ public class ScreensTest {
         assertTrue(again.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
         assertEquals(Collections.singleton("org.example.news"), AppPrefs.getAllowedPackages());
+
+        // A choice of no apps is stored as the app's own package; leaving it unchanged again reports no change.
+        AppsManagerActivity none = openApps(home, () -> home.connectFragment.proxyAppLayout.performClick());
+        tap(none.recyclerView, row(none.recyclerView, R.id.tv_app_name, "News"));
+        none.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(none).getResultCode());
+        assertEquals(Collections.singleton(home.getPackageName()), AppPrefs.getAllowedPackages());
+        AppsManagerActivity unchanged = openApps(home, () -> home.connectFragment.proxyAppLayout.performClick());
+        unchanged.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(unchanged).getResultCode());
     }
 
     static View navigationButton(Toolbar toolbar) {

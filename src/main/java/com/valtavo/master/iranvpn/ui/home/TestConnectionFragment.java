@@ -52,9 +52,8 @@ public class TestConnectionFragment extends BaseFragment implements ConnectRepor
             final long timeMillis = System.currentTimeMillis();
             // observeOn moves both callbacks to the main thread so they can touch views.
             AppHelper.fetchJson("https://www.google.com", null).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
-                // The shown time is elapsed minus 50 ms; for example, 320 ms measured shows 270.
-                // Anything under 50 ms shows a value below zero.
-                this.tvCheckTitle.setText(String.format(getString(R.string.connection_test_available), Long.valueOf((System.currentTimeMillis() - timeMillis) - 50L)));
+                // The shown time is the elapsed time; for example, 320 ms measured shows 320.
+                this.tvCheckTitle.setText(String.format(getString(R.string.connection_test_available), Long.valueOf(System.currentTimeMillis() - timeMillis)));
                 this.tvCheckBtn.setVisibility(0);
                 this.progressBar.setVisibility(8);
             }, error -> {

@@ -123,7 +123,7 @@ public class AppsManagerActivity extends BaseActivity implements View.OnClickLis
             }
             finish();
         } else {
-            // A selected package that was not stored before marks a change. A size difference
+            // A selected package that was not stored before marks a change. A different set
             // catches removals, e.g. stored {a, b} and selected {a}.
             Set<String> proxyApps = AppPrefs.getAllowedPackages();
             Set<String> allowedPackages = new HashSet<>();
@@ -135,13 +135,13 @@ public class AppsManagerActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
-            if (proxyApps.size() != allowedPackages.size()) {
-                setResult(Activity.RESULT_OK);
-            }
             // An empty selection is stored as this app's own package, so the saved set is never
             // empty.
             if (allowedPackages.isEmpty()) {
                 allowedPackages.add(getPackageName());
+            }
+            if (!proxyApps.equals(allowedPackages)) {
+                setResult(Activity.RESULT_OK);
             }
             AppHelper.writePreference(AppHelper.appContext, "applist",
                     "app.allowed.pkgs", allowedPackages);

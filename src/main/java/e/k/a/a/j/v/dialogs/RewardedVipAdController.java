@@ -154,9 +154,10 @@ public class RewardedVipAdController {
             public void onRewardedAdClosed() { }
             @Override
             public void onUserEarnedReward(RewardItem rewardItem) {
-                // doubleBonus is cleared only by the before-ad and end-dialog obtain buttons, so
-                // it stays set across other entry paths.
-                if (doubleBonus) {
+                // The double bonus applies to the one reward it was set for.
+                boolean doubled = doubleBonus;
+                doubleBonus = false;
+                if (doubled) {
                     grantTimedBonus(AppPrefs.getVipConfig().dailyBonus * 2);
                 } else {
                     grantTimedBonus(AppPrefs.getVipConfig().bonus);
@@ -183,7 +184,7 @@ public class RewardedVipAdController {
                     View view = LayoutInflater.from(activity)
                         .inflate(R.layout.vip_ad_end_dialog, null, false);
                     TextView msg = (TextView) view.findViewById(R.id.text_msg);
-                    if (doubleBonus) {
+                    if (doubled) {
                         msg.setText(
                             AppHelper.appContext.getString(
                                 R.string.vip_get_more_msg,

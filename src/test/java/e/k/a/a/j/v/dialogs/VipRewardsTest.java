@@ -100,6 +100,12 @@ public class VipRewardsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_vipad_obtainmax).performClick();
         assertTrue(Runs.until(() -> AppPrefs.getVipTime() == 3 * 60 * 60, Duration.ofSeconds(10)));
         assertEquals("You got 180 minutes of VIP time", text(ShadowDialog.getLatestDialog().findViewById(R.id.text_msg)));
+
+        // the double applied to that one reward: the end dialog closed, the next video adds the plain bonus
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_advip_close).performClick();
+        AppHelper.writePreference(AppHelper.appContext, "vip.config", "vip_is_show_dialog", false);
+        card.contentLayout.performClick();
+        assertTrue(Runs.until(() -> AppPrefs.getVipTime() == (180 + 30) * 60, Duration.ofSeconds(10)));
     }
 
     @Test
