@@ -173,6 +173,7 @@ public class ConnectTest {
 
     @After
     public void tearDown() {
+        HeldCounters.held.countDown();
         if (VpnManager.instance.isConnected()) {
             VpnManager.instance.disconnect();
             Runs.until(() -> !VpnManager.instance.isConnected(), WAIT);
