@@ -130,7 +130,7 @@ public class ScreensTest {
         return RuntimeEnvironment.getApplication().getColor(res);
     }
 
-    private static <T extends Fragment> T page(ServerListTabActivity tab, Class<T> type) {
+    static <T extends Fragment> T page(ServerListTabActivity tab, Class<T> type) {
         for (Fragment fragment : tab.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
@@ -139,7 +139,7 @@ public class ScreensTest {
         throw new AssertionError("no page " + type.getSimpleName());
     }
 
-    private static ServerListTabActivity openServerList(MainActivity home, Runnable how) {
+    static ServerListTabActivity openServerList(MainActivity home, Runnable how) {
         how.run();
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(256, request.requestCode);

@@ -3,12 +3,12 @@ package com.valtavo.master.iranvpn.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.valtavo.master.iranvpn.ui.ScreensTest.openServerList;
+import static com.valtavo.master.iranvpn.ui.ScreensTest.page;
 
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.squareup.picasso.PicassoProvider;
@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.servers.ServerListFragmentA;
+import app.servers.ServerListFragmentB;
 import app.vpn.config.AppPrefs;
 import app.vpn.config.ServerInfo;
 import app.vpn.connect.ServerManager;
@@ -79,21 +81,11 @@ public class SplashActivityTest {
 
         // the server list's Free and VIP tabs are filled on first open
         assertTrue(Runs.until(AppPrefs::isVipActive, Duration.ofSeconds(30)));
-        connect.serverRegionLayout.performClick();
-        ServerListTabActivity tab = Robolectric.buildActivity(ServerListTabActivity.class,
-                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        ServerListTabActivity tab = openServerList(home, connect.serverRegionLayout::performClick);
         assertEquals(2, tab.viewPager.getAdapter().getCount());
-        assertTrue(Runs.until(() -> filledPages(tab) == 2, Duration.ofSeconds(10)));
-    }
-
-    private static int filledPages(ServerListTabActivity tab) {
-        int filled = 0;
-        for (Fragment page : tab.getSupportFragmentManager().getFragments()) {
-            if (page instanceof ServerListFragment && !((ServerListFragment) page).items.isEmpty()) {
-                filled++;
-            }
-        }
-        return filled;
+        ServerListFragment free = page(tab, ServerListFragmentA.class);
+        ServerListFragment vip = page(tab, ServerListFragmentB.class);
+        assertTrue(Runs.until(() -> !free.items.isEmpty() && !vip.items.isEmpty(), Duration.ofSeconds(10)));
     }
 
     @Test
