@@ -209,6 +209,10 @@ public class VpnConnector implements VpnConnection, VpnStatus.StateListener, Vpn
                 serverReplied = true;
                 VpnStatus.updateStateString("USER_VPN_PERMISSION_CANCELLED", "", R.string.state_user_vpn_permission_cancelled,
                         ConnectionStatus.LEVEL_NOTCONNECTED);
+                // The state was already 0, so updateState tells no one: the view is told here.
+                if (callback != null) {
+                    callback.onConnectionStateChanged(0);
+                }
 
                 int sdkVersion = Build.VERSION.SDK_INT;
             }

@@ -149,6 +149,19 @@ public class ConnectTest {
         assertTrue(Runs.until(() -> !VpnManager.instance.isConnected() && states.contains(0), WAIT));
     }
 
+    /** Clicks connect and declines the consent: the button shows disconnected again, with no report. */
+    private void decline(ConnectFragment connect, int request) {
+        connect.connectButton.connectBtn.performClick();
+        answer(home, request, Activity.RESULT_CANCELED, null);
+        assertTrue(Runs.until(() -> connect.connectButton.ivConnect.getVisibility() == View.VISIBLE
+                && !connect.connectButton.ivConnect.isSelected(), WAIT));
+        Runs.run(Duration.ofMillis(500));
+        assertFalse(VpnManager.instance.isConnected());
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            assertFalse(next.getComponent() != null && next.getComponent().getClassName().equals(ConnectReportActivity.class.getName()));
+        }
+    }
+
     private void connectAndDisconnect(ConnectFragment connect, int request) {
         connect(connect, request);
         // the report, behind the connect ad when that ad loaded in time
@@ -210,10 +223,9 @@ public class ConnectTest {
         HeldCounters.held.countDown();
         assertTrue(Runs.until(() -> "\u21938.0 kbit/s".contentEquals(home.networkSpeedFragment.tvSpeedDownload.getText()), WAIT));
 
-        // a declined consent is no refused port: the consent is not asked again and no port is marked
-        connect.connectButton.connectBtn.performClick();
-        answer(home, 70, Activity.RESULT_CANCELED, null);
-        Runs.run(Duration.ofMillis(500));
+        // a declined consent is no refused port: the consent is not asked again and no port is marked;
+        // the next click asks again
+        decline(connect, 70);
         assertEquals(null, shadowOf(home).getNextStartedActivityForResult());
         assertTrue(ServerManager.instance.getSelectedServer().getAllInvalidPorts().isEmpty());
 
@@ -225,7 +237,10 @@ public class ConnectTest {
 
     @Test
     public void ikev2ConnectAndDisconnect() {
-        connectAndDisconnect(home(3), 0);
+        ConnectFragment connect = home(3);
+        decline(connect, 0);
+        assertEquals(home.getString(R.string.vpn_not_supported_no_permission), ShadowToast.getTextOfLatestToast());
+        connectAndDisconnect(connect, 0);
         assertTrue(VpnManager.instance.current instanceof app.vpn.connection2.VpnManager);
     }
 

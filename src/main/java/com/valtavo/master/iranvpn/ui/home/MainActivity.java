@@ -325,6 +325,8 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
 
         if (AppPrefs.isVipActive()) {
             buildVipAdCard();
+            // A new day resets the stored count and VIP time before the texts below show them.
+            this.vipAdCard.refreshDailyState();
 
             // Repeated on every resume, including the first, so the count and timer reflect prefs
             // changed while paused.
@@ -337,7 +339,6 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
             int vipSeconds = AppPrefs.getVipTime();
             card.updateTimeText((long) (vipSeconds * 1000));
             this.vipAdCard.loadRewardedAd(true);
-            this.vipAdCard.refreshDailyState();
         } else {
             // When VIP is no longer active, an existing card is reset and dropped, so the next
             // active resume builds a new one.

@@ -125,6 +125,8 @@ public class VipRewardsTest {
         home.pause().resume();
         assertEquals(0, AppPrefs.getRewardAdCount());
         assertEquals(0, AppPrefs.getVipTime());
+        assertEquals("Chances left today: 5", text(card.chancesText));
+        assertEquals("VIP time left: 00:00:00", text(card.countdownText));
         card.contentLayout.performClick();
         assertEquals(1, shown(R.id.cb_before_flag));
     }
