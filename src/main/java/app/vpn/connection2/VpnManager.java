@@ -329,8 +329,9 @@ public class VpnManager implements VpnConnection, VpnStateService.VpnStateListen
         if (request == 0) {
             permissionPending = false;
             // The "no permission" toast is shown when the user declined or when no arguments are
-            // queued; the view is then told state 0, as nothing connects. A granted result with no
-            // bound service connects nothing and shows no message.
+            // queued; the view is then told state 0, as nothing connects, with the status left at 0
+            // so no disconnect report opens. A granted result with no bound service connects
+            // nothing and shows no message.
             if (result == Activity.RESULT_OK) {
                 if (pendingArgs != null) {
                     if (service != null) {
@@ -340,6 +341,8 @@ public class VpnManager implements VpnConnection, VpnStateService.VpnStateListen
                 }
             }
             Toast.makeText(context, R.string.vpn_not_supported_no_permission, Toast.LENGTH_LONG).show();
+            previousState = currentState;
+            currentState = 0;
             if (view != null) {
                 view.onConnectionStateChanged(0);
             }

@@ -149,39 +149,41 @@ public class ConnectTest {
         assertTrue(Runs.until(() -> !VpnManager.instance.isConnected() && states.contains(0), WAIT));
     }
 
+    /** The report screen, or the connect ad in front of it when that ad loaded in time. */
+    private static boolean isReport(Intent next) {
+        return next != null && next.getComponent() != null && List.of(ConnectReportActivity.class.getName(),
+                AdvancedNativeAdActivity.class.getName()).contains(next.getComponent().getClassName());
+    }
+
+    private static boolean showsDisconnected(ConnectFragment connect) {
+        return connect.connectButton.ivConnect.getVisibility() == View.VISIBLE && !connect.connectButton.ivConnect.isSelected();
+    }
+
     /** Clicks connect and declines the consent: the button shows disconnected again, with no report. */
     private void decline(ConnectFragment connect, int request) {
         connect.connectButton.connectBtn.performClick();
         answer(home, request, Activity.RESULT_CANCELED, null);
-        assertTrue(Runs.until(() -> connect.connectButton.ivConnect.getVisibility() == View.VISIBLE
-                && !connect.connectButton.ivConnect.isSelected(), WAIT));
+        assertTrue(Runs.until(() -> showsDisconnected(connect), WAIT));
         Runs.run(Duration.ofMillis(500));
         assertFalse(VpnManager.instance.isConnected());
         for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
-            assertFalse(next.getComponent() != null && next.getComponent().getClassName().equals(ConnectReportActivity.class.getName()));
+            assertFalse(isReport(next));
         }
     }
 
     private void connectAndDisconnect(ConnectFragment connect, int request) {
         connect(connect, request);
-        // the report, behind the connect ad when that ad loaded in time
-        assertTrue(Runs.until(() -> {
-            Intent next = shadowOf(home).getNextStartedActivity();
-            return next != null && next.getComponent() != null && List.of(ConnectReportActivity.class.getName(),
-                    AdvancedNativeAdActivity.class.getName()).contains(next.getComponent().getClassName());
-        }, WAIT));
+        assertTrue(Runs.until(() -> isReport(shadowOf(home).getNextStartedActivity()), WAIT));
         assertTrue(Runs.until(() -> home.networkSpeedFragment.tvSpeedDownload.getText().toString().startsWith("\u2193"), WAIT));
         disconnect(connect);
         // the disconnect report
         assertTrue(Runs.until(() -> {
             Intent next = shadowOf(home).getNextStartedActivity();
-            return next != null && next.getComponent() != null && List.of(ConnectReportActivity.class.getName(),
-                    AdvancedNativeAdActivity.class.getName()).contains(next.getComponent().getClassName())
-                    && !next.getBooleanExtra("EXTRA_CONNECT", true);
+            return isReport(next) && !next.getBooleanExtra("EXTRA_CONNECT", true);
         }, WAIT));
         // the presenter re-attaching while connected repeats the connected state; the order is what counts
         assertEquals(List.of(2, 1, 3, 0), states.stream().distinct().collect(Collectors.toList()));
-        assertTrue(connect.connectButton.ivConnect.getVisibility() == View.VISIBLE && !connect.connectButton.ivConnect.isSelected());
+        assertTrue(showsDisconnected(connect));
     }
 
     @After
@@ -238,10 +240,14 @@ public class ConnectTest {
     @Test
     public void ikev2ConnectAndDisconnect() {
         ConnectFragment connect = home(3);
-        decline(connect, 0);
-        assertEquals(home.getString(R.string.vpn_not_supported_no_permission), ShadowToast.getTextOfLatestToast());
         connectAndDisconnect(connect, 0);
         assertTrue(VpnManager.instance.current instanceof app.vpn.connection2.VpnManager);
+
+        // consent withdrawn after that session and declined: no disconnect report, and the next click asks again
+        ShadowVpnService.setPrepareResult(new Intent());
+        decline(connect, 0);
+        assertEquals(home.getString(R.string.vpn_not_supported_no_permission), ShadowToast.getTextOfLatestToast());
+        connect(connect, 0);
     }
 
     @Test
