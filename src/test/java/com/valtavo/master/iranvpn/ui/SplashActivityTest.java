@@ -20,7 +20,9 @@ import com.valtavo.master.iranvpn.ui.home.MainActivity;
 import com.valtavo.master.iranvpn.ui.servers.ServerListFragment;
 import com.valtavo.master.iranvpn.ui.servers.ServerListTabActivity;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,8 @@ import app.vpn.config.AppPrefs;
 import app.vpn.config.ServerInfo;
 import app.vpn.connect.ServerManager;
 import app.vpn.connect.VpnManager;
+import app.vpn.network.AppHelper;
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -58,8 +62,25 @@ public class SplashActivityTest {
 
     @Test
     public void launcherUpdatesServersThenLeadsToHomeScreenWithItsFragments() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(splash.getString(R.string.updating), status(splash));
+        // the list's reply is held until the status has been read, so the update cannot end first
+        CountDownLatch reply = new CountDownLatch(1);
+        OkHttpClient client = AppHelper.httpClient;
+        AppHelper.httpClient = client.newBuilder().addInterceptor(chain -> {
+            try {
+                reply.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        SplashActivity splash;
+        try {
+            splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals(splash.getString(R.string.updating), status(splash));
+        } finally {
+            reply.countDown();
+            AppHelper.httpClient = client;
+        }
         Intent next = Runs.nextStarted(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
