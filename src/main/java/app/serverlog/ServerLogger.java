@@ -179,9 +179,11 @@ public class ServerLogger {
         List<ClientState> logs = AppPrefs.getServerLogs();
         if (logs == null)
             return;
-        if (logs.size() > 10)
+        if (logs.size() > 10) {
             while (logs.size() != 1)
                 logs.remove(0);
+            AppPrefs.saveServerLogs(logs);
+        }
         for (int i = logs.size() - 1; i >= 0; i--) {
             ClientState log = logs.get(i);
 

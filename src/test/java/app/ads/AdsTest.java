@@ -134,6 +134,22 @@ public class AdsTest {
         Runs.run(Duration.ofMillis(500));
         assertEquals(-1, code[0]);
         assertFalse(AdSourceManager.isAdEnabled("AD_MESSAGE"));
+
+        // switched off, a loadable source is passed over too, and the end is reported
+        message.adSources.add(source("nav"));
+        message.adStatus = false;
+        code[0] = 0;
+        loader.startLoading();
+        Runs.run(Duration.ofMillis(500));
+        assertEquals(-1, code[0]);
+
+        // the five-minute timeout, run before the source's ad arrives, reports the failure too
+        message.adStatus = true;
+        code[0] = 0;
+        loader.startLoading();
+        loader.run();
+        assertEquals(-1, code[0]);
+        assertFalse(AdSourceManager.isAdEnabled("AD_MESSAGE"));
     }
 
     @Test

@@ -91,6 +91,9 @@ public class AdSourceManager implements Runnable {
         if (!baseAd) {
             setAdEnabled(config.adPlaceID, false);
             release();
+            if (callback != null) {
+                callback.onAdFailed(-1);
+            }
         }
     }
 
@@ -146,9 +149,11 @@ public class AdSourceManager implements Runnable {
                     formatType = -1;
                     break;
             }
-            // Type 0 or type -1 cannot be loaded, so the next source is tried. A source whose
-            // adStatus is false starts no load and fires no listener; no further source is tried
-            // then, and the flag stays set until the timeout runs.
+            // Type 0, type -1 or a source whose adStatus is false cannot be loaded, so the next
+            // source is tried.
+            if (!source.adStatus) {
+                formatType = -1;
+            }
             switch (formatType) {
                 case 1:
                     if (source.adStatus) {

@@ -737,7 +737,9 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
                     ex.printStackTrace();
                 }
 
-                saver.save(appContext);
+                if (saver != null) {
+                    saver.save(appContext);
+                }
             } else {
                 json = FlowableHelper.decrypt("CHANGEME", new String(data));
             }

@@ -188,7 +188,7 @@ public class AppHelper {
                 process.destroy();
             }
         }
-        return status == 0 ? successMsg.toString() : errorMsg.toString();
+        return status == 0 ? successMsg.toString() : errorMsg == null ? "" : errorMsg.toString();
     }
 
 

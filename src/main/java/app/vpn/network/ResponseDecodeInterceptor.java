@@ -74,7 +74,7 @@ public class ResponseDecodeInterceptor implements Interceptor {
                 dataDecoded = "";
             }
         }
-        ResponseBody newBody = ResponseBody.create(responseBody.contentType(), dataDecoded.getBytes());
+        ResponseBody newBody = ResponseBody.create(responseBody.contentType(), dataDecoded != null ? dataDecoded.getBytes() : bytes);
         return response.newBuilder().body(newBody).build();
     }
 }

@@ -150,8 +150,8 @@ public class ProfileManager {
         SharedPreferences prefs = context.getSharedPreferences(VPN_NAME, Context.MODE_MULTI_PROCESS);
         Set<String> mProfiles = prefs.getStringSet(VPNLIST, null);
 
-        if (mProfiles == null)
-            mProfiles = new HashSet<>();
+        // A copy, since the set that the preferences return must not be changed.
+        mProfiles = mProfiles == null ? new HashSet<>() : new HashSet<>(mProfiles);
 
         // The fixed temporary name is tried on every load. If that file reads, it goes to
         // temporaryProfile, not into the map.

@@ -8,8 +8,11 @@ import app.vpn.model.EmailCredentials;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.GZIPOutputStream;
 
 import okhttp3.OkHttpClient;
 
@@ -35,8 +38,9 @@ public class WireCodecTest {
         server.createContext("/", exchange -> {
             byte[] body = exchange.getRequestBody().readAllBytes();
             boolean plain = exchange.getRequestURI().getPath().equals("/plain");
-            received = plain ? new String(body, StandardCharsets.UTF_8) : FlowableHelper.decodeRequest(body);
-            byte[] answer = plain ? "raw answer".getBytes(StandardCharsets.UTF_8)
+            boolean zipped = exchange.getRequestURI().getPath().equals("/bookchap");
+            received = plain || zipped ? new String(body, StandardCharsets.UTF_8) : FlowableHelper.decodeRequest(body);
+            byte[] answer = plain ? "raw answer".getBytes(StandardCharsets.UTF_8) : zipped ? gzip("{\"status\":1}")
                     : FlowableHelper.encodeResponse("{\"status\":1}".getBytes(StandardCharsets.UTF_8));
             exchange.sendResponseHeaders(200, answer.length);
             exchange.getResponseBody().write(answer);
@@ -70,6 +74,24 @@ public class WireCodecTest {
 
         assertEquals("k=v&k2=v2", received);
         assertEquals("raw answer", new String(answer, StandardCharsets.UTF_8));
+    }
+
+    /** The bookchap path skips the codec both ways: an empty body goes out, the plain gzip answer comes back. */
+    @Test
+    public void bookchapPostSkipsTheCodec() {
+        StatusResponse response = AppHelper.postEncoded(base + "bookchap", new EmailCredentials("a@b.c", "p"),
+                StatusResponse.class).blockingFirst();
+
+        assertEquals("", received);
+        assertEquals(1, response.getStatus());
+    }
+
+    private static byte[] gzip(String text) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream zip = new GZIPOutputStream(out)) {
+            zip.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
     }
 
     @Test
