@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.TrafficStats;
 import android.view.View;
@@ -351,9 +355,15 @@ public class ConnectTest {
         assertEquals(List.of(2, 0), states);
         assertEquals(home.getString(R.string.app_vpn_netowrk_error), ShadowToast.getTextOfLatestToast());
 
-        // under the cap it connects, and the check after the cap is reached ends the tunnel
+        // under the cap it connects, also within 20 s of a tap at the cap, whose drop then never comes;
+        // the check after the cap is reached ends the tunnel
+        connect.connectButton.connectBtn.performClick();
+        Runs.run(Duration.ofMillis(100));
         AppHelper.savePreference("app.today.rx.data", AppHelper.getRxBytes());
         connect(connect, 70);
+        Runs.run(Duration.ofSeconds(20));
+        assertTrue(VpnManager.instance.isConnected() && connect.connectButton.ivConnect.isSelected());
+        assertFalse(states.contains(0));
         AppHelper.savePreference("app.today.rx.data", AppHelper.getRxBytes() - cap);
         elapse(VpnManager.instance.checkExecutor, VpnManager.instance.checkFuture);
         assertTrue(Runs.until(() -> !VpnManager.instance.isConnected() && states.contains(0), WAIT));
@@ -444,6 +454,14 @@ public class ConnectTest {
         PlaceHolderService service = Robolectric.buildService(PlaceHolderService.class, started[0]).create().startCommand(0, 1).get();
         Runs.run(Duration.ofSeconds(16));
         assertFalse(shadowOf(service).isStoppedBySelf());
+        // while it runs, the home screen's restart call starts it no second time
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(home, PlaceHolderService.class);
+        shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+        shadowOf(home.getApplication()).clearStartedServices();
+        PlaceHolderService.restartIfNotConnected(home);
+        Runs.run(Duration.ofSeconds(1));
+        assertNull(shadowOf(home.getApplication()).getNextStartedService());
         connect(connect, 70);
         assertTrue(Runs.until(() -> shadowOf(service).isStoppedBySelf(), WAIT));
     }

@@ -93,6 +93,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
                     Log.w(tag, "resp: not supported");
                     break;
             }
+            referrerClient.endConnection();
         }
 
         @Override

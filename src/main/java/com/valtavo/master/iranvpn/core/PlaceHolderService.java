@@ -7,13 +7,13 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
@@ -73,9 +73,8 @@ public class PlaceHolderService extends Service {
     }
 
     /**
-     * After 500 ms, if still disconnected and no listed running service has a class name equal to
-     * the package name, starts this service in the foreground. At most 200 running services are
-     * listed.
+     * After 500 ms, if still disconnected and this service is not among the listed running ones,
+     * starts it in the foreground. At most 200 running services are listed.
      */
     public static void restartIfNotConnected(Context context) {
         handler.postDelayed(() -> {
@@ -87,7 +86,7 @@ public class PlaceHolderService extends Service {
                     boolean found = false;
                     if (serviceList.size() > 0) {
                         for (int i = 0; i < serviceList.size(); i++) {
-                            if (TextUtils.equals(serviceList.get(i).service.getClassName(), pkgName) == true) {
+                            if (new ComponentName(pkgName, PlaceHolderService.class.getName()).equals(serviceList.get(i).service)) {
                                 found = true;
                                 break;
                             }

@@ -318,13 +318,13 @@ public class AdvancedNativeAdActivity extends Activity {
                             if (nativeAd.getPrice() == null) {
                                 adView.getPriceView().setVisibility(View.INVISIBLE);
                             } else {
-                                adView.getPriceView().setVisibility(View.INVISIBLE);
+                                adView.getPriceView().setVisibility(View.VISIBLE);
                                 ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
                             }
                             if (nativeAd.getStore() == null) {
                                 adView.getStoreView().setVisibility(View.INVISIBLE);
                             } else {
-                                adView.getStoreView().setVisibility(View.INVISIBLE);
+                                adView.getStoreView().setVisibility(View.VISIBLE);
                                 ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
                             }
                             // Views are registered before this call so the SDK can track them.

@@ -232,9 +232,13 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
         RewardedVipAdController vipAdCard = this.vipAdCard;
         if (vipAdCard != null) {
             vipAdCard.setViewsVisible(false);
+            if (vipAdCard.loadTimer != null) {
+                vipAdCard.loadTimer.cancel();
+            }
             vipAdCard.activity = null;
             vipAdCard.rewardedAd = null;
         }
+        handler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
 
@@ -449,7 +453,7 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
     @Override
     public void showConnectionState(int state) {
         // State 20 is not passed on to the fragment or the bus. It only schedules a switch to 0
-        // with an error toast 20 s later, and a later state does not cancel that task.
+        // with an error toast 20 s later, which a connection (state 1) or destroy cancels.
         if (state == 20) {
             // Falls back to the disconnected state with a network error after 20 seconds.
             handler.postDelayed(() -> {
@@ -457,6 +461,9 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
                 Toast.makeText(MainActivity.this,R.string.app_vpn_netowrk_error,Toast.LENGTH_LONG).show();
             }, TimeUnit.SECONDS.toMillis(20L));
             return;
+        }
+        if (state == 1) {
+            handler.removeCallbacksAndMessages(null);
         }
         // The fragment is updated directly first; the bus then reaches the other "vpn_state"
         // subscribers with the same value.

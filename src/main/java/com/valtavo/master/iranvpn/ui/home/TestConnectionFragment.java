@@ -19,6 +19,7 @@ import app.ui.home.ConnectViewActions;
 import app.vpn.network.AppHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 public class TestConnectionFragment extends BaseFragment implements ConnectReportView {
 
@@ -37,6 +38,8 @@ public class TestConnectionFragment extends BaseFragment implements ConnectRepor
     @BindView(R.id.tv_check_title)
     public TextView tvCheckTitle;
 
+    public Disposable testSubscription;
+
     @Override
     public void initViews() {
     }
@@ -51,7 +54,7 @@ public class TestConnectionFragment extends BaseFragment implements ConnectRepor
             this.progressBar.setVisibility(0);
             final long timeMillis = System.currentTimeMillis();
             // observeOn moves both callbacks to the main thread so they can touch views.
-            AppHelper.fetchJson("https://www.google.com", null).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+            testSubscription = AppHelper.fetchJson("https://www.google.com", null).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                 // The shown time is the elapsed time; for example, 320 ms measured shows 320.
                 this.tvCheckTitle.setText(String.format(getString(R.string.connection_test_available), Long.valueOf(System.currentTimeMillis() - timeMillis)));
                 this.tvCheckBtn.setVisibility(0);
@@ -66,6 +69,15 @@ public class TestConnectionFragment extends BaseFragment implements ConnectRepor
                 }
             });
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A test still waiting for its reply ends with the view.
+        if (this.testSubscription != null) {
+            this.testSubscription.dispose();
+        }
+        super.onDestroyView();
     }
 
     @Override

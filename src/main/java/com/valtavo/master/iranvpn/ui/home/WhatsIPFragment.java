@@ -45,6 +45,7 @@ public class WhatsIPFragment extends BaseFragment implements ConnectServerView {
     public TextView tvLocationTitle;
     public Disposable vpnStateSubscription;
     public Disposable ipInfoSubscription;
+    public Disposable ipLookupSubscription;
 
     public void onIpInfoChanged(Object obj) {
         showServerInfo((IpLocation) obj);
@@ -52,10 +53,13 @@ public class WhatsIPFragment extends BaseFragment implements ConnectServerView {
 
     @Override
     public void onDestroyView() {
-        // Both subscriptions end with the view, so events cannot reach views that unbind has
-        // nulled.
+        // The subscriptions and the latest lookup end with the view, so neither events nor the
+        // lookup's reply reach its views.
         EventBus.instance.unsubscribe(this.vpnStateSubscription);
         EventBus.instance.unsubscribe(this.ipInfoSubscription);
+        if (this.ipLookupSubscription != null) {
+            this.ipLookupSubscription.dispose();
+        }
         super.onDestroyView();
     }
 
@@ -119,7 +123,7 @@ public class WhatsIPFragment extends BaseFragment implements ConnectServerView {
 
     public void fetchIpInfo(final ConnectServerView connectServerView) {
         (new String[1])[0] = "get ipinfo";
-        FlowableHelper.fetchIpInfo().observeOn(AndroidSchedulers.mainThread()).subscribe(ipLocation -> {
+        ipLookupSubscription = FlowableHelper.fetchIpInfo().observeOn(AndroidSchedulers.mainThread()).subscribe(ipLocation -> {
             // This is a substring match on the lowercased value, so any country string containing
             // "cn" turns permission off, not only an exact code.
             if (ipLocation.country.toLowerCase().contains("cn")) {

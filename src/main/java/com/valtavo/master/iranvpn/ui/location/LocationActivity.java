@@ -120,8 +120,9 @@ public class LocationActivity extends BaseActivity {
                     ipInfo = info;
                     dismissProgress();
 
-                    // Fallbacks are an empty flag URL and the device locale's country name.
-                    String imageUrl = "";
+                    // Fallbacks are no flag URL, which shows the placeholder, and the device
+                    // locale's country name.
+                    String imageUrl = null;
                     String country = Locale.getDefault().getDisplayCountry();
                     if (info != null && !TextUtils.isEmpty(info.ip)) {
                         try {

@@ -105,8 +105,12 @@ public final class SignUpActivity extends BaseActivity<SignInView,SignInPresente
 
     @OnClick(R.id.signup)
     public void onViewClicked() {
-        // Only the email format is checked before the request goes out.
+        // The email format and the repeated password are checked before the request goes out.
         if (AppHelper.isValidEmail(email.getText().toString())) {
+            if (!password.getText().toString().equals(password2.getText().toString())) {
+                Toast.makeText(this, R.string.password_mismatch, Toast.LENGTH_LONG).show();
+                return;
+            }
             SignInPresenter<SignInView> presenter = getPresenter();
             String emailText = email.getText().toString();
             String passwordText = password.getText().toString();

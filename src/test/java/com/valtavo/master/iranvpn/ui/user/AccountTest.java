@@ -3,6 +3,7 @@ package com.valtavo.master.iranvpn.ui.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,30 +115,35 @@ public class AccountTest {
         assertEquals("sara.g@example.com", UserManager.instance.getProfile().account);
     }
 
-    private static SignUpActivity signUp(String email) {
+    private static SignUpActivity signUp(String email, String repeated) {
         SignUpActivity screen = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         screen.email.setText(email);
         screen.password.setText("pw123456");
-        screen.password2.setText("pw123456");
+        screen.password2.setText(repeated);
         screen.signup.performClick();
         return screen;
     }
 
     @Test
     public void signUpClosesOnSuccessAndTellsRepeatsAndFailuresApart() {
-        SignUpActivity first = signUp("new.user@example.com");
+        SignUpActivity mistyped = signUp("new.user@example.com", "pw123465");
+        assertEquals(text(R.string.password_mismatch), toast());
+        assertFalse(mistyped.isFinishing());
+        assertNull(TestApp.server.accounts.get("new.user@example.com"));
+
+        SignUpActivity first = signUp("new.user@example.com", "pw123456");
         assertTrue(Runs.until(first::isFinishing, Duration.ofSeconds(20)));
         assertEquals(text(R.string.signup_success), toast());
         assertEquals("pw123456", TestApp.server.accounts.get("new.user@example.com"));
         assertEquals("new.user@example.com", UserManager.instance.getProfile().account);
 
-        SignUpActivity again = signUp("new.user@example.com");
+        SignUpActivity again = signUp("new.user@example.com", "pw123456");
         assertTrue(Runs.until(() -> text(R.string.repeat_signup).equals(toast()), Duration.ofSeconds(20)));
         assertFalse(again.isFinishing());
 
         TestApp.server.failing.add("/signup");
         try {
-            SignUpActivity failed = signUp("other.user@example.com");
+            SignUpActivity failed = signUp("other.user@example.com", "pw123456");
             assertTrue(Runs.until(() -> text(R.string.signup_fail).equals(toast()), Duration.ofSeconds(20)));
             assertFalse(failed.isFinishing());
         } finally {

@@ -498,6 +498,10 @@ public class RewardedVipAdController {
      * Hide the VIP views and release the activity and the ad.
      */
     public void reset() {
+        // A running load countdown is stopped first, as its ticks use the activity.
+        if (loadTimer != null) {
+            loadTimer.cancel();
+        }
         setViewsVisible(false);
         // With activity null, dialog methods that check it return early, and no ad can be shown.
         activity = null;

@@ -132,7 +132,7 @@ public class VipRewardsTest {
     }
 
     @Test
-    public void aVipServerPickedBeforeTheCardIsBuiltOffersTheAdDialog() {
+    public void aVipServerPickedBeforeTheCardIsBuiltOffersTheAdDialogAndVipSwitchedOffEndsItsLoadCountdown() {
         // VIP becomes active while the home screen is paused, and the pick arrives before it resumes
         String vip = (String) AppHelper.readPreference(AppHelper.appContext, "vip_cfg", "app.vip.cfg", "");
         AppHelper.writePreference(AppHelper.appContext, "vip_cfg", "app.vip.cfg", "");
@@ -148,6 +148,16 @@ public class VipRewardsTest {
         assertEquals(1, shown(R.id.cb_before_flag));
         home.resume();
         assertEquals(View.VISIBLE, home.get().vipAdCard.contentLayout.getVisibility());
+
+        // VIP switched off while the video's load counts down: the card's reset ends the countdown
+        ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.cb_before_flag) != null).findFirst()
+                .get().findViewById(R.id.bt_vipad_obtain).performClick();
+        assertNotNull(home.get().vipAdCard.loadTimer);
+        home.pause();
+        AppHelper.writePreference(AppHelper.appContext, "vip_cfg", "app.vip.cfg", "");
+        home.resume();
+        assertNull(home.get().vipAdCard);
+        Runs.run(Duration.ofSeconds(1));
     }
 
     private static int today() {
