@@ -8,11 +8,8 @@ import app.vpn.model.EmailCredentials;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.GZIPOutputStream;
 
 import okhttp3.OkHttpClient;
 
@@ -40,7 +37,7 @@ public class WireCodecTest {
             boolean plain = exchange.getRequestURI().getPath().equals("/plain");
             boolean zipped = exchange.getRequestURI().getPath().equals("/bookchap");
             received = plain || zipped ? new String(body, StandardCharsets.UTF_8) : FlowableHelper.decodeRequest(body);
-            byte[] answer = plain ? "raw answer".getBytes(StandardCharsets.UTF_8) : zipped ? gzip("{\"status\":1}")
+            byte[] answer = plain ? "raw answer".getBytes(StandardCharsets.UTF_8) : zipped ? FlowableHelper.packBody("{\"status\":1}".getBytes(StandardCharsets.UTF_8))
                     : FlowableHelper.encodeResponse("{\"status\":1}".getBytes(StandardCharsets.UTF_8));
             exchange.sendResponseHeaders(200, answer.length);
             exchange.getResponseBody().write(answer);
@@ -84,14 +81,6 @@ public class WireCodecTest {
 
         assertEquals("", received);
         assertEquals(1, response.getStatus());
-    }
-
-    private static byte[] gzip(String text) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (GZIPOutputStream zip = new GZIPOutputStream(out)) {
-            zip.write(text.getBytes(StandardCharsets.UTF_8));
-        }
-        return out.toByteArray();
     }
 
     @Test

@@ -231,12 +231,7 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
 
         RewardedVipAdController vipAdCard = this.vipAdCard;
         if (vipAdCard != null) {
-            vipAdCard.setViewsVisible(false);
-            if (vipAdCard.loadTimer != null) {
-                vipAdCard.loadTimer.cancel();
-            }
-            vipAdCard.activity = null;
-            vipAdCard.rewardedAd = null;
+            vipAdCard.reset();
         }
         handler.removeCallbacksAndMessages(null);
 
