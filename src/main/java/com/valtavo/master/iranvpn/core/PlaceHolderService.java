@@ -32,6 +32,8 @@ public class PlaceHolderService extends Service {
 
     public static Handler handler;
 
+    public Runnable connectionCheck;
+
     /**
      * Call on a Looper thread before onCreate or restartIfNotConnected, since both use handler
      * without a null check. The no-arg Handler binds to the calling thread's Looper.
@@ -57,8 +59,8 @@ public class PlaceHolderService extends Service {
         }
 
         // First check after 10 s, then every 5 s. Once connected it drops the notification and
-        // stops.
-        handler.postDelayed(new Runnable() {
+        // stops. The check ends with the service.
+        connectionCheck = new Runnable() {
             @Override
             public void run() {
                 if (VpnManager.instance.isConnected()) {
@@ -69,7 +71,14 @@ public class PlaceHolderService extends Service {
                     handler.postDelayed(this, 5000);
                 }
             }
-        }, 10000);
+        };
+        handler.postDelayed(connectionCheck, 10000);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(connectionCheck);
+        super.onDestroy();
     }
 
     /**

@@ -33,6 +33,7 @@ import app.vpn.core.common.network.event.EventBus;
 import com.squareup.picasso.RequestCreator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Locale;
 
@@ -68,6 +69,7 @@ public class LocationActivity extends BaseActivity {
 
 
     public IpLocation ipInfo;
+    public Disposable ipInfoSubscription;
 
     @Override
     public int getLayoutId() {
@@ -112,7 +114,7 @@ public class LocationActivity extends BaseActivity {
      */
     public void loadIpInfo() {
         showLoading();
-        FlowableHelper.fetchIpInfo()
+        ipInfoSubscription = FlowableHelper.fetchIpInfo()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> {
                     // Stored before the checks, so an empty result still replaces the previous one
@@ -173,6 +175,10 @@ public class LocationActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        // The latest lookup ends with the screen, so its reply reaches no unbound view.
+        if (ipInfoSubscription != null) {
+            ipInfoSubscription.dispose();
+        }
         super.onDestroy();
     }
 

@@ -99,6 +99,7 @@ public class RewardedVipAdController {
             if (showDialog != null && showDialog) {
                 showBeforeAdDialog();
             } else {
+                doubleBonus = false;
                 showLoadingDialog();
             }
         }
