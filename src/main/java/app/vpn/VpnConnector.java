@@ -9,7 +9,6 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.net.VpnService;
-import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -213,8 +212,6 @@ public class VpnConnector implements VpnConnection, VpnStatus.StateListener, Vpn
                 if (callback != null) {
                     callback.onConnectionStateChanged(0);
                 }
-
-                int sdkVersion = Build.VERSION.SDK_INT;
             }
         }
     }
@@ -246,7 +243,6 @@ public class VpnConnector implements VpnConnection, VpnStatus.StateListener, Vpn
                 } else {
                     updateCallback = true;
                 }
-                String hint = "Maybe change the ip or port";
             } else updateCallback = currentState != previousState;
 
             if (listener != null) {
@@ -316,11 +312,9 @@ public class VpnConnector implements VpnConnection, VpnStatus.StateListener, Vpn
                 // saved, and the permission step still runs.
                 Connection connection = connections[0];
                 if (count > 1) {
-                    Connection temp[] = new Connection[]{connection};
-                    profile.mConnections = temp;
+                    profile.mConnections = new Connection[]{connection};
                 }
-                String ip = serverInfo.getIp();
-                connection.mServerName = ip;
+                connection.mServerName = serverInfo.getIp();
                 connection.mServerPort = port;
                 connection.mUseUdp = useUdp;
             }
@@ -435,7 +429,6 @@ public class VpnConnector implements VpnConnection, VpnStatus.StateListener, Vpn
         // Time is counted in 100 ms ticks; the first tick is recorded only once.
         if (firstTrafficTick == 0)
             firstTrafficTick = System.currentTimeMillis() / 100L;
-        long currentTime = System.currentTimeMillis() / 100L;
 
         Resources resources = ((ConnectPresenter) callback).activity.getResources();
         final String downloadText = String.format(context.getString(R.string.speed_info), OpenVPNService.humanReadableByteCount(diffIn / 2, true, resources));
@@ -447,11 +440,9 @@ public class VpnConnector implements VpnConnection, VpnStatus.StateListener, Vpn
                 // Checked again because initialize() may clear the callback before this runs on
                 // the main thread.
                 if (callback != null) {
-                    String key = downloadText;
-                    String value = uploadText;
                     BaseView view = ((ConnectPresenter) callback).view;
                     if (view != null) {
-                        ((ConnectView) view).showErrorMessage(key, value);
+                        ((ConnectView) view).showErrorMessage(downloadText, uploadText);
                     }
                 }
             }
@@ -463,7 +454,6 @@ public class VpnConnector implements VpnConnection, VpnStatus.StateListener, Vpn
     @Override
     public void newLog(LogItem logItem) {
         String msg = logItem.getString(null);
-        String text = msg;
     }
 
     @Override

@@ -72,10 +72,10 @@ public final class ServerManager {
 
         @Override
         public int compare(Object o1, Object o2) {
-            ServerInfo url1 = (ServerInfo) o1;
-            ServerInfo url2 = (ServerInfo) o2;
+            ServerInfo s1 = (ServerInfo) o1;
+            ServerInfo s2 = (ServerInfo) o2;
             // Ascending by pingTime. Unmeasured servers (-1) sort before every measured one.
-            return url1.pingTime > url2.pingTime ? 1 : url1.pingTime == url2.pingTime ? 0 : -1;
+            return s1.pingTime > s2.pingTime ? 1 : s1.pingTime == s2.pingTime ? 0 : -1;
         }
     }
 

@@ -32,7 +32,6 @@ import app.vpn.analytics.AnalyticsTracker;
 import app.vpn.VpnConnector;
 import app.vpn.network.AppHelper;
 import app.vpn.network.Crypto;
-import app.ui.home.ConnectPresenter;
 import app.ui.home.ConnectPresenterBase;
 import app.ads.config.AdConfigStore;
 
@@ -775,7 +774,7 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
                             }
                             // The best server is picked automatically only while the "my_vpn"
                             // preference is 0.
-                            if (manager.context.getSharedPreferences("myvp", 0).getInt("my_vpn", 0) == 0) {
+                            if (manager.context.getSharedPreferences("myvp", Context.MODE_PRIVATE).getInt("my_vpn", 0) == 0) {
                                 manager.saveSelectedServer(manager.pickBestServer(2));
                             }
                         } catch (Throwable th) {
@@ -787,7 +786,6 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
                         ConnectPresenterBase cb = uiListener;
                         if (cb != null && info != null) {
                             info.getName();
-                            ConnectPresenter presenter = (ConnectPresenter) cb;
                         }
                     });
                     // The updating state is cleared only after pinging ends, so requestUpdate

@@ -289,11 +289,9 @@ public class VpnManager implements VpnConnection, VpnStateService.VpnStateListen
             if (error_state != ErrorState.NO_ERROR) {
 
                 if (server != null) {
-                    (new String[1])[0] = "old port: " + port;
                     // Moves to another port not yet tried. An empty result means none are left,
                     // and the tunnel stays down.
                     port = server.getUnusedPort(port, 2);
-                    (new String[1])[0] = "new port: " + port;
                     if (!TextUtils.isEmpty(port)) {
                         service.disconnect(ErrorState.UNREACHABLE2);
                         startVpn();
@@ -303,7 +301,6 @@ public class VpnManager implements VpnConnection, VpnStateService.VpnStateListen
                     } else {
                         service.disconnect(ErrorState.UNREACHABLE2);
                     }
-                    (new String[1])[0] = "Maybe change the ip or port";
                 }
             }
             if (callback != null && selected_server != null) {

@@ -163,9 +163,7 @@ public class ProfileManager {
             try {
                 FileInputStream fis = context.openFileInput(cfg);
 
-                Object saved_profile = FlowableHelper.readFromStream(fis, true);
-
-                VpnProfile profile = ((VpnProfile) saved_profile);
+                VpnProfile profile = (VpnProfile) FlowableHelper.readFromStream(fis, true);
                 // Sanity check
                 profile.setmUuid();
                 profile.resetConnections();
@@ -232,9 +230,6 @@ public class ProfileManager {
             instance.loadProfiles(context);
 
             vp = getProfileByUuid(uuid);
-            if (vp != null) {
-                int version = vp.mVersion;
-            }
         }
         // Logs only when more than five tries were used.
         if (tries > 5) {
