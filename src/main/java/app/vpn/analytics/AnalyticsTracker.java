@@ -46,6 +46,5 @@ public class AnalyticsTracker {
             return;
         Bundle bundle = StringHelper.bundleOf(key, value);
         firebase.logEvent(eventName, bundle);
-        (new String[1])[0] = eventName + ": " + key + ": " + value;
     }
 }

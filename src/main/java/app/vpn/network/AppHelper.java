@@ -209,7 +209,7 @@ public class AppHelper {
     }
 
 
-    public static void sendWithRetry(final String url, final String params, final HttpRequest data, final int retries, final ResultCallback resultCallback) {
+    public static void sendWithRetry(final String url, final String method, final HttpRequest data, final int retries, final ResultCallback resultCallback) {
         Thread th = new Thread(new Runnable() {
             public void run() {
                 int count = 0;
@@ -219,14 +219,14 @@ public class AppHelper {
                 if (retriesTemp <= 0) retriesTemp = 3;
                 do {
                     try {
-                        res = new ByteRequester().request(url, params, data);
+                        res = new ByteRequester().request(url, method, data);
                         if (res != null) break;
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
                     count++;
                     if (retriesTemp - count > 0) {
-                        FlowableHelper.sleep((long) (count * 5 * 1000));
+                        FlowableHelper.sleep(count * 5 * 1000);
                     }
                 } while (count < retriesTemp);
                 try {
@@ -268,14 +268,14 @@ public class AppHelper {
         return isValid;
     }
 
-    public static float pingLatency(String ip, boolean is_have_http_head) {
+    public static float pingLatency(String ip, boolean useAverage) {
         float out_time = 1000;
         // Only plain host names and addresses may reach the shell
         if (ip == null || !ip.matches("[\\w.:\\-]+")) {
             return out_time;
         }
         String result = "";
-        if (is_have_http_head) {
+        if (useAverage) {
             result = runCommand("ping -c 2 -i 0.2 -W 1 " + ip);
         } else {
             result = runCommand("ping -c 1 -i 0.2 -W 1 " + ip);
@@ -287,7 +287,7 @@ public class AppHelper {
                 String tim = mTime.group(1);
                 out_time = Float.parseFloat(tim);
             }
-            if (is_have_http_head) {
+            if (useAverage) {
                 pTime = Pattern.compile("=\\s*([\\d\\.]+)/([\\d\\.]+)/([\\d\\.]+)/.*\\s*ms");
                 mTime = pTime.matcher(result);
                 if (mTime.find()) {
@@ -503,8 +503,8 @@ public class AppHelper {
                 final String finalUrl = url.trim();
                 String urlReal = finalUrl.startsWith("http") ? finalUrl : "http://api.server.example:8859/" + finalUrl;
                 MediaType mediaType = MediaType.parse("application/octet-stream");
-                RequestBody body = RequestBody.create(mediaType, dataByte);
-                Request request = new Request.Builder().url(urlReal).post(body).build();
+                RequestBody requestBody = RequestBody.create(mediaType, dataByte);
+                Request request = new Request.Builder().url(urlReal).post(requestBody).build();
                 httpClient.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {

@@ -38,7 +38,6 @@ final class GetRequestSubscriber<T> implements ObservableOnSubscribe<T> {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (type != null) {
                         String rawResult = response.body().string();
-                        (new String[1])[0] = rawResult;
                         Object newItem = FlowableHelper.deserialize(rawResult, type);
                         emitter.onNext((T) newItem);
                     } else {
