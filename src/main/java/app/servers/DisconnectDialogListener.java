@@ -12,7 +12,7 @@ public class DisconnectDialogListener implements ActivityDialog.DialogCallback {
     /**
      * The fragment argument is not kept; only the dialog is stored.
      */
-    public DisconnectDialogListener(ServerListFragment server, SingleRoundDialog dialog) {
+    public DisconnectDialogListener(ServerListFragment fragment, SingleRoundDialog dialog) {
         this.dialog = dialog;
     }
 

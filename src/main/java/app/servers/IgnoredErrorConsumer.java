@@ -3,7 +3,7 @@ package app.servers;
 import io.reactivex.functions.Consumer;
 
 /**
- * Single shared instance. accept casts its argument to Throwable and does nothing more.
+ * Single shared instance. accept does nothing.
  */
 public final class IgnoredErrorConsumer implements Consumer {
     public static final IgnoredErrorConsumer instance;
@@ -11,11 +11,9 @@ public final class IgnoredErrorConsumer implements Consumer {
     private IgnoredErrorConsumer() {}
 
     public final void accept(Object obj) {
-        Throwable it = (Throwable)obj;
     }
 
     static {
-        IgnoredErrorConsumer consumer = new IgnoredErrorConsumer();
-        instance = consumer;
+        instance = new IgnoredErrorConsumer();
     }
 }

@@ -86,7 +86,7 @@ public class ServerLoadPresenter extends ServerPresenter<ServerView> {
             // arrives.
             BaseView view = this.view;
             if (view != null) {
-                ((ServerListFragment)view).showServers((List) items);
+                ((ServerListFragment)view).showServers(items);
             }
         }, IgnoredErrorConsumer.instance);
     }

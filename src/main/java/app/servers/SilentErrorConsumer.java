@@ -3,7 +3,7 @@ package app.servers;
 import io.reactivex.functions.Consumer;
 
 /**
- * Single shared instance. accept casts its argument to Throwable and does nothing more.
+ * Single shared instance. accept does nothing.
  */
 public final class SilentErrorConsumer implements Consumer {
     public static final SilentErrorConsumer instance;
@@ -11,11 +11,9 @@ public final class SilentErrorConsumer implements Consumer {
     private SilentErrorConsumer() {}
 
     public final void accept(Object obj) {
-        Throwable it = (Throwable)obj;
     }
 
     static {
-        SilentErrorConsumer consumer = new SilentErrorConsumer();
-        instance = consumer;
+        instance = new SilentErrorConsumer();
     }
 }

@@ -69,9 +69,9 @@ public class AdSourceManager implements Runnable {
         handler.removeCallbacks(this);
 
         // Give up on this placement after five minutes
-        long date = 1000 * 60 * 5;
+        long timeoutMs = 1000 * 60 * 5;
         // 1000 * 60 * 5 = 300,000 ms.
-        handler.postDelayed(this, date);
+        handler.postDelayed(this, timeoutMs);
 
         sourceIndex = 0;
         loadSource(0);
@@ -80,15 +80,15 @@ public class AdSourceManager implements Runnable {
 
     @Override
     public void run() {
-        boolean baseAd;
+        boolean loaded;
         if (interstitialAd != null) {
-            baseAd = interstitialAd.loaded;
+            loaded = interstitialAd.loaded;
         } else if (nativeAd != null) {
-            baseAd = nativeAd.loaded;
+            loaded = nativeAd.loaded;
         } else {
-            baseAd = false;
+            loaded = false;
         }
-        if (!baseAd) {
+        if (!loaded) {
             setAdEnabled(config.adPlaceID, false);
             release();
             if (callback != null) {
@@ -213,34 +213,34 @@ public class AdSourceManager implements Runnable {
     /**
      * Names not listed here are ignored, so their state is never recorded.
      */
-    public static void setAdEnabled(String adHome, boolean b) {
-        switch (adHome) {
+    public static void setAdEnabled(String adPlaceID, boolean enabled) {
+        switch (adPlaceID) {
             case "AD_HOME":
-                homeAdEnabled = b;
+                homeAdEnabled = enabled;
                 break;
             case "AD_START":
-                startAdEnabled = b;
+                startAdEnabled = enabled;
                 break;
             case "AD_CONNECT":
-                connectAdEnabled = b;
+                connectAdEnabled = enabled;
                 break;
             case "AD_MESSAGE":
-                messageAdEnabled = b;
+                messageAdEnabled = enabled;
                 break;
             case "AD_REPORT":
-                reportAdEnabled = b;
+                reportAdEnabled = enabled;
                 break;
             case "AD_CLOSE":
-                closeAdEnabled = b;
+                closeAdEnabled = enabled;
                 break;
             default:
                 break;
         }
     }
 
-    public static boolean isAdEnabled(String adHome) {
+    public static boolean isAdEnabled(String adPlaceID) {
         boolean enabled;
-        switch (adHome) {
+        switch (adPlaceID) {
             case "AD_HOME":
                 enabled = homeAdEnabled;
                 return enabled;

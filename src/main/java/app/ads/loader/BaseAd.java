@@ -27,13 +27,10 @@ public abstract class BaseAd<T> {
     public T adObject;
 
     public BaseAd(Context context, String placement, AdSource config) {
-        long timeNow = System.currentTimeMillis();
         this.context = context;
         this.config = config;
         this.placement = placement;
         placeId = config.adPlaceID;
-        String adFormatType = config.adFormatType;
-        String adSourceName = config.adSourceName;
     }
 
 
@@ -60,7 +57,6 @@ public abstract class BaseAd<T> {
      * Only informs the listener; the failed flag is left unchanged here.
      */
     public void notifyFailed(int errorCode) {
-        long timeNow = System.currentTimeMillis();
         if (listener != null) {
             listener.onAdFailed(errorCode);
         }
@@ -79,8 +75,6 @@ public abstract class BaseAd<T> {
 
     public void markLoaded() {
         loaded = true;
-        long timeNow = System.currentTimeMillis();
-        long timeNow1 = System.currentTimeMillis();
         // loadTime is stamped before the listener is told, so isReady counts from this moment and
         // the listener already sees ready as true.
         loadTime = System.currentTimeMillis();

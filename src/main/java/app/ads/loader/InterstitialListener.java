@@ -21,9 +21,9 @@ public class InterstitialListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
-        ad.notifyFailed(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
+        ad.notifyFailed(errorCode);
     }
 
     @Override

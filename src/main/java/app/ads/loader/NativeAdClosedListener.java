@@ -14,7 +14,6 @@ public class NativeAdClosedListener extends AdListener {
 
     @Override
     public void onAdClosed() {
-        String[] args = new String[]{"native ad close"};
     }
 
 
@@ -23,8 +22,8 @@ public class NativeAdClosedListener extends AdListener {
      * to the next source.
      */
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         AnalyticsTracker.getInstance().logEvent("nat_ad_load","ad","loaded fail");
-        nativeAd.notifyFailed(i);
+        nativeAd.notifyFailed(errorCode);
     }
 }

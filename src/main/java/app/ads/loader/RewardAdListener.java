@@ -23,10 +23,10 @@ public class RewardAdListener extends AdListener {
      * failed is set before notifying, so the listener can already see the flag.
      */
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         nativeAd.failed = true;
-        nativeAd.notifyFailed(i);
+        nativeAd.notifyFailed(errorCode);
     }
 
     /**

@@ -37,8 +37,8 @@ public class AppsLoader implements Callable {
         // through the activity's manager.
         PackageManager lpm = AppHelper.appContext.getPackageManager();
         try {
-            // 8192: also list packages that were uninstalled but kept their data
-            pkgList = lpm.getInstalledPackages(8192);
+            // also list packages that were uninstalled but kept their data
+            pkgList = lpm.getInstalledPackages(PackageManager.MATCH_UNINSTALLED_PACKAGES);
         } catch (Exception ignored) {
             pkgList = null;
         }

@@ -80,17 +80,16 @@ public class ServerAdapter extends BaseQuickAdapter {
             }
 
         } else {
-            ServerSubItem item = (ServerSubItem) multiItem;
 
         }
     }
 
     @Override
-    public int getDefItemViewType(int paramInt) {
+    public int getDefItemViewType(int position) {
         // Items that are not multi-item entities report type -255, which has no layout mapped.
-        Object localObject = mData.get(paramInt);
-        if ((localObject instanceof MultiItemEntity)) {
-            return ((MultiItemEntity) localObject).getItemType();
+        Object item = mData.get(position);
+        if ((item instanceof MultiItemEntity)) {
+            return ((MultiItemEntity) item).getItemType();
         }
         return -255;
     }

@@ -25,8 +25,6 @@ public class ServerSubItem extends AbstractExpandableItem implements MultiItemEn
         this.iconUrl = server.getIcon();
         server.getIp();
         this.load = server.getLoad();
-        boolean bUdp = server.bUdp;
-        boolean bVip = server.bVip;
         this.pingTime = server.pingTime;
         this.id = server.id;
     }

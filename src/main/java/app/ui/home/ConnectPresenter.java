@@ -70,7 +70,7 @@ public class ConnectPresenter extends ConnectPresenterBase<ConnectView> {
 
     public final void openConnectReport(boolean bShow) {
         // Prefers a ready native ad under AD_CONNECT; both routes carry the flag as EXTRA_CONNECT.
-        BaseAd ad = PendingAdRegistry.Holder.INSTANCE.getAd("AD_CONNECT");
+        BaseAd ad = PendingAdRegistry.Holder.INSTANCE.getAd(AdConfig.AD_PLACE_ID_CONNECT);
         if (ad != null && ad.isReady()) { // If exists ad to show natively
             Bundle bundle = new Bundle();
             bundle.putBoolean("EXTRA_CONNECT", bShow);
@@ -136,7 +136,7 @@ public class ConnectPresenter extends ConnectPresenterBase<ConnectView> {
             // With no server selected, an update is requested without a listener and the view
             // reports failure.
             if (serverInfo == null) {
-                VpnManager.instance.requestUpdate((VpnManager.MessageListener) null);
+                VpnManager.instance.requestUpdate(null);
                 if (view != null) {
                     view.showConnectionResult(false);
                 }
