@@ -31,21 +31,21 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
     public String tag = "VPN_REF";
 
     @Override
-    public void onReceive(Context receiver, Intent data) {
+    public void onReceive(Context context, Intent data) {
         // Stays -1 when the Play Store package is absent, which sends control to the
         // broadcast-extra branch.
         int playVer = -1;
         try {
-            PackageInfo vi = receiver.getPackageManager().getPackageInfo("com.android.vending", 0);
+            PackageInfo vi = context.getPackageManager().getPackageInfo("com.android.vending", 0);
             playVer = vi.versionCode;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        this.context = receiver;
+        this.context = context;
         this.intent = data;
 
-        AppHelper.appContext = receiver.getApplicationContext();
+        AppHelper.appContext = context.getApplicationContext();
         // Play Store builds below this versionCode use the "referrer" extra. Newer ones go through
         // an API connection.
         if (playVer < 80837300) {

@@ -136,12 +136,12 @@ public class PlaceHolderService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent i) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
     @Override
-    public int onStartCommand(Intent i, int j, int k) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // Not recreated by the system after being killed. It comes back only through
         // restartIfNotConnected.
         return android.app.Service.START_NOT_STICKY;

@@ -1,5 +1,6 @@
 package com.valtavo.master.iranvpn.ui.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -96,12 +97,12 @@ public class ConnectFragment extends BaseFragment
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 257 is the proxy-app list request, and -1 is Activity.RESULT_OK. A live connection is
+        // 257 is the proxy-app list request. A live connection is
         // re-applied with a null server so the new app selection is used; while disconnected
         // nothing is done.
-        if (requestCode == 257 && resultCode == -1) {
+        if (requestCode == 257 && resultCode == Activity.RESULT_OK) {
             if (getPresenter().isConnected()) {
-                getPresenter().updateUser((ServerInfo) null);
+                getPresenter().updateUser(null);
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.valtavo.master.iranvpn.ui.home;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -33,7 +32,6 @@ import com.valtavo.master.iranvpn.ui.proxyapps.AppsManagerActivity;
 import com.valtavo.master.iranvpn.ui.questions.FAQActivity;
 import com.valtavo.master.iranvpn.ui.servers.ServerListTabActivity;
 import com.valtavo.master.iranvpn.ui.settings.SettingsActivity;
-import com.valtavo.master.iranvpn.user.UserProfile;
 
 import app.vpn.config.AppPrefs;
 import app.vpn.config.ServerInfo;
@@ -96,7 +94,6 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
 
     @Override
     public void beforeSetContent() {
-        int version = Build.VERSION.SDK_INT;
     }
 
     @Override
@@ -144,12 +141,10 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
 
 
     public void onLogin(Object status) {
-        UserProfile user = (UserProfile) status;
         this.refreshUserState();
     }
 
     public void onLogout(Object status) {
-        UserProfile user = (UserProfile) status;
         this.refreshUserState();
 
     }
@@ -388,7 +383,6 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
     }
 
     public void onProfileUpdated(Object status) {
-        UserProfile user = (UserProfile) status;
         this.refreshUserState();
     }
 

@@ -37,11 +37,11 @@ public class NetworkSpeedFragment extends BaseFragment<ConnectAdView, BasePresen
     }
 
     // State 1 stops the traffic monitor, state 0 makes this fragment its only listener.
-    public final void updateVpnListener(int i) {
-        if (i == 1) {
+    public final void updateVpnListener(int state) {
+        if (state == 1) {
             Log.w("VPN22", "remove");
             TrafficMonitor.instance.stop();
-        } else if (i == 0) {
+        } else if (state == 0) {
             Log.w("VPN22", "add");
             TrafficMonitor trafficMonitor = TrafficMonitor.instance;
             // Clearing before adding keeps exactly one listener, even when a recreated fragment
@@ -130,9 +130,9 @@ public class NetworkSpeedFragment extends BaseFragment<ConnectAdView, BasePresen
     @Override
     public ConnectPresenterBase getPresenter() {
         // Returns null when the presenter is not a ConnectPresenterBase.
-        BasePresenter presenter2 = super.getActivityPresenter();
-        if (presenter2 instanceof ConnectPresenterBase) {
-            return (ConnectPresenterBase) presenter2;
+        BasePresenter presenter = super.getActivityPresenter();
+        if (presenter instanceof ConnectPresenterBase) {
+            return (ConnectPresenterBase) presenter;
         }
         return null;
     }

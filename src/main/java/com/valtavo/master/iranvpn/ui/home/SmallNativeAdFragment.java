@@ -69,8 +69,7 @@ public class SmallNativeAdFragment extends BaseFragment implements ConnectStateV
             return;
         }
         this.mConfig = AdConfigStore.Holder.INSTANCE.getConfig(this.mPlaceId);
-        AdConfig adConfig = this.mConfig;
-        if (adConfig == null || !adConfig.adStatus) {
+        if (this.mConfig == null || !this.mConfig.adStatus) {
             return;
         }
         AdSourceManager adSourceManager = new AdSourceManager(getAttachedContext(), this.mConfig);
@@ -92,8 +91,7 @@ public class SmallNativeAdFragment extends BaseFragment implements ConnectStateV
      */
     public final void refreshAd() {
         if (this.mConfig != null) {
-            AdConfig adConfig = this.mConfig;
-            BaseAd baseAd = PendingAdRegistry.Holder.INSTANCE.getAd(adConfig.adPlaceID);
+            BaseAd baseAd = PendingAdRegistry.Holder.INSTANCE.getAd(this.mConfig.adPlaceID);
             if (baseAd != null && baseAd.isReady()) {
                 renderAd(baseAd);
             }
@@ -137,10 +135,10 @@ public class SmallNativeAdFragment extends BaseFragment implements ConnectStateV
     }
 
     /**
-     * 0 is View.VISIBLE, so the ad's media view stays shown unless a subclass overrides this.
+     * The ad's media view stays shown unless a subclass overrides this.
      */
     public int getMediaVisibility() {
-        return 0;
+        return View.VISIBLE;
     }
 
     @Override
@@ -215,9 +213,8 @@ public class SmallNativeAdFragment extends BaseFragment implements ConnectStateV
             View adView = this.nativeAd;
             if (adView != null) {
                 AdmobNativeViews.populate(baseAd, adView);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and natural
-                // height.
-                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+                // Full width and natural height.
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Clearing first keeps the card holding exactly one ad view.
                 this.mAdNativeContainer.removeAllViews();
                 this.mAdNativeContainer.addView(this.nativeAd, layoutParams);

@@ -48,23 +48,22 @@ public class TestConnectionFragment extends BaseFragment implements ConnectRepor
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.btn_layout || id == R.id.tv_check_title) {
-            // 8 is View.GONE and 0 is View.VISIBLE, so the button text hides while the spinner
-            // runs.
-            this.tvCheckBtn.setVisibility(8);
-            this.progressBar.setVisibility(0);
+            // The button text hides while the spinner runs.
+            this.tvCheckBtn.setVisibility(View.GONE);
+            this.progressBar.setVisibility(View.VISIBLE);
             final long timeMillis = System.currentTimeMillis();
             // observeOn moves both callbacks to the main thread so they can touch views.
             testSubscription = AppHelper.fetchJson("https://www.google.com", null).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                 // The shown time is the elapsed time; for example, 320 ms measured shows 320.
                 this.tvCheckTitle.setText(String.format(getString(R.string.connection_test_available), Long.valueOf(System.currentTimeMillis() - timeMillis)));
-                this.tvCheckBtn.setVisibility(0);
-                this.progressBar.setVisibility(8);
+                this.tvCheckBtn.setVisibility(View.VISIBLE);
+                this.progressBar.setVisibility(View.GONE);
             }, error -> {
                 // Exceptions here, such as views already nulled by unbind, are swallowed.
                 try {
                     this.tvCheckTitle.setText(String.format(getString(R.string.connection_test_error), "fail to connect www.google.com"));
-                    this.tvCheckBtn.setVisibility(0);
-                    this.progressBar.setVisibility(8);
+                    this.tvCheckBtn.setVisibility(View.VISIBLE);
+                    this.progressBar.setVisibility(View.GONE);
                 } catch (Exception e) {
                 }
             });
@@ -112,9 +111,9 @@ public class TestConnectionFragment extends BaseFragment implements ConnectRepor
 
     @Override
     public ConnectPresenterBase getPresenter() {
-        BasePresenter presenter2 = super.getActivityPresenter();
-        if (presenter2 instanceof ConnectPresenterBase) {
-            return (ConnectPresenterBase) presenter2;
+        BasePresenter presenter = super.getActivityPresenter();
+        if (presenter instanceof ConnectPresenterBase) {
+            return (ConnectPresenterBase) presenter;
         }
         return null;
     }
