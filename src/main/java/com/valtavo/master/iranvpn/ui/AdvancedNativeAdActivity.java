@@ -101,8 +101,8 @@ public class AdvancedNativeAdActivity extends Activity {
         ///自定义动画效果
         WindowManager.LayoutParams wl = getWindow().getAttributes();
         // Picks one entry animation per launch; the value is 0 to 9.
-        int o = (int) (10 * Math.random());
-        switch (o) {
+        int animIndex = (int) (10 * Math.random());
+        switch (animIndex) {
             case 0:
                 wl.windowAnimations = R.style.AdUpToDownAnim;
                 break;

@@ -146,14 +146,14 @@ public class ConnectReportActivity extends BaseActivity{
             long newRxBytes = AppHelper.getRxBytes();
             long newTxBytes = AppHelper.getTxBytes();
             // These are totals since the baseline, not per-second rates.
-            String out_speed = String.format(getString(R.string.speed_info), OpenVPNService.humanReadableByteCount(newTxBytes - initialTxBytes, false, getResources()));
-            String in_speed = String.format(getString(R.string.speed_info), OpenVPNService.humanReadableByteCount(newRxBytes - initialRxBytes, false, getResources()));
-            tvDataDownload.setText("\u2193" + in_speed);
-            tvDataUpload.setText("\u2191" + out_speed);
-            long selectTime = AppHelper.readAppPreference("app.vpn.start.time", 0L);
+            String uploaded = String.format(getString(R.string.speed_info), OpenVPNService.humanReadableByteCount(newTxBytes - initialTxBytes, false, getResources()));
+            String downloaded = String.format(getString(R.string.speed_info), OpenVPNService.humanReadableByteCount(newRxBytes - initialRxBytes, false, getResources()));
+            tvDataDownload.setText("\u2193" + downloaded);
+            tvDataUpload.setText("\u2191" + uploaded);
+            long startTime = AppHelper.readAppPreference("app.vpn.start.time", 0L);
             long currentTime = SystemClock.elapsedRealtime();
             // If the preference is unset (0), this is the whole time since boot.
-            long time = currentTime - selectTime;
+            long time = currentTime - startTime;
             long day = TimeUnit.MILLISECONDS.toDays(time);
             // Whole days are subtracted and never shown. For example, 90061000 ms drops one day
             // and displays "01h 01m 01s".

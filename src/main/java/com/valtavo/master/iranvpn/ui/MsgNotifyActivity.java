@@ -106,7 +106,6 @@ public class MsgNotifyActivity extends BaseActivity implements View.OnClickListe
         AppHelper.postEncoded("http://api-server.example:8858/api/msgread", request, ActionResponse.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(action-> {
-                    int res = action.status;
                 }, error->{
                     error.printStackTrace();
                 });

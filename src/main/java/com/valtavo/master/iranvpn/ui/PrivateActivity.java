@@ -36,7 +36,7 @@ public class PrivateActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_private);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         //显示加载动画
         loadingDialog = new ProgressingDialog(this);

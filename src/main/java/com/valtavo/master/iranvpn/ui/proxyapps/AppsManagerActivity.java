@@ -115,7 +115,7 @@ public class AppsManagerActivity extends BaseActivity implements View.OnClickLis
         if (allChecked) {
             Context context = AppHelper.appContext;
             try {
-                SharedPreferences.Editor editor = context.getSharedPreferences("applist", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("applist", Context.MODE_PRIVATE).edit();
                 editor.remove("app.allowed.pkgs");
                 editor.commit();
             } catch (Throwable e) {

@@ -115,7 +115,7 @@ public class ServerListFragment extends BaseFragment
         // The tip shows only on tab 0, and only until btn_get_it has stored
         // "server.list.tip.got.it" as true.
         if (getTabPosition() == 0) {
-            boolean hidesServerMsg = AppHelper.readAppPreference("server.list.tip.got.it", Boolean.valueOf(false)).booleanValue();
+            boolean hidesServerMsg = AppHelper.readAppPreference("server.list.tip.got.it", false);
             serverMsgView.setVisibility(hidesServerMsg ? View.GONE : View.VISIBLE);
         } else {
             serverMsgView.setVisibility(View.GONE);

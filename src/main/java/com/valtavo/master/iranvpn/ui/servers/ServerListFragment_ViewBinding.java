@@ -36,7 +36,7 @@ public class ServerListFragment_ViewBinding implements Unbinder {
         // serverMsgView is assigned further down this constructor. That works only because a click
         // cannot arrive until binding has finished.
         target.serverMsgView.setVisibility(View.GONE);
-        AppHelper.savePreference("server.list.tip.got.it", Boolean.valueOf(true));
+        AppHelper.savePreference("server.list.tip.got.it", true);
       }
     });
     target.serverMsgView = Utils.findRequiredView(source, R.id.select_server_msg, "field 'serverMsgView'");

@@ -35,10 +35,10 @@ public class SettingsActivity extends BaseActivity {
     @Override
     public void initViews() {
         // A missing preference falls back to false, so both switches start off on first launch.
-        boolean connectVpnStart = (Boolean) AppHelper.readAppPreference("app.start.con.vpn", Boolean.FALSE);
+        boolean connectVpnStart = AppHelper.readAppPreference("app.start.con.vpn", Boolean.FALSE);
         connectVpnStartsBtn.setChecked(connectVpnStart);
 
-        boolean notificationFlag = (Boolean) AppHelper.readAppPreference("app.notification.flag", Boolean.FALSE);
+        boolean notificationFlag = AppHelper.readAppPreference("app.notification.flag", Boolean.FALSE);
         switchNotification.setChecked(notificationFlag);
     }
 

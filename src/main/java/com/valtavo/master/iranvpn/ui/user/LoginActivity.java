@@ -54,8 +54,8 @@ public class LoginActivity extends BaseActivity<SignInView, SignInPresenter<Sign
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // -1 is MATCH_PARENT, so the window fills the screen both ways. Padding is cleared first
         // so the decor view adds no inset.
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(layoutParams);
     }
 

@@ -51,8 +51,8 @@ public final class SignUpActivity extends BaseActivity<SignInView,SignInPresente
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // -1 is MATCH_PARENT, giving a full-screen window as on the login screen.
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(layoutParams);
     }
 
@@ -126,9 +126,9 @@ public final class SignUpActivity extends BaseActivity<SignInView,SignInPresente
             // Send the sign-up request and hand the result or the error back to the presenter
             EmailCredentials credentials = new EmailCredentials(emailText, passwordText);
             // The subscription is added to the presenter's disposables alongside its other
-            // requests. The result is cast to EmailAccountInfo, the type passed to postEncoded.
+            // requests. The result is an EmailAccountInfo, the type passed to postEncoded.
             presenterImpl.getSubscriptions().add(AppHelper.postEncoded("signup", credentials, EmailAccountInfo.class).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> presenterImpl.onSignUpResult((EmailAccountInfo) result), error -> presenterImpl.onSignInError(error)));
+                    .subscribe(result -> presenterImpl.onSignUpResult(result), error -> presenterImpl.onSignInError(error)));
         } else
             Toast.makeText(this, R.string.email_error, Toast.LENGTH_LONG).show();
     }
