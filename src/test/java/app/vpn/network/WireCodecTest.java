@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The app's wire encoding (codec E) against a server that uses FlowableHelper's server side. */
+/** The app's wire encoding against a server that uses FlowableHelper's server side. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // no app bootstrap: these check single parts
 public class WireCodecTest {

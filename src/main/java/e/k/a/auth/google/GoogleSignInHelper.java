@@ -14,8 +14,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.valtavo.master.iranvpn.R;
 import com.valtavo.master.iranvpn.ui.user.LoginActivity.SignInListener;
 
-import e.k.a.ui.signin.SignInPresenter;
-
 /**
  * One process-wide instance. client stays null until initialize completes without throwing.
  */
@@ -76,7 +74,7 @@ public final class GoogleSignInHelper implements SignInHandler {
                     }
 
                     // Hand the account data to the presenter of the login screen
-                    ((SignInPresenter) ((SignInListener) callback).activity.getPresenter()).signIn(2, email, idToken);
+                    ((SignInListener) callback).activity.getPresenter().signIn(2, email, idToken);
                 }
             }
         }

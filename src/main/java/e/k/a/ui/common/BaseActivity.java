@@ -113,8 +113,8 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
             try {
                 Field field = Activity.class.getDeclaredField("mActivityInfo");
                 field.setAccessible(true);
-                ActivityInfo o = (ActivityInfo) field.get(this);
-                o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+                ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+                activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                 field.setAccessible(false);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -130,8 +130,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         initToolbar();
 
         // The window colour setters exist only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
-            final int statusBar = getResources().getColor(android.R.color.transparent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final int navigationBar = getResources().getColor(R.color.common_bg);
             getWindow().setNavigationBarColor(navigationBar);
             final int statusBarColor = getResources().getColor(R.color.colorPrimary);

@@ -218,7 +218,7 @@ public class RewardedVipAdController {
             }
 
             @Override
-            public void onRewardedAdFailedToShow(int i) {
+            public void onRewardedAdFailedToShow(int errorCode) {
 
             }
         };
@@ -342,9 +342,9 @@ public class RewardedVipAdController {
 
     /**
      * Load a rewarded ad.
-     * @param showImmediately when false, the ad is shown as soon as it has loaded
+     * @param preloadOnly when false, the ad is shown as soon as it has loaded
      */
-    public void loadRewardedAd(final boolean showImmediately) {
+    public void loadRewardedAd(final boolean preloadOnly) {
         if (rewardedAd == null || !rewardedAd.isLoaded()) {
             if (activity != null) {
                 rewardedAd = new RewardedAd(activity, "ca-app-pub-0000000000000000/0000000000");
@@ -352,9 +352,9 @@ public class RewardedVipAdController {
                     @Override
                     public void onRewardedAdLoaded() {
                         adLoading = false;
-                        // With showImmediately false the ad is shown as soon as it loads, and the
+                        // With preloadOnly false the ad is shown as soon as it loads, and the
                         // timer is cancelled so no error toast follows.
-                        if (!showImmediately && rewardedAd != null && rewardedAd.isLoaded()) {
+                        if (!preloadOnly && rewardedAd != null && rewardedAd.isLoaded()) {
                             if (loadTimer != null) {
                                 loadTimer.cancel();
                             }
@@ -366,7 +366,7 @@ public class RewardedVipAdController {
                     }
 
                     @Override
-                    public void onRewardedAdFailedToLoad(int i) {
+                    public void onRewardedAdFailedToLoad(int errorCode) {
                         adLoading = false;
                     }
                 });
