@@ -72,7 +72,7 @@ public class AdsTest {
         assertTrue(Runs.until(() -> AppPrefs.getVipConfig().status, Duration.ofSeconds(30)));
         registry.ads.clear();
         for (String p : new String[]{"AD_START", "AD_HOME", "AD_CONNECT", "AD_REPORT", "AD_MESSAGE", "AD_CLOSE"}) {
-            AdSourceManager.setAdEnabled(p, false);
+            AdSourceManager.setAdLoading(p, false);
         }
     }
 
@@ -133,7 +133,7 @@ public class AdsTest {
         loader.startLoading();
         Runs.run(Duration.ofMillis(500));
         assertEquals(-1, code[0]);
-        assertFalse(AdSourceManager.isAdEnabled("AD_MESSAGE"));
+        assertFalse(AdSourceManager.isAdLoading("AD_MESSAGE"));
 
         // switched off, a loadable source is passed over too, and the end is reported
         message.adSources.add(source("nav"));
@@ -149,7 +149,7 @@ public class AdsTest {
         loader.startLoading();
         loader.run();
         assertEquals(-1, code[0]);
-        assertFalse(AdSourceManager.isAdEnabled("AD_MESSAGE"));
+        assertFalse(AdSourceManager.isAdLoading("AD_MESSAGE"));
     }
 
     @Test

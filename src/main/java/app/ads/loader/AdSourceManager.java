@@ -27,12 +27,12 @@ public class AdSourceManager implements Runnable {
      * These flags are static, shared by all managers, and true while a load for that placement is
      * in flight. A placement name not listed below never has a flag.
      */
-    public static boolean startAdEnabled;
-    public static boolean homeAdEnabled;
-    public static boolean connectAdEnabled;
-    public static boolean reportAdEnabled;
-    public static boolean closeAdEnabled;
-    public static boolean messageAdEnabled;
+    public static boolean startAdLoading;
+    public static boolean homeAdLoading;
+    public static boolean connectAdLoading;
+    public static boolean reportAdLoading;
+    public static boolean closeAdLoading;
+    public static boolean messageAdLoading;
 
     public Context context;
     public AdConfig config;
@@ -61,10 +61,10 @@ public class AdSourceManager implements Runnable {
     public void startLoading() {
         // Returns at once while a load for this placement is already running, so two loads do not
         // race.
-        if (isAdEnabled(config.adPlaceID)) {
+        if (isAdLoading(config.adPlaceID)) {
             return;
         }
-        setAdEnabled(config.adPlaceID, true);
+        setAdLoading(config.adPlaceID, true);
         // Drops any earlier pending timeout before posting a new one.
         handler.removeCallbacks(this);
 
@@ -89,7 +89,7 @@ public class AdSourceManager implements Runnable {
             loaded = false;
         }
         if (!loaded) {
-            setAdEnabled(config.adPlaceID, false);
+            setAdLoading(config.adPlaceID, false);
             release();
             if (callback != null) {
                 callback.onAdFailed(-1);
@@ -121,29 +121,15 @@ public class AdSourceManager implements Runnable {
 
             String adFormatType = source.adFormatType;
             int formatType;
-            // Each case number is the hashCode of the literal compared right after. A different
-            // string with the same hash still ends at -1 through the equals check.
-            switch (adFormatType.hashCode()) {
-                case 104431:
-                    if (adFormatType.equals("int")) {
-                        formatType = 1;
-                        break;
-                    }
-                    formatType = -1;
+            switch (adFormatType) {
+                case "int":
+                    formatType = 1;
                     break;
-                case 97295:
-                    if (adFormatType.equals("ban")) {
-                        formatType = 0;
-                        break;
-                    }
-                    formatType = -1;
+                case "ban":
+                    formatType = 0;
                     break;
-                case 108835:
-                    if (adFormatType.equals("nav")) {
-                        formatType = 2;
-                        break;
-                    }
-                    formatType = -1;
+                case "nav":
+                    formatType = 2;
                     break;
                 default:
                     formatType = -1;
@@ -164,7 +150,6 @@ public class AdSourceManager implements Runnable {
                         // reaches the holder.
                         holder.interstitial.setAdListener(new InterstitialListener(holder));
                         holder.interstitial.loadAd(new AdRequest.Builder().build());
-                        System.currentTimeMillis();
                         if (holder.listener != null) {
                             holder.listener.onStart();
                         }
@@ -180,7 +165,7 @@ public class AdSourceManager implements Runnable {
                                 .withAdListener(new NativeAdClosedListener(wrapper))
                                 .withNativeAdOptions(new NativeAdOptions.Builder().build());
                         // Video starts muted unless "app.ads.mute" is set to false.
-                        boolean startMuted = AppHelper.readAppPreference("app.ads.mute", Boolean.valueOf(true)).booleanValue();
+                        boolean startMuted = AppHelper.readAppPreference("app.ads.mute", true);
                         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(startMuted).build();
                         NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
                         optionsBuilder.setAdChoicesPlacement(1);
@@ -189,7 +174,6 @@ public class AdSourceManager implements Runnable {
                         builder.withAdListener(new RewardAdListener(wrapper));
                         wrapper.loader = builder.build();
                         wrapper.loader.loadAd(new AdRequest.Builder().build());
-                        System.currentTimeMillis();
                         if (wrapper.listener != null) {
                             wrapper.listener.onStart();
                         }
@@ -202,7 +186,7 @@ public class AdSourceManager implements Runnable {
         } else {
             // Reached when the index is past the last source, including when the list is empty.
             // The flag is cleared and -1 is reported.
-            setAdEnabled(config.adPlaceID, false);
+            setAdLoading(config.adPlaceID, false);
             if (callback != null) {
                 callback.onAdFailed(-1);
             }
@@ -213,52 +197,45 @@ public class AdSourceManager implements Runnable {
     /**
      * Names not listed here are ignored, so their state is never recorded.
      */
-    public static void setAdEnabled(String adPlaceID, boolean enabled) {
+    public static void setAdLoading(String adPlaceID, boolean loading) {
         switch (adPlaceID) {
             case "AD_HOME":
-                homeAdEnabled = enabled;
+                homeAdLoading = loading;
                 break;
             case "AD_START":
-                startAdEnabled = enabled;
+                startAdLoading = loading;
                 break;
             case "AD_CONNECT":
-                connectAdEnabled = enabled;
+                connectAdLoading = loading;
                 break;
             case "AD_MESSAGE":
-                messageAdEnabled = enabled;
+                messageAdLoading = loading;
                 break;
             case "AD_REPORT":
-                reportAdEnabled = enabled;
+                reportAdLoading = loading;
                 break;
             case "AD_CLOSE":
-                closeAdEnabled = enabled;
+                closeAdLoading = loading;
                 break;
             default:
                 break;
         }
     }
 
-    public static boolean isAdEnabled(String adPlaceID) {
-        boolean enabled;
+    public static boolean isAdLoading(String adPlaceID) {
         switch (adPlaceID) {
             case "AD_HOME":
-                enabled = homeAdEnabled;
-                return enabled;
+                return homeAdLoading;
             case "AD_START":
-                enabled = startAdEnabled;
-                return enabled;
+                return startAdLoading;
             case "AD_CONNECT":
-                enabled = connectAdEnabled;
-                return enabled;
+                return connectAdLoading;
             case "AD_REPORT":
-                enabled = reportAdEnabled;
-                return enabled;
+                return reportAdLoading;
             case "AD_CLOSE":
-                enabled = closeAdEnabled;
-                return enabled;
+                return closeAdLoading;
             case "AD_MESSAGE":
-                enabled = messageAdEnabled;
-                return enabled;
+                return messageAdLoading;
             default:
                 return false;
         }
@@ -280,7 +257,7 @@ public class AdSourceManager implements Runnable {
             // last error code passed on.
             if (sourceIndex >= sources.size()) {
                 handler.removeCallbacks(AdSourceManager.this);
-                setAdEnabled(config.adPlaceID, false);
+                setAdLoading(config.adPlaceID, false);
                 if (callback != null) {
                     callback.onAdFailed(errorCode);
                 }
@@ -303,7 +280,7 @@ public class AdSourceManager implements Runnable {
 
             addPendingAd(ad);
             // Clearing the flag lets a later startLoading fetch another ad for this placement.
-            setAdEnabled(config.adPlaceID, false);
+            setAdLoading(config.adPlaceID, false);
 
             if (callback != null) {
                 callback.onAdLoaded(ad);

@@ -173,7 +173,7 @@ public class ConnectPresenter extends ConnectPresenterBase<ConnectView> {
     }
 
     @Override
-    public void updateUser(ServerInfo serverInfo) {
+    public void switchServer(ServerInfo serverInfo) {
         // Saved first so the reconnect, immediate or after the disconnect callback, uses this
         // server.
         ServerManager.instance.saveSelectedServer(serverInfo);

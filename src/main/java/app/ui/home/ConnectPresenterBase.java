@@ -16,5 +16,5 @@ public abstract class ConnectPresenterBase<V extends ConnectView> extends BasePr
 
     public abstract void toggleConnection();
 
-    public abstract void updateUser(ServerInfo serverInfo);
+    public abstract void switchServer(ServerInfo serverInfo);
 }

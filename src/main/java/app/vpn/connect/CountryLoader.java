@@ -21,12 +21,12 @@ public class CountryLoader implements Runnable {
             Locale[] availableLocales = Locale.getAvailableLocales();
             // The map is rebuilt from scratch. It maps country code to English name, skips locales
             // with no country, and a later locale with the same code replaces an earlier one.
-            location.requestHeaders = new HashMap<>();
+            location.countryNames = new HashMap<>();
             for (Locale lc : availableLocales) {
                 String countryCode = lc.getCountry();
                 String countryName = lc.getDisplayCountry(enLocal);
                 if (!TextUtils.isEmpty(countryCode)) {
-                    location.requestHeaders.put(countryCode, countryName);
+                    location.countryNames.put(countryCode, countryName);
                 }
             }
         } catch (Throwable ex) {

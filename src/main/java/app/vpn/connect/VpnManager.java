@@ -30,6 +30,7 @@ import app.vpn.config.ServerInfo;
 import app.vpn.config.AppConfig;
 import app.vpn.analytics.AnalyticsTracker;
 import app.vpn.VpnConnector;
+import app.vpn.connection2.Ikev2Connector;
 import app.vpn.network.AppHelper;
 import app.vpn.network.Crypto;
 import app.ui.home.ConnectPresenterBase;
@@ -603,7 +604,7 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
             // the IKEv2 connector.
             VpnConnection[] vpns = new VpnConnection[2];
             vpns[0] = new VpnConnector();
-            vpns[1] = new app.vpn.connection2.VpnManager(context);
+            vpns[1] = new Ikev2Connector(context);
             this.connections = vpns;
         }
     }
@@ -649,7 +650,7 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
     public boolean requestUpdate(final MessageListener listener) {
         if (!updating && !isConnected()) {
             updating = true;
-            Message msg = Message.obtain(handler, new VpnStarter(this));
+            Message msg = Message.obtain(handler, new UpdateTimeoutTask(this));
             msg.what = 0x2c3c;
             handler.sendMessageDelayed(msg, 5 * 60 * 1000);
             if (listener != null) {

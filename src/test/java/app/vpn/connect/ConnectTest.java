@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 import app.vpn.config.AppPrefs;
 import app.vpn.connection.VpnConnection;
+import app.vpn.connection2.Ikev2Connector;
 import okhttp3.OkHttpClient;
 import org.robolectric.shadows.ShadowDialog;
 import server.StandInServer;
@@ -245,7 +246,7 @@ public class ConnectTest {
     public void ikev2ConnectAndDisconnect() {
         ConnectFragment connect = home(3);
         connectAndDisconnect(connect, 0);
-        assertTrue(VpnManager.instance.current instanceof app.vpn.connection2.VpnManager);
+        assertTrue(VpnManager.instance.current instanceof Ikev2Connector);
 
         // consent withdrawn after that session and declined: no disconnect report, and the next click asks again
         ShadowVpnService.setPrepareResult(new Intent());

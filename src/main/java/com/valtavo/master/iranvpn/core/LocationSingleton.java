@@ -50,7 +50,7 @@ public final class LocationSingleton {
     public static LocationSingleton instance = new LocationSingleton();
 
     public WebView webView;
-    public HashMap<String, String> requestHeaders;
+    public HashMap<String, String> countryNames;
 
     /**
      * JavaScript Interface. Web code can access methods in here
@@ -62,7 +62,6 @@ public final class LocationSingleton {
          */
         @JavascriptInterface
         public void parse(String html) {
-            (new String[1])[0] = html;
 
             if (html == null) {
                 return;
@@ -178,7 +177,6 @@ public final class LocationSingleton {
                 @Override
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                     super.onReceivedSslError(view, handler, error);
-                    (new String[1])[0] = "SSL: " + handler.toString() + ": " + error.getUrl();
                 }
 
                 // Returning true cancels every navigation the page starts itself. Only URLs passed
@@ -197,7 +195,7 @@ public final class LocationSingleton {
     }
 
     public final void postLocationForm(String url, String formData) {
-        HttpRequest request = new HttpRequest(formData.toString().getBytes());
+        HttpRequest request = new HttpRequest(formData.getBytes());
         request.headers.put("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
         request.headers.put("Accept", "application/json, text/javascript, */*; q=0.01");
 
@@ -223,12 +221,10 @@ public final class LocationSingleton {
                 }
 
 
-                (new String[1])[0] = data;
             }
 
             @Override
             public void onError(Throwable err, String response) {
-                (new String[1])[0] = response;
                 // On failure the shared local info is reset to null, on the main thread.
                 handler.post(LocationSingleton::clearLocalInfo);
             }
@@ -246,7 +242,6 @@ public final class LocationSingleton {
                 new ValueCallback() {
                     @Override
                     public void onReceiveValue(Object value) {
-                        (new String[1])[0] = (String) value;
                     }
                 });
     }

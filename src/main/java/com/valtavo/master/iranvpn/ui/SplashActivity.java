@@ -53,10 +53,10 @@ public class SplashActivity extends AppCompatActivity implements VpnManager.Mess
     private final Runnable waitForAd = new Runnable() {
         @Override
         public void run() {
-            boolean loadEnded = !AdSourceManager.isAdEnabled(AdConfig.AD_PLACE_ID_START);
+            boolean loadEnded = !AdSourceManager.isAdLoading(AdConfig.AD_PLACE_ID_START);
             if (quickLaunch || loadEnded
                     || SystemClock.elapsedRealtime() - waitStart >= MAX_AD_WAIT_MS) {
-                startDefaultAnimation(SplashActivity.this);
+                launchNext(SplashActivity.this);
             } else {
                 handler.postDelayed(this, POLL_MS);
             }
@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity implements VpnManager.Mess
 
         AdConfig config = AdConfigStore.Holder.INSTANCE.getConfig(AdConfig.AD_PLACE_ID_START);
         if (config == null || !config.adStatus || config.adSources == null) {
-            handler.postDelayed(() -> startDefaultAnimation(this), NO_AD_DELAY_MS);
+            handler.postDelayed(() -> launchNext(this), NO_AD_DELAY_MS);
             return;
         }
         SplashAdListener listener = new SplashAdListener(this);
@@ -101,12 +101,12 @@ public class SplashActivity extends AppCompatActivity implements VpnManager.Mess
      * opens the ad screen, which opens the home screen when closed; otherwise the home screen
      * opens, and a ready interstitial shows over it.
      */
-    public static void startDefaultAnimation(SplashActivity activity) {
+    public static void launchNext(SplashActivity activity) {
         if (activity.launched || activity.isFinishing()) {
             return;
         }
         if (VpnManager.instance.updating) {
-            activity.handler.postDelayed(() -> startDefaultAnimation(activity), POLL_MS);
+            activity.handler.postDelayed(() -> launchNext(activity), POLL_MS);
             return;
         }
         activity.launched = true;

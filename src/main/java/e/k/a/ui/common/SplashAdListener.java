@@ -27,7 +27,7 @@ public class SplashAdListener implements AdEventListener {
         final int firstOpen = AppPrefs.getFirstOpen();
         // The animation is posted, with a 1 ms delay, only when getFirstOpen returns 1.
         if (firstOpen == 1) {
-            activity.handler.postDelayed(() -> SplashActivity.startDefaultAnimation(activity), 1);
+            activity.handler.postDelayed(() -> SplashActivity.launchNext(activity), 1);
         }
     }
 

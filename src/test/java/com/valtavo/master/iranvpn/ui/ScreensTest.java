@@ -49,8 +49,8 @@ import javax.imageio.ImageIO;
 
 import app.ads.config.AdConfigStore;
 import app.proxy.apps.ProxyAppInfo;
-import app.servers.ServerListFragmentA;
-import app.servers.ServerListFragmentB;
+import app.servers.FreeServerListFragment;
+import app.servers.VipServerListFragment;
 import app.servers.model.ServerItem;
 import app.ui.home.ConnectPresenter;
 import app.vpn.config.AppPrefs;
@@ -159,8 +159,8 @@ public class ScreensTest {
         assertEquals(2, tab.viewPager.getAdapter().getCount());
         assertEquals("VIP", tab.viewPager.getAdapter().getPageTitle(1).toString());
         assertEquals(View.VISIBLE, tab.viewPagerTab.getVisibility());
-        ServerListFragment free = page(tab, ServerListFragmentA.class);
-        ServerListFragment vip = page(tab, ServerListFragmentB.class);
+        ServerListFragment free = page(tab, FreeServerListFragment.class);
+        ServerListFragment vip = page(tab, VipServerListFragment.class);
         assertTrue(Runs.until(() -> free.items.size() == 2 && vip.items.size() == 1
                 && free.lvServerList.getChildCount() == 3, WAIT));
 

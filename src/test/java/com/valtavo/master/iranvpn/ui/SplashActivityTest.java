@@ -31,8 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.servers.ServerListFragmentA;
-import app.servers.ServerListFragmentB;
+import app.servers.FreeServerListFragment;
+import app.servers.VipServerListFragment;
 import app.vpn.config.AppPrefs;
 import app.vpn.config.ServerInfo;
 import app.vpn.connect.ServerManager;
@@ -104,8 +104,8 @@ public class SplashActivityTest {
         assertTrue(Runs.until(AppPrefs::isVipActive, Duration.ofSeconds(30)));
         ServerListTabActivity tab = openServerList(home, connect.serverRegionLayout::performClick);
         assertEquals(2, tab.viewPager.getAdapter().getCount());
-        ServerListFragment free = page(tab, ServerListFragmentA.class);
-        ServerListFragment vip = page(tab, ServerListFragmentB.class);
+        ServerListFragment free = page(tab, FreeServerListFragment.class);
+        ServerListFragment vip = page(tab, VipServerListFragment.class);
         assertTrue(Runs.until(() -> !free.items.isEmpty() && !vip.items.isEmpty(), Duration.ofSeconds(10)));
     }
 

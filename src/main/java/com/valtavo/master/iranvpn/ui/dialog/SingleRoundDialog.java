@@ -20,7 +20,7 @@ public class SingleRoundDialog extends ActivityDialog {
     }
 
     /** Builds the dialog for the message; the caller sets callback and calls show(). */
-    public static SingleRoundDialog showDialog(Activity activity, int msgRes) {
+    public static SingleRoundDialog create(Activity activity, int msgRes) {
         return new SingleRoundDialog(activity, msgRes);
     }
 

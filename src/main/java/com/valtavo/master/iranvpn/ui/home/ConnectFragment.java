@@ -102,7 +102,7 @@ public class ConnectFragment extends BaseFragment
         // nothing is done.
         if (requestCode == 257 && resultCode == Activity.RESULT_OK) {
             if (getPresenter().isConnected()) {
-                getPresenter().updateUser(null);
+                getPresenter().switchServer(null);
             }
         }
     }
@@ -127,7 +127,7 @@ public class ConnectFragment extends BaseFragment
      */
     @Override
     public void showConnecting() {
-        final SingleRoundDialog dialog = SingleRoundDialog.showDialog
+        final SingleRoundDialog dialog = SingleRoundDialog.create
                 ( getActivity(), R.string.dialog_avoid_msg);
 
         dialog.callback = new ActivityDialog.DialogCallback() {

@@ -42,9 +42,9 @@ import app.ui.dialog.ActivityDialog;
 import app.ui.home.ConnectPresenter;
 import app.ui.home.ConnectPresenterBase;
 import app.ui.home.ConnectView;
-import app.ui.home.MainActivityDataConsumer;
-import app.ui.home.MainActivityEventConsumer;
-import app.ui.home.MainActivityStatusConsumer;
+import app.ui.home.MainActivityLoginConsumer;
+import app.ui.home.MainActivityLogoutConsumer;
+import app.ui.home.MainActivitySignUpConsumer;
 import e.k.a.a.j.v.dialogs.RewardedVipAdController;
 import app.vpn.client.core.user.UserManager;
 import app.vpn.network.AppHelper;
@@ -111,11 +111,11 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
         networkSpeedFragment = (NetworkSpeedFragment) this.getSupportFragmentManager().findFragmentById(R.id.home_network_speed);
 
         EventBus.instance.subscribe("login",
-                new MainActivityEventConsumer(this));
+                new MainActivityLoginConsumer(this));
         EventBus.instance.subscribe("logout",
-                new MainActivityStatusConsumer(this));
+                new MainActivityLogoutConsumer(this));
         EventBus.instance.subscribe("signup",
-                new MainActivityDataConsumer(this));
+                new MainActivitySignUpConsumer(this));
 
         UserManager.instance.refresh();
 
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
     }
 
 
-    public void onLogin(Object status) {
+    public void onSignUp(Object status) {
         this.refreshUserState();
     }
 
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
                 serverInfo.isUserSelect = true;
                 this.updateCountryFlag(serverInfo);
 
-                getPresenter().updateUser(serverInfo);
+                getPresenter().switchServer(serverInfo);
             }
         }
 
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
         PlaceHolderService.restartIfNotConnected(this);
     }
 
-    public void onProfileUpdated(Object status) {
+    public void onLogin(Object status) {
         this.refreshUserState();
     }
 
@@ -492,7 +492,7 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
      */
     @Override
     public void showConnecting() {
-        final SingleRoundDialog dialog = SingleRoundDialog.showDialog
+        final SingleRoundDialog dialog = SingleRoundDialog.create
                 (this,R.string.dialog_avoid_msg);
 
         dialog.callback = new ActivityDialog.DialogCallback() {

@@ -86,7 +86,7 @@ public class SmallNativeAdFragment extends BaseFragment implements ConnectStateV
     }
 
     /**
-     * Renders a ready ad cached for this placement, then starts the loader when isAdEnabled
+     * Renders a ready ad cached for this placement, then starts the loader when isAdLoading
      * reports false for it.
      */
     public final void refreshAd() {
@@ -97,7 +97,7 @@ public class SmallNativeAdFragment extends BaseFragment implements ConnectStateV
             }
             // This runs even after a cached ad was rendered, so another load can start for the
             // next refresh.
-            if (!AdSourceManager.isAdEnabled(this.mConfig.adPlaceID) && this.mLoader != null) {
+            if (!AdSourceManager.isAdLoading(this.mConfig.adPlaceID) && this.mLoader != null) {
                 this.mLoader.startLoading();
             }
         }
@@ -190,22 +190,20 @@ public class SmallNativeAdFragment extends BaseFragment implements ConnectStateV
     // Only AdMob ads are shown, and only while the fragment is visible.
     public final void renderAd(BaseAd baseAd) {
         String sourceName = baseAd.config.adSourceName;
-        // The hash comparison is only a shortcut; equals confirms the name. Any other source name
-        // gives -1.
-        int hashCode = sourceName.hashCode();
+        // Any other source name gives -1.
         int source;
-        if (hashCode != 3260) {
-            if (hashCode == 92668925 && sourceName.equals("admob")) {
+        switch (sourceName) {
+            case "fb":
+                source = 0;
+                break;
+            case "admob":
                 source = 1;
-            } else {
+                break;
+            default:
                 source = -1;
-            }
-        } else if (sourceName.equals("fb")) {
-            source = 0;
-        } else {
-            source = -1;
+                break;
         }
-        if (source != 0 && source == 1 && isVisible() && isAdded() && isResumed() && !isDetached()) {
+        if (source == 1 && isVisible() && isAdded() && isResumed() && !isDetached()) {
             // The AdMob view is inflated once and reused on every refresh.
             if (this.nativeAd == null) {
                 this.nativeAd = AdmobNativeViews.inflate(getLayoutInflater());

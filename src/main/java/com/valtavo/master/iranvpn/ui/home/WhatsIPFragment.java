@@ -15,8 +15,8 @@ import app.mvp.base.BaseFragment;
 import app.mvp.base.BasePresenter;
 import app.ui.home.ConnectServerView;
 import app.ui.home.ConnectViewActions;
-import app.ui.home.WhatsIpDataConsumer;
 import app.ui.home.WhatsIpInfoConsumer;
+import app.ui.home.WhatsIpVpnStateConsumer;
 import app.vpn.config.FlowableHelper;
 import app.vpn.connect.ServerManager;
 import app.vpn.connect.VpnManager;
@@ -80,7 +80,7 @@ public class WhatsIPFragment extends BaseFragment implements ConnectServerView {
     public void initViews() {
         new Handler();
         this.ipInfoSubscription = EventBus.instance.subscribe("ip_info", new WhatsIpInfoConsumer(this));
-        this.vpnStateSubscription = EventBus.instance.subscribe("vpn_state", new WhatsIpDataConsumer(this));
+        this.vpnStateSubscription = EventBus.instance.subscribe("vpn_state", new WhatsIpVpnStateConsumer(this));
         // The initial lookup fills the title before any event arrives.
         fetchIpInfo(this);
     }
@@ -122,7 +122,6 @@ public class WhatsIPFragment extends BaseFragment implements ConnectServerView {
     }
 
     public void fetchIpInfo(final ConnectServerView connectServerView) {
-        (new String[1])[0] = "get ipinfo";
         ipLookupSubscription = FlowableHelper.fetchIpInfo().observeOn(AndroidSchedulers.mainThread()).subscribe(ipLocation -> {
             // This is a substring match on the lowercased value, so any country string containing
             // "cn" turns permission off, not only an exact code.

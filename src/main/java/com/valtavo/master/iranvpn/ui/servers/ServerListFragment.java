@@ -126,7 +126,7 @@ public class ServerListFragment extends BaseFragment
         swipeRefreshLayout.setOnRefreshListener(() -> {
             if (VpnManager.instance.isConnected()) {
                 swipeRefreshLayout.setRefreshing(false);
-                SingleRoundDialog srd = SingleRoundDialog.showDialog(getActivity(), R.string.disconnect_dialog_else_title);
+                SingleRoundDialog srd = SingleRoundDialog.create(getActivity(), R.string.disconnect_dialog_else_title);
                 srd.callback = new DisconnectDialogListener(this, srd);
                 srd.show();
             } else {

@@ -19,8 +19,8 @@ import app.vpn.config.AppPrefs;
 import app.vpn.connect.VpnManager;
 import e.k.a.ui.common.BaseActivity;
 import app.ui.dialog.ActivityDialog;
-import app.servers.ServerListFragmentA;
-import app.servers.ServerListFragmentB;
+import app.servers.FreeServerListFragment;
+import app.servers.VipServerListFragment;
 import app.vpn.core.common.network.event.EventBus;
 
 public class ServerListTabActivity extends BaseActivity {
@@ -47,15 +47,15 @@ public class ServerListTabActivity extends BaseActivity {
         // viewPager.getCurrentItem().
         if (AppPrefs.isVipActive()) {
             FragmentPagerItems.Creator creator = FragmentPagerItems.with(this);
-            creator.add(R.string.server_list_title_free, ServerListFragmentA.class);
-            creator.add(R.string.server_list_title_vip, ServerListFragmentB.class);
+            creator.add(R.string.server_list_title_free, FreeServerListFragment.class);
+            creator.add(R.string.server_list_title_vip, VipServerListFragment.class);
             FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(
                     getSupportFragmentManager(), creator.create());
             viewPager.setAdapter(adapter);
             viewPagerTab.setViewPager(viewPager);
         } else {
             FragmentPagerItems.Creator creator = FragmentPagerItems.with(this);
-            creator.add(R.string.server_list_title_free, ServerListFragmentA.class);
+            creator.add(R.string.server_list_title_free, FreeServerListFragment.class);
             FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(
                     getSupportFragmentManager(), creator.create());
             viewPager.setAdapter(adapter);
@@ -82,7 +82,7 @@ public class ServerListTabActivity extends BaseActivity {
         // reload. While an update is running, the tap is ignored.
         if (id == R.id.refresh) {
             if (VpnManager.instance.isConnected()) {
-                SingleRoundDialog srd = SingleRoundDialog.showDialog(this, R.string.disconnect_dialog_else_title);
+                SingleRoundDialog srd = SingleRoundDialog.create(this, R.string.disconnect_dialog_else_title);
                 // srd is captured by the anonymous callback, so it must stay effectively final.
                 srd.callback = new ActivityDialog.DialogCallback() {
                     @Override

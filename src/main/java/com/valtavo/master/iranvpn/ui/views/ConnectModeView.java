@@ -110,7 +110,7 @@ public class ConnectModeView extends FrameLayout implements View.OnClickListener
             ModeSelectionHandler handler = (ModeSelectionHandler) modeListener;
             // While connected, ask before switching the mode
             if (handler.fragment.getPresenter().isConnected()) {
-                SingleRoundDialog dialog = SingleRoundDialog.showDialog(handler.fragment.getActivity(),
+                SingleRoundDialog dialog = SingleRoundDialog.create(handler.fragment.getActivity(),
                         R.string.disconnect_dialog_title);
                 // The clicked view travels with the confirm listener so the switch can happen once
                 // the user agrees.

@@ -39,9 +39,9 @@ public class AccountTest {
         Object loggedIn;
 
         @Override
-        public void onProfileUpdated(Object status) {
+        public void onLogin(Object status) {
             loggedIn = status;
-            super.onProfileUpdated(status);
+            super.onLogin(status);
         }
     }
 

@@ -5,7 +5,7 @@ import com.valtavo.master.iranvpn.ui.servers.ServerListFragment;
 /**
  * ServerListFragment variant for tab 1, listing server type 1 (VIP).
  */
-public class ServerListFragmentB extends ServerListFragment {
+public class VipServerListFragment extends ServerListFragment {
     @Override
     public int getTabPosition() {
         return 1;

@@ -6,14 +6,14 @@ import app.vpn.core.common.network.event.EventBus;
 import com.valtavo.master.iranvpn.ui.home.MainActivity;
 
 /**
- * Passes each event object to onLogin on the activity; errors go to ErrorReporter rather than
- * propagating.
+ * Passes each event object to onLogin on the activity; errors go to ErrorReporter rather
+ * than propagating.
  */
-public final class MainActivityDataConsumer implements EventBus.ErrorConsumer {
+public final class MainActivityLoginConsumer implements EventBus.ErrorConsumer {
 
     private final MainActivity activity;
 
-    public MainActivityDataConsumer(final MainActivity activity) {
+    public MainActivityLoginConsumer(final MainActivity activity) {
 
         this.activity = activity;
     }

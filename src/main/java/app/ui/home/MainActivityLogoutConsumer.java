@@ -6,14 +6,14 @@ import app.vpn.core.common.network.event.EventBus;
 import com.valtavo.master.iranvpn.ui.home.MainActivity;
 
 /**
- * Passes each event object to onProfileUpdated on the activity; errors go to ErrorReporter rather
- * than propagating.
+ * Passes each event object to onLogout on the activity; errors go to ErrorReporter rather than
+ * propagating.
  */
-public final class MainActivityEventConsumer implements EventBus.ErrorConsumer {
+public final class MainActivityLogoutConsumer implements EventBus.ErrorConsumer {
 
     private final MainActivity activity;
 
-    public MainActivityEventConsumer(final MainActivity activity) {
+    public MainActivityLogoutConsumer(final MainActivity activity) {
 
         this.activity = activity;
     }
@@ -21,7 +21,7 @@ public final class MainActivityEventConsumer implements EventBus.ErrorConsumer {
     @Override
     public final void accept(final Object object) {
 
-        activity.onProfileUpdated(object);
+        activity.onLogout(object);
     }
 
     @Override

@@ -3,10 +3,10 @@ package app.vpn.connect;
 /**
  * Lets VpnManager.resetUpdating run as a Runnable task.
  */
-public class VpnStarter implements Runnable {
+public class UpdateTimeoutTask implements Runnable {
     public final VpnManager manager;
 
-    public VpnStarter(VpnManager manager) {
+    public UpdateTimeoutTask(VpnManager manager) {
         this.manager = manager;
     }
 

@@ -5,7 +5,7 @@ import com.valtavo.master.iranvpn.ui.servers.ServerListFragment;
 /**
  * ServerListFragment variant for tab 0, listing server type 2 (free).
  */
-public class ServerListFragmentA extends ServerListFragment {
+public class FreeServerListFragment extends ServerListFragment {
     @Override
     public int getTabPosition() {
         return 0;

@@ -6,14 +6,14 @@ import app.vpn.core.common.network.event.EventBus;
 import com.valtavo.master.iranvpn.ui.home.MainActivity;
 
 /**
- * Passes each event object to onLogout on the activity; errors go to ErrorReporter rather than
+ * Passes each event object to onSignUp on the activity; errors go to ErrorReporter rather than
  * propagating.
  */
-public final class MainActivityStatusConsumer implements EventBus.ErrorConsumer {
+public final class MainActivitySignUpConsumer implements EventBus.ErrorConsumer {
 
     private final MainActivity activity;
 
-    public MainActivityStatusConsumer(final MainActivity activity) {
+    public MainActivitySignUpConsumer(final MainActivity activity) {
 
         this.activity = activity;
     }
@@ -21,7 +21,7 @@ public final class MainActivityStatusConsumer implements EventBus.ErrorConsumer 
     @Override
     public final void accept(final Object object) {
 
-        activity.onLogout(object);
+        activity.onSignUp(object);
     }
 
     @Override

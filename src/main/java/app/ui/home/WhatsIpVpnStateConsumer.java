@@ -9,11 +9,11 @@ import com.valtavo.master.iranvpn.ui.home.WhatsIPFragment;
  * Passes each event object to onVpnStateChanged on the fragment; errors go to ErrorReporter rather
  * than propagating.
  */
-public final class WhatsIpDataConsumer implements EventBus.ErrorConsumer {
+public final class WhatsIpVpnStateConsumer implements EventBus.ErrorConsumer {
 
     private final WhatsIPFragment fragment;
 
-    public WhatsIpDataConsumer(final WhatsIPFragment fragment) {
+    public WhatsIpVpnStateConsumer(final WhatsIPFragment fragment) {
 
         this.fragment = fragment;
     }

@@ -46,7 +46,7 @@ import org.ikev2.android.logic.VpnStateService.State;
  * IKEv2 connection driver. It binds to VpnStateService, turns its states into 0/1 for the view,
  * and retries on other ports after errors.
  */
-public class VpnManager implements VpnConnection, VpnStateService.VpnStateListener, VpnStatus.ByteCountListener {
+public class Ikev2Connector implements VpnConnection, VpnStateService.VpnStateListener, VpnStatus.ByteCountListener {
     public VpnStateService service;
     public ServerInfo server;
     public VpnProfile profile;
@@ -67,7 +67,7 @@ public class VpnManager implements VpnConnection, VpnStateService.VpnStateListen
      * Starts loading certificates in the background before any connect. service stays null until
      * onServiceConnected runs.
      */
-    public VpnManager(Context context) {
+    public Ikev2Connector(Context context) {
         new CertLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         if (service == null) {
             Intent bind_intent = new Intent(context, VpnStateService.class);
@@ -94,7 +94,7 @@ public class VpnManager implements VpnConnection, VpnStateService.VpnStateListen
     }
 
     /**
-     * Clears the listener list so only this manager gets traffic callbacks.
+     * Clears the listener list so only this connector gets traffic callbacks.
      */
     public final void registerListener() {
         TrafficMonitor.instance.stop();
@@ -106,8 +106,8 @@ public class VpnManager implements VpnConnection, VpnStateService.VpnStateListen
     public final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            VpnManager.this.service = ((VpnStateService.LocalBinder) service).getService();
-            VpnManager.this.service.registerListener(VpnManager.this);
+            Ikev2Connector.this.service = ((VpnStateService.LocalBinder) service).getService();
+            Ikev2Connector.this.service.registerListener(Ikev2Connector.this);
 
             // An activity launched with the DISCONNECT action tears down the tunnel before the
             // current state is pushed to the view.
@@ -121,7 +121,7 @@ public class VpnManager implements VpnConnection, VpnStateService.VpnStateListen
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            VpnManager.this.service = null;
+            Ikev2Connector.this.service = null;
         }
     };
 
@@ -273,7 +273,7 @@ public class VpnManager implements VpnConnection, VpnStateService.VpnStateListen
             ServerLogger.InstanceHolder.INSTANCE.emit(1);
             if (callback != null && selected_server != null) {
                 boolean isVip = selected_server.isbVip();
-                ((app.vpn.connect.VpnManager) callback).startTimer(isVip);
+                callback.startTimer(isVip);
             }
 
         } else if (state == State.DISCONNECTING) {
@@ -305,7 +305,7 @@ public class VpnManager implements VpnConnection, VpnStateService.VpnStateListen
             }
             if (callback != null && selected_server != null) {
                 boolean isVip = selected_server.isbVip();
-                ((app.vpn.connect.VpnManager) callback).cancelTimer(isVip);
+                callback.cancelTimer(isVip);
             }
         }
         // Copies the values now, so the posted runnable reports this transition even if fields
