@@ -41,14 +41,6 @@ public class ServerLogger {
         handler = new Handler(handlerThread.getLooper());
     }
 
-    public static Handler getHandler(ServerLogger logger) {
-        return logger.handler;
-    }
-
-    public static ArrayDeque<Long> getStartTimes(ServerLogger logger) {
-        return logger.startTimes;
-    }
-
     /**
      * Each call queues a start time, hands a new one-shot observer to pingSubject and schedules a
      * status-0 emit after two minutes. Whichever of the timeout or a real status arrives first is
@@ -86,15 +78,15 @@ public class ServerLogger {
                 Integer status = (Integer) o;
                 // A real status arrived, so cancel the pending timeout; otherwise a second, stale
                 // status 0 would be emitted later.
-                getHandler(ServerLogger.this).removeMessages(runnable.hashCode());
+                handler.removeMessages(runnable.hashCode());
                 // Pairs the oldest queued start with this status. An empty queue gives null, and
                 // the elapsed time is then measured from 0.
-                Long startTime = getStartTimes(ServerLogger.this).poll();
+                Long startTime = startTimes.poll();
 
                 // Status 1 means connected. Older queued starts are dropped so later statuses are
                 // not matched to attempts that already finished.
                 if (status != null && status == 1) {
-                    getStartTimes(ServerLogger.this).clear();
+                    startTimes.clear();
                 }
 
                 long longStartTime = 0L;

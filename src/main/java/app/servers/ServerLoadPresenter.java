@@ -70,7 +70,6 @@ public class ServerLoadPresenter extends ServerPresenter<ServerView> {
                 List<ServerSubItem> items = new ArrayList<>();
                 for (ServerInfo server : list) {
                     long pingTime = server.pingTime;
-                    server.pingTime = pingTime;
                     ServerSubItem item = new ServerSubItem(server);
                     item.pingTime = pingTime;
                     items.add(item);

@@ -340,7 +340,7 @@ public class VpnConnector implements VpnConnection, VpnStatus.StateListener, Vpn
             }
 
             if (doUseCm9Fix && !tunReady) {
-                runSuCommand("chown system " + "/dev/tun");
+                runSuCommand("chown system /dev/tun");
             }
 
             // A non-null intent means the user must grant VPN consent. context must then be an

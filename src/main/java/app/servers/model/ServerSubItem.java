@@ -23,7 +23,6 @@ public class ServerSubItem extends AbstractExpandableItem implements MultiItemEn
     public ServerSubItem(ServerInfo server) {
         this.name = server.getName();
         this.iconUrl = server.getIcon();
-        server.getIp();
         this.load = server.getLoad();
         this.pingTime = server.pingTime;
         this.id = server.id;

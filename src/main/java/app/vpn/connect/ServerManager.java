@@ -223,7 +223,6 @@ public final class ServerManager {
         SharedPreferences sp = context.getSharedPreferences("myvp", Context.MODE_PRIVATE);
         //新增和修改统一采用commit方法
 
-        sp.getInt("my_vpn", 0);//读取ID值
         sp.edit().putInt("my_vpn", server.getId()).commit();
     }
 

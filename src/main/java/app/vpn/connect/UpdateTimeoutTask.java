@@ -1,7 +1,7 @@
 package app.vpn.connect;
 
 /**
- * Lets VpnManager.resetUpdating run as a Runnable task.
+ * Lets VpnManager.clearUpdating run as a Runnable task.
  */
 public class UpdateTimeoutTask implements Runnable {
     public final VpnManager manager;
@@ -12,6 +12,6 @@ public class UpdateTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        VpnManager.resetUpdating(manager);
+        manager.clearUpdating();
     }
 }

@@ -659,7 +659,7 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
             AppHelper.sendWithRetry("https://www.service.example/config.php", "GET", null, 1, new AppHelper.ResultCallback() {
                 @Override
                 public void onSuccess(byte[] result) {
-                    applyUpdate(VpnManager.this, result, listener, false);
+                    handleConfig(result, listener, false);
                 }
 
                 @Override
@@ -684,7 +684,7 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
                 new AppHelper.ResultCallback() {
             @Override
             public void onSuccess(byte[] result) {
-                applyUpdate(VpnManager.this, result, listener, true);
+                handleConfig(result, listener, true);
             }
 
             @Override
@@ -698,7 +698,7 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
                 } finally {
                     // Both sources have failed, so the update flag is cleared here, and that also
                     // cancels the pending 5 minute message.
-                    resetUpdating(VpnManager.this);
+                    clearUpdating();
                     handler.post(() -> {
                         if (listener != null) {
                             listener.showStatus(R.string.update_fail);
@@ -712,9 +712,6 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
                 return 0;
             }
         });
-    }
-    public static void resetUpdating(VpnManager manager) {
-        manager.clearUpdating();
     }
 
     /**
@@ -782,13 +779,6 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
                         }
                         manager.pinging = false;
                     }
-                    handler.post(() -> {
-                        ServerInfo info = ServerManager.instance.getSelectedServer();
-                        ConnectPresenterBase cb = uiListener;
-                        if (cb != null && info != null) {
-                            info.getName();
-                        }
-                    });
                     // The updating state is cleared only after pinging ends, so requestUpdate
                     // stays blocked until then.
                     VpnManager.this.clearUpdating();
@@ -811,10 +801,6 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
             });
         }
     }
-    public static void applyUpdate(VpnManager manager, byte[] data, MessageListener lis, boolean encoded) {
-        manager.handleConfig(data, lis, encoded);
-    }
-
     public void startTimer(boolean now) {
         // Passing false does nothing. Passing true replaces any running countdown.
         if (now) {

@@ -4,13 +4,10 @@ import com.valtavo.master.iranvpn.utils.proguard.IClassName;
 
 import app.ads.AdMarker;
 
-import java.util.ArrayDeque;
-
 /**
- * Declares no members beyond the constructor, and the deque it builds is not kept.
+ * Declares no members beyond the constructor.
  */
 public final class AdmobAds implements AdMarker , IClassName {
     public AdmobAds() {
-        new ArrayDeque<>(5);
     }
 }

@@ -2,7 +2,6 @@ package com.valtavo.master.iranvpn.ui;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -71,7 +70,6 @@ public class MsgNotifyActivity extends BaseActivity implements View.OnClickListe
         ButterKnife.bind(this);
         Intent intent = getIntent();
         picasso = Picasso.get();
-        new Handler();
 
         if (intent != null) {
             String title = intent.getStringExtra("title");

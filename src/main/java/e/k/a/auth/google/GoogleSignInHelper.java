@@ -2,7 +2,6 @@ package e.k.a.auth.google;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -59,7 +58,6 @@ public final class GoogleSignInHelper implements SignInHandler {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result.isSuccess()) {
                 GoogleSignInAccount account = result.getSignInAccount();
-                Uri pictureUrl = account.getPhotoUrl();
 
                 // Without a callback, the account is read but nothing is forwarded. The callback
                 // must be the login screen's SignInListener or the cast below throws, and the
@@ -69,9 +67,6 @@ public final class GoogleSignInHelper implements SignInHandler {
                     // password, as signIn(1, email, password) does for email accounts.
                     final String email = account.getEmail();
                     final String idToken = account.getIdToken();
-                    if (pictureUrl != null) {
-                        pictureUrl.toString();
-                    }
 
                     // Hand the account data to the presenter of the login screen
                     ((SignInListener) callback).activity.getPresenter().signIn(2, email, idToken);

@@ -238,24 +238,20 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back always consumes the key. It either opens the rate prompt (with 1) or opens the exit
         // screen and finishes. Home also finishes; other keys go to super.
-        do {
-            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                if (RateUsActivity.shouldPromptRate()) {
-                    RateUsActivity.launch(MainActivity.this, 1);
-                } else {
-                    AppHelper.openActivity(MainActivity.this, ExitActivity.class);
-                    this.finish();
-                }
-                return true;
-            }
-
-            if (keyCode == KeyEvent.KEYCODE_HOME) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (RateUsActivity.shouldPromptRate()) {
+                RateUsActivity.launch(MainActivity.this, 1);
+            } else {
+                AppHelper.openActivity(MainActivity.this, ExitActivity.class);
                 this.finish();
-                return true;
             }
+            return true;
+        }
 
-
-        } while (false);
+        if (keyCode == KeyEvent.KEYCODE_HOME) {
+            this.finish();
+            return true;
+        }
 
         return super.onKeyDown(keyCode, event);
     }

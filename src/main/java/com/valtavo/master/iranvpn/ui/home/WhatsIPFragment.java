@@ -1,6 +1,5 @@
 package com.valtavo.master.iranvpn.ui.home;
 
-import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import app.vpn.core.common.network.event.EventBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
-import java.util.Locale;
 
 /**
  * Shows the country of the current public IP. It looks the IP up again on start and on VPN states
@@ -78,7 +76,6 @@ public class WhatsIPFragment extends BaseFragment implements ConnectServerView {
 
     @Override
     public void initViews() {
-        new Handler();
         this.ipInfoSubscription = EventBus.instance.subscribe("ip_info", new WhatsIpInfoConsumer(this));
         this.vpnStateSubscription = EventBus.instance.subscribe("vpn_state", new WhatsIpVpnStateConsumer(this));
         // The initial lookup fills the title before any event arrives.
@@ -146,7 +143,6 @@ public class WhatsIPFragment extends BaseFragment implements ConnectServerView {
     public void showServerInfo(IpLocation ipLocation) {
         // When detached or given null, the title is left unchanged.
         if (!isDetached() && ipLocation != null) {
-            Locale.getDefault().getDisplayCountry();
             ServerManager serverManager = ServerManager.instance;
             String countryCode = ipLocation.country;
             // A country code with no entry in ServerManager's name map also leaves the title
