@@ -442,7 +442,7 @@ public class VpnConnector implements VpnConnection, VpnStatus.StateListener, Vpn
                 if (callback != null) {
                     BaseView view = ((ConnectPresenter) callback).view;
                     if (view != null) {
-                        ((ConnectView) view).showErrorMessage(downloadText, uploadText);
+                        ((ConnectView) view).showSpeed(downloadText, uploadText);
                     }
                 }
             }

@@ -11,7 +11,7 @@ public interface ConnectView extends BaseView {
 
     void showConnectionResult(boolean show);
 
-    void showErrorMessage(String message, String url);
+    void showSpeed(String download, String upload);
 
     void showConnecting();
 }

@@ -13,7 +13,7 @@ public final class ConnectViewActions {
 
     }
 
-    public static void showMessage(final ConnectView view, final String title, final String message) {
+    public static void showSpeed(final ConnectView view, final String download, final String upload) {
 
     }
 

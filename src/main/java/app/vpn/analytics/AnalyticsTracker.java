@@ -33,12 +33,12 @@ public class AnalyticsTracker {
      * Logs the screen twice: once as an "any_vpn" event carrying the name, and once as the current
      * screen.
      */
-    public void logScreen(Activity activity, String s) {
+    public void logScreen(Activity activity, String event) {
         if (firebase == null)
             return;
-        Bundle bundle = StringHelper.bundleOf("event", s);
+        Bundle bundle = StringHelper.bundleOf("event", event);
         firebase.logEvent("any_vpn", bundle);
-        firebase.setCurrentScreen(activity, s, null);
+        firebase.setCurrentScreen(activity, event, null);
     }
 
     public void logEvent(String eventName, String key, String value) {

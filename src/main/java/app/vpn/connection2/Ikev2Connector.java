@@ -398,7 +398,7 @@ public class Ikev2Connector implements VpnConnection, VpnStateService.VpnStateLi
                     if (presenter != null) {
                         BaseView baseView = ((ConnectPresenter) presenter).view;
                         if (baseView != null)
-                            ((ConnectView) baseView).showErrorMessage(rateInText, rateOutText);
+                            ((ConnectView) baseView).showSpeed(rateInText, rateOutText);
                     }
                 }
             };

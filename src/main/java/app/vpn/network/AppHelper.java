@@ -342,18 +342,18 @@ public class AppHelper {
         context.startActivityForResult(myIntent, reqCode);
     }
 
-    public static void openActivity(Context appContext, Class clz) {
-        Intent intent = new Intent(appContext, clz);
-        appContext.startActivity(intent);
+    public static void openActivity(Context context, Class clz) {
+        Intent intent = new Intent(context, clz);
+        context.startActivity(intent);
     }
 
-    public static void openActivityNewTask(Context appContext, Class clz) {
-        Intent intent = new Intent(appContext, clz);
-        if (!(appContext instanceof Activity)) {
+    public static void openActivityNewTask(Context context, Class clz) {
+        Intent intent = new Intent(context, clz);
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        appContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     public static String getAndroidId() {

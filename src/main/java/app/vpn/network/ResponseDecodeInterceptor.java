@@ -50,10 +50,10 @@ public class ResponseDecodeInterceptor implements Interceptor {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ByteArrayInputStream in = new ByteArrayInputStream(bytes);
             GZIPInputStream gin = new GZIPInputStream(in);
-            byte[] buffer2 = new byte[20 * 1024];
-            int offset;
-            while ((offset = gin.read(buffer2)) >= 0) {
-                out.write(buffer2, 0, offset);
+            byte[] chunk = new byte[20 * 1024];
+            int count;
+            while ((count = gin.read(chunk)) >= 0) {
+                out.write(chunk, 0, count);
             }
             gin.close();
             bytes = out.toByteArray();

@@ -22,11 +22,11 @@ public final class GoogleSignInHelper implements SignInHandler {
     public static GoogleSignInHelper instance = new GoogleSignInHelper();
     public SignInCallback callback;
 
-    public void initialize(final Context activity, SignInCallback callback) {
+    public void initialize(final Context context, SignInCallback callback) {
         try {
             // The context must be of the activity type cast here. Any other context throws, and
             // the catch only logs it, so client stays unset.
-            this.activity = (FragmentActivity) activity;
+            this.activity = (FragmentActivity) context;
             // A null callback keeps the previous one, so a repeated call never clears it.
             if (callback != null) {
                 this.callback = callback;

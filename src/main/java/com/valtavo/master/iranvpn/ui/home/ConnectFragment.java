@@ -188,8 +188,8 @@ public class ConnectFragment extends BaseFragment
     }
 
     @Override
-    public void showErrorMessage(String mode, String ip) {
-        ConnectViewActions.showMessage(this, mode, ip);
+    public void showSpeed(String download, String upload) {
+        ConnectViewActions.showSpeed(this, download, upload);
     }
 
     @Override

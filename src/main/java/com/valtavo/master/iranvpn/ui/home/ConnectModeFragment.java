@@ -103,8 +103,8 @@ public class ConnectModeFragment extends BaseFragment
     }
 
     @Override
-    public void showErrorMessage(String packageSize, String speed) {
-        ConnectViewActions.showMessage(this, packageSize, speed);
+    public void showSpeed(String download, String upload) {
+        ConnectViewActions.showSpeed(this, download, upload);
     }
 
     @Override

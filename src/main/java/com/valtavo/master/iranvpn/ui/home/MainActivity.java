@@ -162,8 +162,8 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
         if (requestCode == 256
                 && resultCode == RESULT_OK && data != null) {
             // The extra is read as a server id for findServerById; it is 0 when absent.
-            int countryFlagRes = data.getIntExtra("COUNTRY_FLAG_EXTRA", 0);
-            ServerInfo serverInfo = ServerManager.instance.findServerById(countryFlagRes);
+            int serverId = data.getIntExtra("COUNTRY_FLAG_EXTRA", 0);
+            ServerInfo serverInfo = ServerManager.instance.findServerById(serverId);
             // A VIP server picked by a user with no VIP time, while VIP is active, opens the ad
             // dialog instead. The early return also skips the 272 check and the VpnManager
             // forwarding below.
@@ -460,10 +460,10 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
     }
 
     @Override
-    public void showConnectionResult(boolean msg) {
+    public void showConnectionResult(boolean show) {
         // True opens the ad dialog, but only if a VIP card exists. False shows the
         // servers-refreshing toast.
-        if (msg) {
+        if (show) {
             if (this.vipAdCard != null) {
                 this.vipAdCard.showBeforeAdDialog();
             }
@@ -474,10 +474,10 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
     }
 
     @Override
-    public void showErrorMessage(String id, String msg) {
-        // Error text goes only to the speed fragment and is dropped if that fragment is absent.
+    public void showSpeed(String download, String upload) {
+        // Speeds go only to the speed fragment and are dropped if that fragment is absent.
         if (this.networkSpeedFragment != null) {
-            this.networkSpeedFragment.showErrorMessage(id, msg);
+            this.networkSpeedFragment.showSpeed(download, upload);
         }
 
 

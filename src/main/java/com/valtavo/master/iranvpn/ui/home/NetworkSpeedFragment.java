@@ -102,12 +102,12 @@ public class NetworkSpeedFragment extends BaseFragment<ConnectAdView, BasePresen
             // rather than a running total. The in and out totals are unused.
             final String downloadSpeed = String.format(speedFormat, OpenVPNService.humanReadableByteCount(diffIn, true, resources));
             final String uploadSpeed = String.format(speedFormat, OpenVPNService.humanReadableByteCount(diffOut, true, resources));
-            // Posting through the view runs showErrorMessage on the UI thread, whatever thread
+            // Posting through the view runs showSpeed on the UI thread, whatever thread
             // delivered the count.
             this.tvSpeedDownload.post(new Runnable() {
                 @Override
                 public void run() {
-                    NetworkSpeedFragment.this.showErrorMessage(downloadSpeed, uploadSpeed);
+                    NetworkSpeedFragment.this.showSpeed(downloadSpeed, uploadSpeed);
                 }
             });
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public class NetworkSpeedFragment extends BaseFragment<ConnectAdView, BasePresen
     }
 
     @Override
-    public void showErrorMessage(String download, String upload) {
+    public void showSpeed(String download, String upload) {
         if (isDetached()) {
             return;
         }

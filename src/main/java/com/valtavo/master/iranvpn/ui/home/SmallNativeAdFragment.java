@@ -125,8 +125,8 @@ public class SmallNativeAdFragment extends BaseFragment implements ConnectStateV
     }
 
     @Override
-    public void showErrorMessage(String first, String second) {
-        ConnectViewActions.showMessage(this, first, second);
+    public void showSpeed(String download, String upload) {
+        ConnectViewActions.showSpeed(this, download, upload);
     }
 
     @Override

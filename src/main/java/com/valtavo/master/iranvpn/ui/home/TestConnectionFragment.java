@@ -95,8 +95,8 @@ public class TestConnectionFragment extends BaseFragment implements ConnectRepor
     }
 
     @Override
-    public void showErrorMessage(String first, String second) {
-        ConnectViewActions.showMessage(this, first, second);
+    public void showSpeed(String download, String upload) {
+        ConnectViewActions.showSpeed(this, download, upload);
     }
 
     @Override

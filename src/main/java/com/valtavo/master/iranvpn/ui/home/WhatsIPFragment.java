@@ -99,8 +99,8 @@ public class WhatsIPFragment extends BaseFragment implements ConnectServerView {
     }
 
     @Override
-    public void showErrorMessage(String first, String second) {
-        ConnectViewActions.showMessage(this, first, second);
+    public void showSpeed(String download, String upload) {
+        ConnectViewActions.showSpeed(this, download, upload);
     }
 
     @Override
