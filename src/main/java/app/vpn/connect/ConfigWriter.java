@@ -1,5 +1,7 @@
 package app.vpn.connect;
 
+import android.content.Context;
+
 import com.valtavo.master.iranvpn.core.LocationSingleton;
 import com.valtavo.master.iranvpn.data.LocalData;
 import com.valtavo.master.iranvpn.data.LocalData2;
@@ -38,7 +40,7 @@ public class ConfigWriter implements AppHelper.ResultCallback {
             // This flag is set before the files are written, so it stays true even if writing
             // fails.
             location.locationFound = true;
-            FileOutputStream outputStream = location.context.openFileOutput("localdata", 0);
+            FileOutputStream outputStream = location.context.openFileOutput("localdata", Context.MODE_PRIVATE);
             FlowableHelper.writeToStream(outputStream, localData, false);
 
             // localdata is overwritten on every call, but localdata2 is written only when none can
@@ -47,7 +49,7 @@ public class ConfigWriter implements AppHelper.ResultCallback {
                     : (LocalData2) FlowableHelper.readFromStream(location.context.openFileInput("localdata2"), false);
             if (localData2 == null) {
                 localData2 = localData.toLocalData2();
-                FlowableHelper.writeToStream(location.context.openFileOutput("localdata2", 0), localData2,
+                FlowableHelper.writeToStream(location.context.openFileOutput("localdata2", Context.MODE_PRIVATE), localData2,
                         false);
             }
         } catch (Exception e) {

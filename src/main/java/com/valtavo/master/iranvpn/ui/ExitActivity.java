@@ -86,7 +86,7 @@ public class ExitActivity extends BaseActivity implements View.OnClickListener{
         // Without a parent there is no slot to swap into, so no placeholder is built and the real
         // view stays.
         if (parent == null) {
-            Log.e("e.f.a.f", "the source view have not attach to any view");
+            Log.e("LoadingSkeleton", "the source view have not attach to any view");
             loadingView = null;
         } else {
             ViewGroup group = (ViewGroup) parent;
@@ -135,7 +135,7 @@ public class ExitActivity extends BaseActivity implements View.OnClickListener{
                             }
                         }
                     } else {
-                        Log.e("e.f.a.d", "the source view have not attach to any view");
+                        Log.e("ViewSwapper", "the source view have not attach to any view");
                         attached = false;
                     }
                 }
