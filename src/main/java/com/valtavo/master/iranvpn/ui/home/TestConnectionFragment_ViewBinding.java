@@ -28,26 +28,26 @@ public class TestConnectionFragment_ViewBinding implements Unbinder {
         testConnectionFragment.progressBar = Utils.findRequiredViewAsType(view, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
         // findRequiredView throws if the id is missing from the layout. The message names both the
         // field and the click method.
-        View viewFindRequiredView = Utils.findRequiredView(view, R.id.btn_layout, "field 'btnLayout' and method 'onViewClicked'");
-        testConnectionFragment.btnLayout = Utils.castView(viewFindRequiredView, R.id.btn_layout, "field 'btnLayout'", FrameLayout.class);
+        View btnLayout = Utils.findRequiredView(view, R.id.btn_layout, "field 'btnLayout' and method 'onViewClicked'");
+        testConnectionFragment.btnLayout = Utils.castView(btnLayout, R.id.btn_layout, "field 'btnLayout'", FrameLayout.class);
         // The view is kept so unbind can detach its click listener.
-        this.btnLayoutView = viewFindRequiredView;
+        this.btnLayoutView = btnLayout;
         // Butter Knife's debounced listener drops extra clicks that land before the first one has
         // been handled, so one tap starts one test.
-        viewFindRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+        btnLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
-                testConnectionFragment.onViewClicked(view2);
+            public void doClick(View p0) {
+                testConnectionFragment.onViewClicked(p0);
             }
         });
-        View viewFindRequiredView2 = Utils.findRequiredView(view, R.id.tv_check_title, "field 'tvCheckTitle' and method 'onViewClicked'");
-        testConnectionFragment.tvCheckTitle = Utils.castView(viewFindRequiredView2, R.id.tv_check_title, "field 'tvCheckTitle'", TextView.class);
+        View checkTitle = Utils.findRequiredView(view, R.id.tv_check_title, "field 'tvCheckTitle' and method 'onViewClicked'");
+        testConnectionFragment.tvCheckTitle = Utils.castView(checkTitle, R.id.tv_check_title, "field 'tvCheckTitle'", TextView.class);
         // The title doubles as a second tap target for the same test.
-        this.checkTitleView = viewFindRequiredView2;
-        viewFindRequiredView2.setOnClickListener(new DebouncingOnClickListener() {
+        this.checkTitleView = checkTitle;
+        checkTitle.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
-                testConnectionFragment.onViewClicked(view2);
+            public void doClick(View p0) {
+                testConnectionFragment.onViewClicked(p0);
             }
         });
     }

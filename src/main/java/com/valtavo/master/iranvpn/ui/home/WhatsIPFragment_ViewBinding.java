@@ -24,14 +24,14 @@ public class WhatsIPFragment_ViewBinding implements Unbinder {
         whatsIPFragment.tvLocationTitle = Utils.findRequiredViewAsType(view, R.id.tv_location_title, "field 'tvLocationTitle'", TextView.class);
         // findRequiredView throws if the layout lacks ipInfoLayout; the message names both the
         // field and the click method.
-        View viewFindRequiredView = Utils.findRequiredView(view, R.id.ipInfoLayout, "field 'ipInfoLayout' and method 'onViewClicked'");
-        whatsIPFragment.ipInfoLayout = Utils.castView(viewFindRequiredView, R.id.ipInfoLayout, "field 'ipInfoLayout'", RelativeLayout.class);
-        this.ipInfoLayoutView = viewFindRequiredView;
+        View ipInfoLayout = Utils.findRequiredView(view, R.id.ipInfoLayout, "field 'ipInfoLayout' and method 'onViewClicked'");
+        whatsIPFragment.ipInfoLayout = Utils.castView(ipInfoLayout, R.id.ipInfoLayout, "field 'ipInfoLayout'", RelativeLayout.class);
+        this.ipInfoLayoutView = ipInfoLayout;
         // The listener captures the fragment, so unbind clears it. Clicks arriving before the
         // first one is handled are dropped.
-        viewFindRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+        ipInfoLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view2) {
+            public void doClick(View p0) {
                 whatsIPFragment.onViewClicked();
             }
         });

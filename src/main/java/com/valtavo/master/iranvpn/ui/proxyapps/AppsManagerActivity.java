@@ -70,7 +70,7 @@ public class AppsManagerActivity extends BaseActivity implements View.OnClickLis
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppsManagerActivity.saveAndExit(AppsManagerActivity.this);
+                saveSelection();
                 AppsManagerActivity.this.finish();
             }
         });
@@ -163,10 +163,6 @@ public class AppsManagerActivity extends BaseActivity implements View.OnClickLis
         }
         allChecked = checked;
         adapter.notifyDataSetChanged();
-    }
-
-    public static void saveAndExit(AppsManagerActivity activity) {
-        activity.saveSelection();
     }
 
 
