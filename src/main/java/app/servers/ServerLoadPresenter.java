@@ -31,9 +31,7 @@ public class ServerLoadPresenter extends ServerPresenter<ServerView> {
                             List<ServerInfo> list = ServerManager.instance.getServersByType(type);
                             List<ServerSubItem> items = new ArrayList<>();
                             for (ServerInfo server : list) {
-                                long pingTime = server.pingTime;
                                 ServerSubItem item = new ServerSubItem(server);
-                                item.pingTime = pingTime;
                                 items.add(item);
                             }
                             emitter.onNext(items);
@@ -69,9 +67,7 @@ public class ServerLoadPresenter extends ServerPresenter<ServerView> {
                 List<ServerInfo> list = ServerManager.instance.getServersByType(type);
                 List<ServerSubItem> items = new ArrayList<>();
                 for (ServerInfo server : list) {
-                    long pingTime = server.pingTime;
                     ServerSubItem item = new ServerSubItem(server);
-                    item.pingTime = pingTime;
                     items.add(item);
                 }
                 return items;

@@ -11,18 +11,10 @@ import com.valtavo.master.iranvpn.ui.AdvancedNativeAdActivity;
  */
 public final class StringHelper {
 
-    public static String concat(String first, String second) {
-        return first + second;
-    }
-
     public static Bundle bundleOf(String key, String value) {
         Bundle bundle = new Bundle();
         bundle.putString(key, value);
         return bundle;
-    }
-
-    public static StringBuilder newBuilder(String start) {
-        return new StringBuilder(start);
     }
 
     /**

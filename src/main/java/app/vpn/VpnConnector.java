@@ -35,7 +35,6 @@ import app.vpn.config.ServerInfo;
 import app.vpn.connection.VpnConnection;
 import app.vpn.network.AppHelper;
 import app.serverlog.ServerLogger;
-import app.mvp.base.BaseView;
 import app.ui.home.ConnectPresenter;
 import app.ui.home.ConnectPresenterBase;
 import app.ui.home.ConnectView;
@@ -294,7 +293,6 @@ public class VpnConnector implements VpnConnection, VpnStatus.StateListener, Vpn
         mainHandler.post(runnable);
 
         String logMessage = "state: " + state + ", msg: " + message + ", level: " + level.toString();
-        ;
     }
 
 
@@ -384,7 +382,7 @@ public class VpnConnector implements VpnConnection, VpnStatus.StateListener, Vpn
         // The saved port is reused only when the saved server ID matches and the saved protocol
         // equals useUdp; e.g. "false_443" with TCP gives "443". Any other case uses a fresh unused
         // port.
-        String unusedPort = serverInfo.getUnusedPort("", useUdp ? 1 : 0);
+        String unusedPort = serverInfo.getUnusedPort("", useUdp ? ServerInfo.T_UDP : ServerInfo.T_TCP);
         Integer savedServerId = AppHelper.readAppPreference("server_id", 0);
 
         if (savedServerId != serverInfo.getId()) {
@@ -440,9 +438,9 @@ public class VpnConnector implements VpnConnection, VpnStatus.StateListener, Vpn
                 // Checked again because initialize() may clear the callback before this runs on
                 // the main thread.
                 if (callback != null) {
-                    BaseView view = ((ConnectPresenter) callback).view;
+                    ConnectView view = ((ConnectPresenter) callback).view;
                     if (view != null) {
-                        ((ConnectView) view).showSpeed(downloadText, uploadText);
+                        view.showSpeed(downloadText, uploadText);
                     }
                 }
             }
@@ -453,7 +451,6 @@ public class VpnConnector implements VpnConnection, VpnStatus.StateListener, Vpn
 
     @Override
     public void newLog(LogItem logItem) {
-        String msg = logItem.getString(null);
     }
 
     @Override

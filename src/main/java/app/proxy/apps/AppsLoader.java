@@ -30,7 +30,7 @@ public class AppsLoader implements Callable {
     public Object call() throws Exception {
         List<ProxyAppInfo> apps = new ArrayList<ProxyAppInfo>();
 
-        HashSet<String> bypassPackages = AppPrefs.getAllowedPackages();
+        HashSet<String> allowedPackages = AppPrefs.getAllowedPackages();
         List<PackageInfo> pkgList;
         PackageManager pm = activity.getPackageManager();
         // Packages are listed through the application context's manager, while labels are loaded
@@ -55,7 +55,7 @@ public class AppsLoader implements Callable {
                     if (activity.allChecked) {
                         app.selected = true;
                     } else {
-                        app.selected = bypassPackages.contains(info.packageName);
+                        app.selected = allowedPackages.contains(info.packageName);
                     }
                     apps.add(app);
                 }

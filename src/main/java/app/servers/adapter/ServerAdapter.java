@@ -32,9 +32,6 @@ public class ServerAdapter extends BaseQuickAdapter {
             layoutTypes = new SparseIntArray();
         }
         layoutTypes.put(ServerItem.ITEM_SERVER, R.layout.server_item);
-        if (layoutTypes == null) {
-            layoutTypes = new SparseIntArray();
-        }
         layoutTypes.put(ServerSubItem.ITEM_SUB_SERVER, R.layout.server_sub_item);
     }
     @Override
@@ -78,8 +75,6 @@ public class ServerAdapter extends BaseQuickAdapter {
                     ping_color = R.color.color_bad;
                 ping_time.setTextColor(mContext.getResources().getColor(ping_color));
             }
-
-        } else {
 
         }
     }

@@ -16,7 +16,6 @@ import app.vpn.config.ServerInfo;
 import app.vpn.connect.ServerManager;
 import app.vpn.connect.VpnManager;
 import app.vpn.model.AdConfig;
-import app.mvp.base.BaseView;
 
 /**
  * Starts or stops the VPN through VpnManager and mirrors the resulting state into the view.
@@ -36,7 +35,7 @@ public class ConnectPresenter extends ConnectPresenterBase<ConnectView> {
 
     @Override
     public void attachView(ConnectView view) {
-        if (!(view instanceof BaseView)) {
+        if (view == null) {
             return;
         }
 

@@ -7,7 +7,7 @@ import app.mvp.base.BaseView;
  */
 public interface ConnectView extends BaseView {
 
-    void showConnectionState(int signal);
+    void showConnectionState(int state);
 
     void showConnectionResult(boolean show);
 

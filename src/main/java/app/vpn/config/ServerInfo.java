@@ -2,8 +2,6 @@ package app.vpn.config;
 
 import com.valtavo.master.iranvpn.utils.proguard.IMembers;
 
-import app.util.StringHelper;
-
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -142,7 +140,7 @@ public class ServerInfo implements IMembers {
                 return s;
             }
             //set invalid suffix
-            arrPorts[i] = StringHelper.concat(s, "_invalid");
+            arrPorts[i] = s + "_invalid";
         }
         return "";
     }

@@ -17,8 +17,8 @@ import java.io.FileOutputStream;
 public class ConfigWriter implements AppHelper.ResultCallback {
     public final LocationSingleton location;
 
-    public ConfigWriter(LocationSingleton holder) {
-        this.location = holder;
+    public ConfigWriter(LocationSingleton location) {
+        this.location = location;
     }
 
     @Override

@@ -10,8 +10,8 @@ import java.util.Locale;
 public class CountryLoader implements Runnable {
     public final LocationSingleton location;
 
-    public CountryLoader(LocationSingleton holder) {
-        this.location = holder;
+    public CountryLoader(LocationSingleton location) {
+        this.location = location;
     }
 
     @Override

@@ -129,16 +129,16 @@ public final class ServerManager {
         // The new set is filled locally and swapped in at the end rather than changing the live
         // set in place.
         LinkedHashSet<ServerInfo> servers = new LinkedHashSet<>();
-        List<AppConfig.ServerInfo> normals = new ArrayList<>();
-        List<AppConfig.ServerInfo> normalserver = cfg.getServers();
+        List<AppConfig.ServerInfo> entries = new ArrayList<>();
+        List<AppConfig.ServerInfo> freeServers = cfg.getServers();
         List<AppConfig.ServerInfo> vips = cfg.getVip_servers();
-        if (normalserver != null && normalserver.size() > 0) {
-            normals.addAll(normalserver);
+        if (freeServers != null && freeServers.size() > 0) {
+            entries.addAll(freeServers);
         }
         if (vips != null && vips.size() > 0) {
-            normals.addAll(vips);
+            entries.addAll(vips);
         }
-        for (AppConfig.ServerInfo info : normals) {
+        for (AppConfig.ServerInfo info : entries) {
             ArrayList<String> tcp = info.getTcpPorts();
             ServerInfo server = new ServerInfo();
             server.country = info.getCountry();

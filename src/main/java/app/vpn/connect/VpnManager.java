@@ -448,16 +448,11 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
         // strips the trailing NUL that cmdline ends with. If reading fails, the name becomes "",
         // this call does nothing, and the next call tries again.
         if (TextUtils.isEmpty(processName)) {
-            Integer pid = android.os.Process.myPid();
+            int pid = android.os.Process.myPid();
 
             FileReader reader = null;
             try {
-                String cmdline = null;
-                if (pid != null) {
-                    cmdline = "/proc/" + pid + "/cmdline";
-                } else {
-                    cmdline = "/proc/self/cmdline";
-                }
+                String cmdline = "/proc/" + pid + "/cmdline";
                 reader = new FileReader(cmdline);
                 BufferedReader ins = new BufferedReader(reader);
                 processName = ins.readLine().trim();
@@ -755,15 +750,14 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
                         try {
                             manager.pinging = true;
                             ArrayList<ServerInfo> list = manager.getServersByType(3);
-                            HashMap map = new HashMap<>();
+                            HashMap<String, Long> map = new HashMap<>();
                             for (ServerInfo server : list) {
-                                Float ping = AppHelper.pingLatency(server.ip, true);
-                                map.put(server.ip, (long) ping.floatValue());
+                                map.put(server.ip, (long) AppHelper.pingLatency(server.ip, true));
                             }
                             // Servers missing from the first pass, for example those added while
                             // pinging, are measured individually.
                             for (ServerInfo server : manager.getServersByType(3)) {
-                                Long time = (Long) map.get(server.ip);
+                                Long time = map.get(server.ip);
                                 if (time != null) {
                                     server.pingTime = time;
                                     continue;
@@ -781,7 +775,7 @@ public final class VpnManager implements VpnConnection, VpnConnection.ConnectLis
                     }
                     // The updating state is cleared only after pinging ends, so requestUpdate
                     // stays blocked until then.
-                    VpnManager.this.clearUpdating();
+                    clearUpdating();
                 })).start();
                 if (listener != null) {
                     listener.showStatus(R.string.update_ok);

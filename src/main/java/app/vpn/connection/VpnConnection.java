@@ -21,7 +21,7 @@ public interface VpnConnection {
 
     void initialize();
 
-    void setStatusCallback(ConnectPresenterBase mView);
+    void setStatusCallback(ConnectPresenterBase presenter);
 
     void onActivityResult(int request, int result, Intent data);
 

@@ -22,7 +22,6 @@ import com.blinkt.openvpn.core.OpenVPNService;
 import com.blinkt.openvpn.core.VpnStatus;
 import com.valtavo.master.iranvpn.R;
 
-import app.mvp.base.BaseView;
 import app.serverlog.ServerLogger;
 import app.ui.home.ConnectPresenter;
 import app.ui.home.ConnectPresenterBase;
@@ -53,11 +52,11 @@ public class Ikev2Connector implements VpnConnection, VpnStateService.VpnStateLi
     public boolean permissionPending;
     public Bundle pendingArgs;
     public Context context;
-    public ConnectPresenterBase view;
+    public ConnectPresenterBase presenter;
 
     public int previousState = 0;
     public int currentState = 0;
-    public VpnConnection.ConnectListener callback;
+    public VpnConnection.ConnectListener listener;
 
     public Handler handler = new Handler(Looper.getMainLooper());
 
@@ -111,7 +110,7 @@ public class Ikev2Connector implements VpnConnection, VpnStateService.VpnStateLi
 
             // An activity launched with the DISCONNECT action tears down the tunnel before the
             // current state is pushed to the view.
-            if (view != null) {
+            if (presenter != null) {
                 Intent intent = getActivity().getIntent();
                 if (intent != null && "org.ikev2.android.action.DISCONNECT".equals(intent.getAction()))
                     disconnect();
@@ -140,10 +139,10 @@ public class Ikev2Connector implements VpnConnection, VpnStateService.VpnStateLi
     }
 
     /**
-     * view must be a ConnectPresenter, or the cast throws.
+     * presenter must be a ConnectPresenter, or the cast throws.
      */
     public final Activity getActivity() {
-        return ((ConnectPresenter) view).activity;
+        return ((ConnectPresenter) presenter).activity;
     }
 
     /**
@@ -271,9 +270,9 @@ public class Ikev2Connector implements VpnConnection, VpnStateService.VpnStateLi
             AppHelper.savePreference("server1_id", cur_server);
             AppHelper.savePreference("ike_port", cur_port);
             ServerLogger.InstanceHolder.INSTANCE.emit(1);
-            if (callback != null && selected_server != null) {
+            if (listener != null && selected_server != null) {
                 boolean isVip = selected_server.isbVip();
-                callback.startTimer(isVip);
+                listener.startTimer(isVip);
             }
 
         } else if (state == State.DISCONNECTING) {
@@ -291,7 +290,7 @@ public class Ikev2Connector implements VpnConnection, VpnStateService.VpnStateLi
                 if (server != null) {
                     // Moves to another port not yet tried. An empty result means none are left,
                     // and the tunnel stays down.
-                    port = server.getUnusedPort(port, 2);
+                    port = server.getUnusedPort(port, ServerInfo.T_IKE);
                     if (!TextUtils.isEmpty(port)) {
                         service.disconnect(ErrorState.UNREACHABLE2);
                         startVpn();
@@ -303,9 +302,9 @@ public class Ikev2Connector implements VpnConnection, VpnStateService.VpnStateLi
                     }
                 }
             }
-            if (callback != null && selected_server != null) {
+            if (listener != null && selected_server != null) {
                 boolean isVip = selected_server.isbVip();
-                callback.cancelTimer(isVip);
+                listener.cancelTimer(isVip);
             }
         }
         // Copies the values now, so the posted runnable reports this transition even if fields
@@ -313,7 +312,7 @@ public class Ikev2Connector implements VpnConnection, VpnStateService.VpnStateLi
         int state2 = currentState;
         boolean fire = fireEvent;
         Runnable r = () -> {
-            if (view != null && fire) view.onConnectionStateChanged(state2);
+            if (presenter != null && fire) presenter.onConnectionStateChanged(state2);
         };
         handler.post(r);
     }
@@ -340,8 +339,8 @@ public class Ikev2Connector implements VpnConnection, VpnStateService.VpnStateLi
             Toast.makeText(context, R.string.vpn_not_supported_no_permission, Toast.LENGTH_LONG).show();
             previousState = currentState;
             currentState = 0;
-            if (view != null) {
-                view.onConnectionStateChanged(0);
+            if (presenter != null) {
+                presenter.onConnectionStateChanged(0);
             }
         }
     }
@@ -351,12 +350,12 @@ public class Ikev2Connector implements VpnConnection, VpnStateService.VpnStateLi
      * Otherwise it uses the saved port, falling back to the fresh one if the saved value is empty.
      */
     @Override
-    public void setStatusCallback(ConnectPresenterBase view) {
-        this.view = view;
-        context = ((ConnectPresenter) view).activity;
+    public void setStatusCallback(ConnectPresenterBase presenter) {
+        this.presenter = presenter;
+        context = ((ConnectPresenter) presenter).activity;
         server = ServerManager.instance.getSelectedServer();
         if (server != null) {
-            String port = server.getUnusedPort("", 2);
+            String port = server.getUnusedPort("", ServerInfo.T_IKE);
             int prev_server = AppHelper.readAppPreference("server1_id", 0);
             if (prev_server != server.getId()) {
                 this.port = port;
@@ -372,11 +371,11 @@ public class Ikev2Connector implements VpnConnection, VpnStateService.VpnStateLi
     }
 
     /**
-     * Detaches the view, so later state and speed updates are dropped.
+     * Detaches the presenter, so later state and speed updates are dropped.
      */
     @Override
     public void initialize() {
-        this.view = null;
+        this.presenter = null;
     }
 
     /**
@@ -384,7 +383,7 @@ public class Ikev2Connector implements VpnConnection, VpnStateService.VpnStateLi
      */
     @Override
     public void updateByteCount(long traffic_in, long traffic_out, long rate_in, long rate_out) {
-        if (view != null) {
+        if (presenter != null) {
             Resources resources = getActivity().getResources();
             String text = context.getString(R.string.speed_info);
             String rateInText = String.format(text, OpenVPNService.humanReadableByteCount(rate_in, true, resources));
@@ -392,13 +391,13 @@ public class Ikev2Connector implements VpnConnection, VpnStateService.VpnStateLi
             Runnable run = new Runnable() {
                 @Override
                 public void run() {
-                    // Reads view again at run time, because initialize may have cleared it after
-                    // posting.
-                    ConnectPresenterBase presenter = view;
-                    if (presenter != null) {
-                        BaseView baseView = ((ConnectPresenter) presenter).view;
-                        if (baseView != null)
-                            ((ConnectView) baseView).showSpeed(rateInText, rateOutText);
+                    // Reads presenter again at run time, because initialize may have cleared it
+                    // after posting.
+                    ConnectPresenterBase current = presenter;
+                    if (current != null) {
+                        ConnectView connectView = ((ConnectPresenter) current).view;
+                        if (connectView != null)
+                            connectView.showSpeed(rateInText, rateOutText);
                     }
                 }
             };
@@ -418,6 +417,6 @@ public class Ikev2Connector implements VpnConnection, VpnStateService.VpnStateLi
 
     @Override
     public void setListener(ConnectListener listener) {
-        this.callback = listener;
+        this.listener = listener;
     }
 }

@@ -25,7 +25,7 @@ public class SplashAdListener implements AdEventListener {
         }
         activity.startAd = startAd;
         final int firstOpen = AppPrefs.getFirstOpen();
-        // The animation is posted, with a 1 ms delay, only when getFirstOpen returns 1.
+        // launchNext is posted, with a 1 ms delay, only when getFirstOpen returns 1.
         if (firstOpen == 1) {
             activity.handler.postDelayed(() -> SplashActivity.launchNext(activity), 1);
         }
