@@ -31,7 +31,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
     public String tag = "VPN_REF";
 
     @Override
-    public void onReceive(Context context, Intent data) {
+    public void onReceive(Context context, Intent intent) {
         // Stays -1 when the Play Store package is absent, which sends control to the
         // broadcast-extra branch.
         int playVer = -1;
@@ -43,7 +43,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
         }
 
         this.context = context;
-        this.intent = data;
+        this.intent = intent;
 
         AppHelper.appContext = context.getApplicationContext();
         // Play Store builds below this versionCode use the "referrer" extra. Newer ones go through
@@ -149,10 +149,6 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
                 });
     }
 
-    public static void startConnection(InstallReferrerReceiver receiver) {
-        receiver.startReferrerConnection();
-    }
-
     /**
      * With the flag set the referrer is queried again. Otherwise a saved, non-empty referrer is
      * resent. The intent passed is null, so only the API branch can produce a referrer; the extra
@@ -161,9 +157,9 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
     public static void restorePendingReferrer(Context context) {
         try {
             AppHelper.appContext = context.getApplicationContext();
-            boolean previous = AppHelper.readAppPreference("app.install.flag", false);
+            boolean queryFailed = AppHelper.readAppPreference("app.install.flag", false);
             InstallReferrerReceiver receiver = new InstallReferrerReceiver();
-            if (previous) {
+            if (queryFailed) {
                 receiver.onReceive(context, null);
             } else {
                 String referrer = AppHelper.readAppPreference("app.install.referer", "");

@@ -144,6 +144,6 @@ public class PlaceHolderService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Not recreated by the system after being killed. It comes back only through
         // restartIfNotConnected.
-        return android.app.Service.START_NOT_STICKY;
+        return START_NOT_STICKY;
     }
 }

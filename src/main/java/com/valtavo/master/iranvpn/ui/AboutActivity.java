@@ -8,7 +8,6 @@ import butterknife.BindView;
 
 import com.valtavo.master.iranvpn.R;
 
-import app.util.StringHelper;
 import app.vpn.network.AppHelper;
 import e.k.a.ui.common.BaseActivity;
 
@@ -39,7 +38,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     public void initViews() {
         String versionName = AppHelper.getVersionName();
         // Version code is turned into text so it can fill the second placeholder.
-        String versionCode = StringHelper.newBuilder("").append(AppHelper.getVersionCode()).toString();
+        String versionCode = String.valueOf(AppHelper.getVersionCode());
         // app_about_info must take two string arguments: version name, then version code.
         String aboutInfo = String.format(getString(R.string.app_about_info), versionName, versionCode);
         aboutVer.setText(aboutInfo);

@@ -332,7 +332,6 @@ public class AdvancedNativeAdActivity extends Activity {
                             VideoController vc = nativeAd.getVideoController();
                             // Video callbacks are attached only when the ad has video.
                             if (vc.hasVideoContent()) {
-                                vc.getAspectRatio();
                                 vc.setVideoLifecycleCallbacks(new VideoEndListenerB());
                             }
 

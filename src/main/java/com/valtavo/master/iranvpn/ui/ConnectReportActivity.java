@@ -61,7 +61,7 @@ public class ConnectReportActivity extends BaseActivity{
     public boolean fromConnect;
 
     @Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
     }

@@ -1,6 +1,5 @@
 package com.valtavo.master.iranvpn.ui.home;
 
-import android.view.View;
 
 import butterknife.BindView;
 
@@ -64,13 +63,6 @@ public class ConnectModeFragment extends BaseFragment
         }
     }
 
-    /**
-     * The fragment must already be bound, or connectModeView is null.
-     */
-    public static void selectView(ConnectModeFragment fragment, View view) {
-        fragment.connectModeView.setSelectedView(view);
-    }
-
 
     @Override
     public int getLayoutId() {
@@ -108,7 +100,7 @@ public class ConnectModeFragment extends BaseFragment
     }
 
     @Override
-    public void showConnectionResult(boolean b) {
-        ConnectViewActions.showToggle(this, b);
+    public void showConnectionResult(boolean enabled) {
+        ConnectViewActions.showToggle(this, enabled);
     }
 }

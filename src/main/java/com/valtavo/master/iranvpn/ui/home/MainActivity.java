@@ -240,9 +240,9 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
         // screen and finishes. Home also finishes; other keys go to super.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (RateUsActivity.shouldPromptRate()) {
-                RateUsActivity.launch(MainActivity.this, 1);
+                RateUsActivity.launch(this, 1);
             } else {
-                AppHelper.openActivity(MainActivity.this, ExitActivity.class);
+                AppHelper.openActivity(this, ExitActivity.class);
                 this.finish();
             }
             return true;
@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
         if (this.vpnController != null) {
             this.vpnController.isBlocked();
             if (RateUsActivity.shouldPromptRate()) {
-                RateUsActivity.launch(MainActivity.this, 0);
+                RateUsActivity.launch(this, 0);
             }
         }
 
@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
             // Falls back to the disconnected state with a network error after 20 seconds.
             handler.postDelayed(() -> {
                 showConnectionState(0);
-                Toast.makeText(MainActivity.this,R.string.app_vpn_netowrk_error,Toast.LENGTH_LONG).show();
+                Toast.makeText(this,R.string.app_vpn_netowrk_error,Toast.LENGTH_LONG).show();
             }, TimeUnit.SECONDS.toMillis(20L));
             return;
         }
@@ -508,10 +508,10 @@ public class MainActivity extends BaseActivity<ConnectView, ConnectPresenterBase
         dialog.show();
     }
 
-    public void updateCountryFlag(ServerInfo country) {
+    public void updateCountryFlag(ServerInfo server) {
         // Update country flag.
-        if (country != null && this.countryButton != null) {
-            String icon = country.getIcon();
+        if (server != null && this.countryButton != null) {
+            String icon = server.getIcon();
             RequestCreator request = Picasso.get().load(icon);
             request.placeholder(R.drawable.ic_default_server);
             request.into(this.countryButton,null);

@@ -74,8 +74,8 @@ public class NetworkSpeedFragment extends BaseFragment<ConnectAdView, BasePresen
     }
 
     @Override
-    public void showConnectionState(int i) {
-        ConnectViewActions.showStatus(this, i);
+    public void showConnectionState(int state) {
+        ConnectViewActions.showStatus(this, state);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class NetworkSpeedFragment extends BaseFragment<ConnectAdView, BasePresen
             this.tvSpeedDownload.post(new Runnable() {
                 @Override
                 public void run() {
-                    NetworkSpeedFragment.this.showSpeed(downloadSpeed, uploadSpeed);
+                    showSpeed(downloadSpeed, uploadSpeed);
                 }
             });
         } catch (Exception e) {

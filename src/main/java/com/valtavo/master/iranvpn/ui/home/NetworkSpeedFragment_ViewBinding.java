@@ -14,21 +14,21 @@ import com.valtavo.master.iranvpn.R;
 public class NetworkSpeedFragment_ViewBinding implements Unbinder {
     public NetworkSpeedFragment target;
 
-    public NetworkSpeedFragment_ViewBinding(NetworkSpeedFragment networkSpeedFragment, View view) {
-        this.target = networkSpeedFragment;
-        networkSpeedFragment.tvSpeedUpload = Utils.findRequiredViewAsType(view, R.id.tvSpeedUpload, "field 'tvSpeedUpload'", TextView.class);
-        networkSpeedFragment.tvSpeedDownload = Utils.findRequiredViewAsType(view, R.id.tvSpeedDownload, "field 'tvSpeedDownload'", TextView.class);
+    public NetworkSpeedFragment_ViewBinding(NetworkSpeedFragment target, View source) {
+        this.target = target;
+        target.tvSpeedUpload = Utils.findRequiredViewAsType(source, R.id.tvSpeedUpload, "field 'tvSpeedUpload'", TextView.class);
+        target.tvSpeedDownload = Utils.findRequiredViewAsType(source, R.id.tvSpeedDownload, "field 'tvSpeedDownload'", TextView.class);
     }
 
     @Override
     public void unbind() {
-        NetworkSpeedFragment networkSpeedFragment = this.target;
+        NetworkSpeedFragment target = this.target;
         // A second unbind throws, because the first one cleared target.
-        if (networkSpeedFragment == null) {
+        if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
         this.target = null;
-        networkSpeedFragment.tvSpeedUpload = null;
-        networkSpeedFragment.tvSpeedDownload = null;
+        target.tvSpeedUpload = null;
+        target.tvSpeedDownload = null;
     }
 }

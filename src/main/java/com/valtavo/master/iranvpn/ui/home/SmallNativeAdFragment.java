@@ -120,8 +120,8 @@ public class SmallNativeAdFragment extends BaseFragment implements ConnectStateV
     }
 
     @Override
-    public void showConnectionState(int i) {
-        ConnectViewActions.showStatus(this, i);
+    public void showConnectionState(int state) {
+        ConnectViewActions.showStatus(this, state);
     }
 
     @Override

@@ -15,18 +15,18 @@ import com.valtavo.master.iranvpn.R;
 public class SmallNativeAdFragment_ViewBinding implements Unbinder {
     public SmallNativeAdFragment target;
 
-    public SmallNativeAdFragment_ViewBinding(SmallNativeAdFragment smallNativeAdFragment, View view) {
-        this.target = smallNativeAdFragment;
-        smallNativeAdFragment.mAdNativeContainer = Utils.findRequiredViewAsType(view, R.id.ad_native_container, "field 'mAdNativeContainer'", CardView.class);
+    public SmallNativeAdFragment_ViewBinding(SmallNativeAdFragment target, View source) {
+        this.target = target;
+        target.mAdNativeContainer = Utils.findRequiredViewAsType(source, R.id.ad_native_container, "field 'mAdNativeContainer'", CardView.class);
     }
 
     @Override
     public void unbind() {
-        SmallNativeAdFragment smallNativeAdFragment = this.target;
-        if (smallNativeAdFragment == null) {
+        SmallNativeAdFragment target = this.target;
+        if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
         this.target = null;
-        smallNativeAdFragment.mAdNativeContainer = null;
+        target.mAdNativeContainer = null;
     }
 }

@@ -55,7 +55,7 @@ public class TestConnectionFragment extends BaseFragment implements ConnectRepor
             // observeOn moves both callbacks to the main thread so they can touch views.
             testSubscription = AppHelper.fetchJson("https://www.google.com", null).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                 // The shown time is the elapsed time; for example, 320 ms measured shows 320.
-                this.tvCheckTitle.setText(String.format(getString(R.string.connection_test_available), Long.valueOf(System.currentTimeMillis() - timeMillis)));
+                this.tvCheckTitle.setText(String.format(getString(R.string.connection_test_available), System.currentTimeMillis() - timeMillis));
                 this.tvCheckBtn.setVisibility(View.VISIBLE);
                 this.progressBar.setVisibility(View.GONE);
             }, error -> {
@@ -90,8 +90,8 @@ public class TestConnectionFragment extends BaseFragment implements ConnectRepor
     }
 
     @Override
-    public void showConnectionState(int i) {
-        ConnectViewActions.showStatus(this, i);
+    public void showConnectionState(int state) {
+        ConnectViewActions.showStatus(this, state);
     }
 
     @Override

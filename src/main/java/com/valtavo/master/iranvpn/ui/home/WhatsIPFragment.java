@@ -104,8 +104,8 @@ public class WhatsIPFragment extends BaseFragment implements ConnectServerView {
     }
 
     @Override
-    public void showConnectionState(int i) {
-        ConnectViewActions.showStatus(this, i);
+    public void showConnectionState(int state) {
+        ConnectViewActions.showStatus(this, state);
     }
 
     @Override

@@ -43,7 +43,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ServerListFragment extends BaseFragment
+public abstract class ServerListFragment extends BaseFragment
         implements ServerView {
 
     public List<MultiItemEntity> items;
@@ -62,15 +62,9 @@ public class ServerListFragment extends BaseFragment
 
     public Disposable refreshSubscription;
 
-    // Overridden by subclasses
-    public int getTabPosition() {
-        throw null;
-    }
+    public abstract int getTabPosition();
 
-    // Overridden by subclasses
-    public int getServerType() {
-        throw null;
-    }
+    public abstract int getServerType();
 
     @Override
     public MvpPresenter createPresenter() {
@@ -96,8 +90,8 @@ public class ServerListFragment extends BaseFragment
         lvServerList.setLayoutManager(manager);
         lvServerList.setItemAnimator(new DefaultItemAnimator());
         // Only server type 1 sets the adapter's flag.
-        boolean singleColumn = getServerType() == 1;
-        adapter = new ServerAdapter(items, singleColumn);
+        boolean vipList = getServerType() == 1;
+        adapter = new ServerAdapter(items, vipList);
 
         lvServerList.setAdapter(adapter);
         lvServerList.addOnItemTouchListener(new ServerItemClickListener());

@@ -99,7 +99,7 @@ public class ServerListTabActivity extends BaseActivity {
                 srd.show();
             } else {
                 if (!VpnManager.instance.updating) {
-                    EventBus.instance.post("server_refresh", Integer.valueOf(viewPager.getCurrentItem()));
+                    EventBus.instance.post("server_refresh", viewPager.getCurrentItem());
                 }
             }
         }

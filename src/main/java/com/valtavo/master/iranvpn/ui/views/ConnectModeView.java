@@ -14,7 +14,6 @@ import butterknife.ButterKnife;
 
 import com.valtavo.master.iranvpn.R;
 import com.valtavo.master.iranvpn.ui.dialog.SingleRoundDialog;
-import com.valtavo.master.iranvpn.ui.home.ConnectModeFragment;
 import com.valtavo.master.iranvpn.ui.home.ConnectModeFragment.ModeSelectionHandler;
 
 import app.vpn.config.AppPrefs;
@@ -117,7 +116,7 @@ public class ConnectModeView extends FrameLayout implements View.OnClickListener
                 dialog.callback = new ConnectModeConfirmListener(handler.fragment, dialog, v);
                 dialog.show();
             } else {
-                ConnectModeFragment.selectView(handler.fragment, v);
+                handler.fragment.connectModeView.setSelectedView(v);
             }
         }
     }
